@@ -1,0 +1,69 @@
+package com.talrira.im;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.zoomlion.portal";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 134;
+  public static final String VERSION_NAME = "1.0.5";
+  public static final String BASE_API_URL = "https://e.portal-corp.example/interface/";
+  public static final String BASE_CONTACT_URL = "https://e.portal-corp.example/interface/corp/i/";
+  public static final String BASE_H5_URL = "http://ydoa.portal-corp.example:7100/";
+  public static final String OA_HOST = "";
+  public static final String MDM_HOST = "";
+  public static final String BASE_IMAGE_URL = "https://e.portal-corp.example/interface/file/";
+  public static final String J_ECODE = "zoomlion";
+  public static final String LOCK_DURATION = "300";
+  public static final String AppsDisabled = "true";
+  public static final String NewsDisabled = "true";
+  public static final String CONFIG_APP_TYPE = "zoomlionRelease";
+  public static final String RongCloud_Soon = "true";
+  public static final String RONG_NAV = "im.portal-corp.example:83";
+  public static final String RONG_IMAGE = "imfile.portal-corp.example:8080";
+  public static final String RONG_IMAGE_Sg = "";
+  public static final String RONG_IMAGE_Sa = "";
+  public static final String runtime = "runtime";
+  public static final String api_version = "2.0";
+  public static final String isAdvImgShowSkipButton = "false";
+  public static final String AdvImgShowDuration = "2000";
+  public static final String useGesturePassword = "true";
+  public static final String useJiguang = "false";
+  public static final String usePuyuan = "false";
+  public static final String useIpalmap = "false";
+  public static final String disableContactPhone = "false";
+  public static final String useGnet = "true";
+  public static final String GnetTang_sitename = "http://beta-bjtangsdk-newcms.cydelix.com";
+  public static final String GnetTang_appid = "YOUR_GNET_TANG_APPID";
+  public static final String GnetTang_password = "YOUR_GNET_TANG_PASSWORD";
+  public static final String useGnetTang = "false";
+  public static final String useMassSendMessage = "false";
+  public static final String useShortVideo = "false";
+  public static final String useForwardToGroup = "true";
+  public static final String useWorkManager = "false";
+  public static final String kickedOfflineToLoginAgain = "true";
+  public static final String useI3 = "false";
+  public static final String reloginWhenUpgrade = "true";
+  public static final String useLoadingAdvImg = "true";
+  public static final String useImId = "true";
+  public static final String showAllMyGroups = "false";
+  public static final String runtimeMonitorLock = "false";
+  public static final String isSgContact = "false";
+  public static final String externalEmailJumpSupport = "false";
+  public static final String enableFingerprintAuth = "true";
+  public static final String InnerMailPath = "";
+  public static final String innerMailName = "站内信";
+  public static final String InnerMailSupport = "true";
+  public static final String Coordinate = "";
+  public static final String RONG_FILEPLUGIN_ENABLE = "false";
+  public static final String SIGN = "";
+  public static final String ensurePermissionsAtSplash = "false";
+  public static final String skipWelcome = "false";
+  public static final String supportEmoticons = "false";
+  public static final String useTabColorFilter = "false";
+  public static final String RONGCLOUDE_DISABLED = "false";
+  public static final String useDCloud = "false";
+}

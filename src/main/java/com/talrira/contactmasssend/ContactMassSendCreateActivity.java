@@ -55,7 +55,7 @@ public class ContactMassSendCreateActivity extends BaseActivity {
         // commitAllowingStateLoss avoids the exception commit throws once state is saved, at the
         // cost of losing the fragment on restore.
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id_2.container, fragment)
+                .replace(R.id.container, fragment)
                 .commitAllowingStateLoss();
     }
 

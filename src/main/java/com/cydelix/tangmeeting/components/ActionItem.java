@@ -66,15 +66,15 @@ public class ActionItem extends LinearLayout {
 
     private void init(final Context context) {
         LayoutInflater.from(context).inflate(R.layout.gnet_layout_action_item, this);
-        mLeftLabel = (TextView) findViewById(R.ViewIds.action_item_left_label);
-        mRightLabel = (TextView) findViewById(R.ViewIds.action_item_right_label);
-        newVersionDotView = findViewById(R.ViewIds.id_new_version_dot_view);
+        mLeftLabel = (TextView) findViewById(R.id.action_item_left_label);
+        mRightLabel = (TextView) findViewById(R.id.action_item_right_label);
+        newVersionDotView = findViewById(R.id.id_new_version_dot_view);
         newVersionDotView.setVisibility(GONE);
-        mArrow = (ImageView) findViewById(R.ViewIds.action_item_arrow);
-        mSwitchView = (SwitchView) findViewById(R.ViewIds.action_item_switch);
-        mTopLine = findViewById(R.ViewIds.action_item_top_line);
-        mBottomLine = findViewById(R.ViewIds.action_item_bottom_line);
-        container = (LinearLayout) findViewById(R.ViewIds.action_item_ctn);
+        mArrow = (ImageView) findViewById(R.id.action_item_arrow);
+        mSwitchView = (SwitchView) findViewById(R.id.action_item_switch);
+        mTopLine = findViewById(R.id.action_item_top_line);
+        mBottomLine = findViewById(R.id.action_item_bottom_line);
+        container = (LinearLayout) findViewById(R.id.action_item_ctn);
 
 
         mLeftLabel.setText(leftLabelText);

@@ -54,11 +54,11 @@ public class AppBar extends AppBarLayout {
      */
     private void init(AttributeSet attrs) {
         LayoutInflater.from(mContext).inflate(R.layout.gnet_layout_appbar, this);
-        mToolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
-        backIv = (ImageView) findViewById(R.ViewIds.id_layout_appbar_iv);
-        backTv = (TextView) findViewById(R.ViewIds.appbar_up_btn);
-        titleTv = (TextView) findViewById(R.ViewIds.appbar_title);
-        rightTv = (TextView) findViewById(R.ViewIds.id_title_bar_right_tv);
+        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        backIv = (ImageView) findViewById(R.id.id_layout_appbar_iv);
+        backTv = (TextView) findViewById(R.id.appbar_up_btn);
+        titleTv = (TextView) findViewById(R.id.appbar_title);
+        rightTv = (TextView) findViewById(R.id.id_title_bar_right_tv);
         TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.GnetAppBar);
         String mTitleText = ta.getString(R.styleable.GnetAppBar_gnet_appBarTitleText);
         titleTv.setText(mTitleText);
@@ -85,7 +85,7 @@ public class AppBar extends AppBarLayout {
 
         // Without a listener the context must be an Activity, or the cast throws
         // ClassCastException.
-        findViewById(R.ViewIds.toolbar_up_btn).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.toolbar_up_btn).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (appBarActionListener != null) {

@@ -84,13 +84,13 @@ public class PopupMenu extends RelativeLayout implements View.OnClickListener {
      */
     public void init() {
         LayoutInflater.from(mContext).inflate(R.layout.gnet_layout_popup_menu, this);
-        menuItem1 = (TextView) findViewById(R.ViewIds.menu_item_1);
-        menuItem2 = (TextView) findViewById(R.ViewIds.menu_item_2);
-        menuItem3 = (TextView) findViewById(R.ViewIds.menu_item_3);
-        menuCancel = (TextView) findViewById(R.ViewIds.menu_cancel);
-        menuCtn = (RelativeLayout) findViewById(R.ViewIds.menu_ctn);
-        maskView = findViewById(R.ViewIds.menu_mask);
-        menuTitle = (TextView) findViewById(R.ViewIds.menu_title);
+        menuItem1 = (TextView) findViewById(R.id.menu_item_1);
+        menuItem2 = (TextView) findViewById(R.id.menu_item_2);
+        menuItem3 = (TextView) findViewById(R.id.menu_item_3);
+        menuCancel = (TextView) findViewById(R.id.menu_cancel);
+        menuCtn = (RelativeLayout) findViewById(R.id.menu_ctn);
+        maskView = findViewById(R.id.menu_mask);
+        menuTitle = (TextView) findViewById(R.id.menu_title);
         if (!(menuItem1Color == R.color.gnet_fontDarkGray)) menuItem1.setTextColor(menuItem1Color);
         if (!(menuItem2Color == R.color.gnet_fontDarkGray)) menuItem2.setTextColor(menuItem2Color);
 
@@ -130,19 +130,19 @@ public class PopupMenu extends RelativeLayout implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == R.ViewIds.menu_item_1) {
+        if (i == R.id.menu_item_1) {
             if (onPopupMenuClickedListener != null) {
                 onPopupMenuClickedListener.onFirstItemClicked(v);
             }
-        } else if (i == R.ViewIds.menu_item_2) {
+        } else if (i == R.id.menu_item_2) {
             if (onPopupMenuClickedListener != null) {
                 onPopupMenuClickedListener.onSecondItemClicked(v);
             }
-        } else if (i == R.ViewIds.menu_item_3) {
+        } else if (i == R.id.menu_item_3) {
             if (onPopupMenuClickedListener != null) {
                 onPopupMenuClickedListener.onThirdItemClicked(v);
             }
-        } else if (i == R.ViewIds.menu_cancel) {
+        } else if (i == R.id.menu_cancel) {
             // Hidden before the listener runs, so the listener sees the menu as already GONE.
             PopupMenu.this.setVisibility(GONE);
             if (onPopupMenuClickedListener != null) {
@@ -180,22 +180,22 @@ public class PopupMenu extends RelativeLayout implements View.OnClickListener {
 
     public void hideMenuFirstItem() {
         menuItem1.setVisibility(GONE);
-        findViewById(R.ViewIds.menu_split_1).setVisibility(GONE);
+        findViewById(R.id.menu_split_1).setVisibility(GONE);
     }
 
     public void hideMenuSecondItem() {
         menuItem2.setVisibility(GONE);
-        findViewById(R.ViewIds.menu_split_2).setVisibility(GONE);
+        findViewById(R.id.menu_split_2).setVisibility(GONE);
     }
 
     public void showMenuFirstItem() {
         menuItem1.setVisibility(VISIBLE);
-        findViewById(R.ViewIds.menu_split_1).setVisibility(VISIBLE);
+        findViewById(R.id.menu_split_1).setVisibility(VISIBLE);
     }
 
     public void showMenuSecondtem() {
         menuItem2.setVisibility(VISIBLE);
-        findViewById(R.ViewIds.menu_split_2).setVisibility(VISIBLE);
+        findViewById(R.id.menu_split_2).setVisibility(VISIBLE);
     }
 
     /**
@@ -230,7 +230,7 @@ public class PopupMenu extends RelativeLayout implements View.OnClickListener {
 
     public void hideTitle() {
         menuTitle.setVisibility(GONE);
-        findViewById(R.ViewIds.menu_title_split).setVisibility(GONE);
+        findViewById(R.id.menu_title_split).setVisibility(GONE);
 
     }
 

@@ -85,9 +85,9 @@ public class QsAlert extends Dialog {
             // layout's own drawing shows.
             final QsAlert dialog = new QsAlert(context, R.style.GnetQsDialogTransparent);
             View layout = inflater.inflate(R.layout.gnet_layout_qs_alert, null);
-            mTitle = (TextView) layout.findViewById(R.ViewIds.tv_title);
-            mContent = (TextView) layout.findViewById(R.ViewIds.tv_content);
-            icon = ((ImageView) layout.findViewById(R.ViewIds.qs_alert_icon));
+            mTitle = (TextView) layout.findViewById(R.id.tv_title);
+            mContent = (TextView) layout.findViewById(R.id.tv_content);
+            icon = ((ImageView) layout.findViewById(R.id.qs_alert_icon));
             if (iconRes > -1) {
                 icon.setVisibility(View.VISIBLE);
                 icon.setImageDrawable(ContextCompat.getDrawable(context, iconRes));
@@ -97,7 +97,7 @@ public class QsAlert extends Dialog {
             if (!TextUtils.isEmpty(title)) {
                 mTitle.setText(title);
                 mTitle.setVisibility(View.VISIBLE);
-                layout.findViewById(R.ViewIds.qs_alert_split).setVisibility(View.VISIBLE);
+                layout.findViewById(R.id.qs_alert_split).setVisibility(View.VISIBLE);
             }
             // A null message leaves the layout's text in place, while an empty string is applied.
             if (message != null) {

@@ -102,14 +102,14 @@ public class QsAlertDialog extends Dialog {
             final QsAlertDialog dialog = new QsAlertDialog(context, R.style.GnetQsDialog);
             View layout = inflater.inflate(R.layout.gnet_layout_qs_alert_dialog, null);
             dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            mTitle = (TextView) layout.findViewById(R.ViewIds.tv_title);
-            mContent = (TextView) layout.findViewById(R.ViewIds.tv_content);
-            mPostiveBtn = (TextView) layout.findViewById(R.ViewIds.positiveButton);
-            mNegativeBtn = (TextView) layout.findViewById(R.ViewIds.negativeButton);
+            mTitle = (TextView) layout.findViewById(R.id.tv_title);
+            mContent = (TextView) layout.findViewById(R.id.tv_content);
+            mPostiveBtn = (TextView) layout.findViewById(R.id.positiveButton);
+            mNegativeBtn = (TextView) layout.findViewById(R.id.negativeButton);
             // The second copies belong to the alternative row btn_container2. Both copies get the
             // same text and listener so whichever row is visible behaves the same.
-            mPostiveBtnV = (TextView) layout.findViewById(R.ViewIds.positiveButton2);
-            mNegativeBtnV = (TextView) layout.findViewById(R.ViewIds.negativeButton2);
+            mPostiveBtnV = (TextView) layout.findViewById(R.id.positiveButton2);
+            mNegativeBtnV = (TextView) layout.findViewById(R.id.negativeButton2);
             mTitle.setText(title);
             // Without a title, the title view is removed and the message text is switched to the
             // black font colour.
@@ -162,14 +162,14 @@ public class QsAlertDialog extends Dialog {
             }
             // The dividers between the buttons only make sense when both buttons are present.
             if (positiveButtonText == null || negativeButtonText == null) {
-                layout.findViewById(R.ViewIds.split_line).setVisibility(View.GONE);
-                layout.findViewById(R.ViewIds.split_line2).setVisibility(View.GONE);
+                layout.findViewById(R.id.split_line).setVisibility(View.GONE);
+                layout.findViewById(R.id.split_line2).setVisibility(View.GONE);
             }
             // INVISIBLE rather than GONE keeps the space of this line when there are no buttons.
             if (positiveButtonText == null && negativeButtonText == null) {
-                layout.findViewById(R.ViewIds.split_line_2).setVisibility(View.INVISIBLE);
+                layout.findViewById(R.id.split_line_2).setVisibility(View.INVISIBLE);
             } else {
-                layout.findViewById(R.ViewIds.split_line_2).setVisibility(View.VISIBLE);
+                layout.findViewById(R.id.split_line_2).setVisibility(View.VISIBLE);
             }
             // Sizing rules apply only with two buttons. A label of 6 or more characters, for
             // example "Cancel", shrinks the text in the first row. A label of 12 or more, for
@@ -182,8 +182,8 @@ public class QsAlertDialog extends Dialog {
                     mNegativeBtn.setTextSize(CommonUtil.px2sp(context, TangSdkApp.getAppContext().getResources().getDimension(R.dimen.gnet_comm_level_02)));
                 }
                 if (positiveButtonText.length() >= 12 || negativeButtonText.length() >= 12) {
-                    layout.findViewById(R.ViewIds.btn_container).setVisibility(View.GONE);
-                    layout.findViewById(R.ViewIds.btn_container2).setVisibility(View.VISIBLE);
+                    layout.findViewById(R.id.btn_container).setVisibility(View.GONE);
+                    layout.findViewById(R.id.btn_container2).setVisibility(View.VISIBLE);
                 }
             }
             // A message takes precedence over a content view; when both are set, the content view
@@ -191,8 +191,8 @@ public class QsAlertDialog extends Dialog {
             if (message != null) {
                 mContent.setText(message);
             } else if (contentView != null) {
-                ((LinearLayout) layout.findViewById(R.ViewIds.content)).removeAllViews();
-                ((LinearLayout) layout.findViewById(R.ViewIds.content)).addView(contentView,
+                ((LinearLayout) layout.findViewById(R.id.content)).removeAllViews();
+                ((LinearLayout) layout.findViewById(R.id.content)).addView(contentView,
                         new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
             dialog.setContentView(layout);

@@ -58,8 +58,8 @@ public class QsDialog extends Dialog {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(R.layout.gnet_layout_qs_dialog,null);
         setContentView(view);
-        image_hour=(ImageView) view.findViewById(R.ViewIds.image_hour);
-        image_min=(ImageView) view.findViewById(R.ViewIds.image_min);
+        image_hour=(ImageView) view.findViewById(R.id.image_hour);
+        image_min=(ImageView) view.findViewById(R.id.image_min);
         // The pivot is the horizontal centre at the bottom edge (1f), so each image turns around
         // its base like a hand.
         hour_animation=new RotateAnimation(0,360, Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,1f);

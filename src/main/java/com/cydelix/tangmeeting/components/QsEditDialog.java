@@ -46,10 +46,10 @@ public class QsEditDialog extends Dialog {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.gnet_layout_qs_edit_dialog, null);
         addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView mTitle = (TextView) layout.findViewById(R.ViewIds.tv_title);
-        mEditText = (EditText) layout.findViewById(R.ViewIds.et_content);
-        mPostiveBtn = (TextView) layout.findViewById(R.ViewIds.positiveButton);
-        mNegativeBtn = (TextView) layout.findViewById(R.ViewIds.negativeButton);
+        TextView mTitle = (TextView) layout.findViewById(R.id.tv_title);
+        mEditText = (EditText) layout.findViewById(R.id.et_content);
+        mPostiveBtn = (TextView) layout.findViewById(R.id.positiveButton);
+        mNegativeBtn = (TextView) layout.findViewById(R.id.negativeButton);
 
         if (TextUtils.isEmpty(mTitleText)) {
             mTitle.setVisibility(View.GONE);
@@ -91,12 +91,12 @@ public class QsEditDialog extends Dialog {
             mNegativeBtn.setVisibility(View.GONE);
         }
         if (positiveButtonText == null || negativeButtonText == null) {
-            layout.findViewById(R.ViewIds.split_line).setVisibility(View.GONE);
+            layout.findViewById(R.id.split_line).setVisibility(View.GONE);
         }
         if (positiveButtonText == null && negativeButtonText == null) {
-            layout.findViewById(R.ViewIds.split_line_2).setVisibility(View.INVISIBLE);
+            layout.findViewById(R.id.split_line_2).setVisibility(View.INVISIBLE);
         } else {
-            layout.findViewById(R.ViewIds.split_line_2).setVisibility(View.VISIBLE);
+            layout.findViewById(R.id.split_line_2).setVisibility(View.VISIBLE);
         }
 
         mEditText.addTextChangedListener(new TextWatcher() {

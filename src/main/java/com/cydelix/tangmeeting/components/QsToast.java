@@ -20,7 +20,7 @@ public class QsToast {
         }
         LayoutInflater inflater = LayoutInflater.from(context);
         View layout = inflater.inflate(R.layout.gnet_layout_qs_toast, null);
-        TextView mContent = (TextView) layout.findViewById(R.ViewIds.tv_content);
+        TextView mContent = (TextView) layout.findViewById(R.id.tv_content);
         mContent.setText(message);
         Toast toast = new Toast(context);
         toast.setGravity(Gravity.CENTER, 0, 0);

@@ -41,8 +41,8 @@ public class ShowPwdLayout extends LinearLayout {
         // match-parent width and wrap-content height set below apply instead.
         View view = LayoutInflater.from(context).inflate(R.layout.gnet_activity_temp, null);
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        mPasswordEditText = (PasswordEditText) view.findViewById(R.ViewIds.id_pet);
-        CheckBox cb= (CheckBox) view.findViewById(R.ViewIds.id_show_pwd_cb);
+        mPasswordEditText = (PasswordEditText) view.findViewById(R.id.id_pet);
+        CheckBox cb= (CheckBox) view.findViewById(R.id.id_show_pwd_cb);
         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

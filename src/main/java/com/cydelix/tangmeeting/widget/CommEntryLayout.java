@@ -47,7 +47,7 @@ public class CommEntryLayout extends RelativeLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GnetEntryLayout);
 
         Drawable drawable = typedArray.getDrawable(R.styleable.GnetEntryLayout_gnet_left_icon);
-        CircleFillIcon iv = (CircleFillIcon) view.findViewById(R.ViewIds.id_comm_icon_tv);
+        CircleFillIcon iv = (CircleFillIcon) view.findViewById(R.id.id_comm_icon_tv);
         iv.setImageDrawable(drawable);
 
         // Defaults to fully transparent, so the circle shows no fill unless gnet_left_icon_color
@@ -58,7 +58,7 @@ public class CommEntryLayout extends RelativeLayout {
         iv.setFillColor(color);
 
         String title = typedArray.getString(R.styleable.GnetEntryLayout_gnet_title);
-        TextView titleTv = (TextView) view.findViewById(R.ViewIds.id_comm_title_tv);
+        TextView titleTv = (TextView) view.findViewById(R.id.id_comm_title_tv);
         titleTv.setText(title);
     }
 }

@@ -46,10 +46,10 @@ public class OverLapHeadView extends FrameLayout {
         // Inflated without a parent and then added, so layout parameters on the inflated root are
         // not applied from the XML.
         View headView = LayoutInflater.from(context).inflate(R.layout.gnet_layout_over_lap_head_view, null);
-        firstIv = (TextView) headView.findViewById(R.ViewIds.id_over_lap_first_civ);
-        secondIv = (TextView) headView.findViewById(R.ViewIds.id_over_lap_second_civ);
-        oneIv = (TextView) headView.findViewById(R.ViewIds.id_over_lap_one_civ);
-        towFl = (FrameLayout) headView.findViewById(R.ViewIds.id_over_lap_tow_fl);
+        firstIv = (TextView) headView.findViewById(R.id.id_over_lap_first_civ);
+        secondIv = (TextView) headView.findViewById(R.id.id_over_lap_second_civ);
+        oneIv = (TextView) headView.findViewById(R.id.id_over_lap_one_civ);
+        towFl = (FrameLayout) headView.findViewById(R.id.id_over_lap_tow_fl);
         addView(headView);
     }
 

@@ -132,12 +132,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     @CallSuper
     protected void findViewById() {
         // Each field stays null when the layout lacks that view.
-        top_iv_left = (ImageView) findViewById(R.id_2.top_iv_left);
-        top_tv_left = (TextView) findViewById(R.id_2.top_tv_left);
-        top_rl_left = (LinearLayout) findViewById(R.id_2.top_rl_left);
-        top_tv_title = (TextView) findViewById(R.id_2.top_tv_title);
-        top_iv_right = (ImageView) findViewById(R.id_2.top_iv_right);
-        top_tv_right = (TextView) findViewById(R.id_2.top_tv_right);
+        top_iv_left = (ImageView) findViewById(R.id.top_iv_left);
+        top_tv_left = (TextView) findViewById(R.id.top_tv_left);
+        top_rl_left = (LinearLayout) findViewById(R.id.top_rl_left);
+        top_tv_title = (TextView) findViewById(R.id.top_tv_title);
+        top_iv_right = (ImageView) findViewById(R.id.top_iv_right);
+        top_tv_right = (TextView) findViewById(R.id.top_tv_right);
 
     }
 
@@ -153,18 +153,18 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected void setTopTitle(boolean hasbackiv, String backtitle, String title, boolean hasrightiv, String tvright) {
         if (hasbackiv) {
-            top_iv_left = (ImageView) findViewById(R.id_2.top_iv_left);
+            top_iv_left = (ImageView) findViewById(R.id.top_iv_left);
             top_iv_left.setVisibility(View.VISIBLE);
         }
 
         if (!TextUtils.isEmpty(backtitle)) {
-            top_tv_left = (TextView) findViewById(R.id_2.top_tv_left);
+            top_tv_left = (TextView) findViewById(R.id.top_tv_left);
             top_tv_left.setText(backtitle);
             top_tv_left.setVisibility(View.VISIBLE);
         }
 
         if (top_tv_left != null || top_iv_left != null) {
-            top_rl_left = (LinearLayout) findViewById(R.id_2.top_rl_left);
+            top_rl_left = (LinearLayout) findViewById(R.id.top_rl_left);
             top_rl_left.setVisibility(View.VISIBLE);
             top_rl_left.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -175,18 +175,18 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         if (!TextUtils.isEmpty(title)) {
-            top_tv_title = (TextView) findViewById(R.id_2.top_tv_title);
+            top_tv_title = (TextView) findViewById(R.id.top_tv_title);
             top_tv_title.setVisibility(View.VISIBLE);
             top_tv_title.setText(title);
         }
 
         if (hasrightiv) {
-            top_iv_right = (ImageView) findViewById(R.id_2.top_iv_right);
+            top_iv_right = (ImageView) findViewById(R.id.top_iv_right);
             top_iv_right.setVisibility(View.VISIBLE);
         }
 
         if (!TextUtils.isEmpty(tvright)) {
-            top_tv_right = (TextView) findViewById(R.id_2.top_tv_right);
+            top_tv_right = (TextView) findViewById(R.id.top_tv_right);
             if (checkNotNull(top_tv_right, "top_tv_right")) {
                 top_tv_right.setText(tvright);
                 top_tv_right.setVisibility(View.VISIBLE);

@@ -97,13 +97,13 @@ public class CloudConfPopupWindow implements View.OnClickListener{
 		// Full width with a fixed height of 314dp, so the layout must fit that height.
 		bottomPopWindow = new PopupWindow(panelView, LayoutParams.MATCH_PARENT, DimenUtil.dp2px(mContext, 314));
 		
-		waitImg = (ImageView) panelView.findViewById(R.id_2.join_conf_waiting_img);
-		dialImg = (Button)panelView.findViewById(R.id_2.join_conference_dial_btn);
-		networkImg = (Button)panelView.findViewById(R.id_2.join_conference_network_btn);
-		selectText = (TextView)panelView.findViewById(R.id_2.choose_join_text);
-		waitText1 = (TextView)panelView.findViewById(R.id_2.conf_tip_1);
-		waitText2 = (TextView)panelView.findViewById(R.id_2.conf_tip_2);
-		cancelText = (TextView)panelView.findViewById(R.id_2.cancel_text);
+		waitImg = (ImageView) panelView.findViewById(R.id.join_conf_waiting_img);
+		dialImg = (Button)panelView.findViewById(R.id.join_conference_dial_btn);
+		networkImg = (Button)panelView.findViewById(R.id.join_conference_network_btn);
+		selectText = (TextView)panelView.findViewById(R.id.choose_join_text);
+		waitText1 = (TextView)panelView.findViewById(R.id.conf_tip_1);
+		waitText2 = (TextView)panelView.findViewById(R.id.conf_tip_2);
+		cancelText = (TextView)panelView.findViewById(R.id.cancel_text);
 	}
 	
 	private void initListener() {
@@ -141,21 +141,21 @@ public class CloudConfPopupWindow implements View.OnClickListener{
 	public void onClick(View v) {
 		int id = v.getId();
 		// Video-room conferences must pass the room check before either join path starts.
-		if (id == R.id_2.join_conference_dial_btn) {
+		if (id == R.id.join_conference_dial_btn) {
 			//电话加入会议
 			if (mConference.isVideoRoomConf()) {
-				checkVideoRoomIsAvaiable(R.id_2.join_conference_dial_btn);
+				checkVideoRoomIsAvaiable(R.id.join_conference_dial_btn);
 			} else {
 				startConferenceDial();
 			}
-		} else if (id == R.id_2.join_conference_network_btn) {
+		} else if (id == R.id.join_conference_network_btn) {
 			//网络加入会议
 			if (mConference.isVideoRoomConf()) {
-				checkVideoRoomIsAvaiable(R.id_2.join_conference_network_btn);
+				checkVideoRoomIsAvaiable(R.id.join_conference_network_btn);
 			} else {
 				startConferenceBySDK();
 			}
-		} else if (id == R.id_2.cancel_text) {
+		} else if (id == R.id.cancel_text) {
 			//关闭popwindow
 			if(bottomPopWindow.isShowing()){
 				bottomPopWindow.dismiss();
@@ -200,9 +200,9 @@ public class CloudConfPopupWindow implements View.OnClickListener{
 				} else {
 					// The network path here calls startConferenceNetwork directly, without the
 					// exit animation that startConferenceBySDK plays.
-					if (resId == R.id_2.join_conference_dial_btn) {
+					if (resId == R.id.join_conference_dial_btn) {
 						startConferenceDial();
-					} else if (resId == R.id_2.join_conference_network_btn) {
+					} else if (resId == R.id.join_conference_network_btn) {
 						startConferenceNetwork();
 					}
 				}
@@ -347,9 +347,9 @@ public class CloudConfPopupWindow implements View.OnClickListener{
                 if(returnMessage.isSuccessFul()){
                     int re = ((Integer) returnMessage.body).intValue();
                     if (re == 1) {
-                    		if (resId == R.id_2.join_conference_dial_btn) {
+                    		if (resId == R.id.join_conference_dial_btn) {
     							startConferenceDial();
-    						} else if (resId == R.id_2.join_conference_network_btn) {
+    						} else if (resId == R.id.join_conference_network_btn) {
     							startConferenceNetwork();
     						}
                     } else {

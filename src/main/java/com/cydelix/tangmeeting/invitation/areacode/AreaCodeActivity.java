@@ -33,8 +33,8 @@ public class AreaCodeActivity extends BaseToolbarActivity {
 
     @Override
     protected void initViewsAndEvents() {
-        list = findViewById(R.ViewIds.id_area_code_lv);
-        SideBar sideBar = findViewById(R.ViewIds.id_area_code_sb);
+        list = findViewById(R.id.id_area_code_lv);
+        SideBar sideBar = findViewById(R.id.id_area_code_sb);
         mInflater = getLayoutInflater();
 
         /** 设置索引条监听器 */
@@ -72,7 +72,7 @@ public class AreaCodeActivity extends BaseToolbarActivity {
 
 
         /** 设置搜索栏点击监听器 */
-        findViewById(R.ViewIds.id_layout_search_rl).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.id_layout_search_rl).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(AreaCodeActivity.this,SearchAreaCodeActivity.class);

@@ -33,8 +33,8 @@ public class SearchAreaCodeActivity extends BaseToolbarActivity {
 
     @Override
     protected void initViewsAndEvents() {
-        searchCet = findViewById(R.ViewIds.et_search);
-        resultLv = findViewById(R.ViewIds.id_search_area_code_lv);
+        searchCet = findViewById(R.id.et_search);
+        resultLv = findViewById(R.id.id_search_area_code_lv);
 
         // This is the full list from the picker, read back from the "SourceDateList" extra.
         mSourceDateList = (List<SortModel>) getIntent().getSerializableExtra("SourceDateList");
@@ -57,7 +57,7 @@ public class SearchAreaCodeActivity extends BaseToolbarActivity {
             }
         });
 
-        findViewById(R.ViewIds.id_address_search_tv).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.id_address_search_tv).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

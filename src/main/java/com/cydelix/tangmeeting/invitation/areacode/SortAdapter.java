@@ -29,11 +29,11 @@ public class SortAdapter extends BaseAdapter<SortModel> implements SectionIndexe
             viewHolder = new ViewHolder();
             convertView = inflate(R.layout.gnet_layout_areacode_item, null);
             viewHolder.tv_catalog = convertView
-                    .findViewById(R.ViewIds.tv_catalog);
+                    .findViewById(R.id.tv_catalog);
             viewHolder.tv_title = convertView
-                    .findViewById(R.ViewIds.tv_title);
+                    .findViewById(R.id.tv_title);
             viewHolder.tv_code = convertView
-                    .findViewById(R.ViewIds.tv_code);
+                    .findViewById(R.id.tv_code);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

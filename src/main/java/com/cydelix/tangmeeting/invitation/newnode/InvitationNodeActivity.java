@@ -60,7 +60,7 @@ public class InvitationNodeActivity extends BaseActivity {
 
     @Override
     protected void setViewsValue() {
-        Fragment invitationNodeFragment = getFragmentManager().findFragmentById(R.ViewIds.content_frame);
+        Fragment invitationNodeFragment = getFragmentManager().findFragmentById(R.id.content_frame);
         // "isChecked" takes effect only when a new fragment is created. A fragment already in the
         // frame keeps its own state.
         boolean isCheck = getIntent().getBooleanExtra("isChecked", false);
@@ -69,7 +69,7 @@ public class InvitationNodeActivity extends BaseActivity {
         if (invitationNodeFragment == null || !(invitationNodeFragment instanceof InvitationNodeFragment)) {
             invitationNodeFragment = InvitationNodeFragment.newInstance(mNodeId, mNodeName, isCheck);
             ActivityUtils.addFragmentToActivity(getFragmentManager(),
-                    invitationNodeFragment, R.ViewIds.content_frame);
+                    invitationNodeFragment, R.id.content_frame);
         }
         // Create the presenter
         new InvitationNodePresenter(this, (InvitationNodeFragment) invitationNodeFragment, mNodeId);

@@ -92,8 +92,8 @@ public class InvitationPersonalActivity extends BaseToolbarActivity implements I
     protected void initViewsAndEvents() {
         mDatas = new ArrayList<>();
         mPresenter = new InvitationPersonalPresenter(this, this);
-        findViewById(R.ViewIds.id_title_bar_right_ll).setVisibility(View.VISIBLE);
-        findViewById(R.ViewIds.id_title_bar_right_ll).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.id_title_bar_right_ll).setVisibility(View.VISIBLE);
+        findViewById(R.id.id_title_bar_right_ll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //当前不是正在同步通讯录的情况下 才弹出 菜单
@@ -103,17 +103,17 @@ public class InvitationPersonalActivity extends BaseToolbarActivity implements I
             }
         });
 
-        rightIv = (ImageView) findViewById(R.ViewIds.id_title_bar_right_iv);
+        rightIv = (ImageView) findViewById(R.id.id_title_bar_right_iv);
         rightIv.setImageResource(R.drawable.gnet_ic_more_info);
-        list = (RecyclerView) findViewById(R.ViewIds.list);
-        sideBar = (SideBar) findViewById(R.ViewIds.sideBar);
-        contentFl = (FrameLayout) findViewById(R.ViewIds.id_personal_content_fl);
-        emptyTv = (TextView) findViewById(R.ViewIds.id_personal_empty_tv);
-        btn_invitation = (TextView) findViewById(R.ViewIds.id_invitation_count_choose_tv);
-        showCountTv = (TextView) findViewById(R.ViewIds.id_invitation_count_show_tv);
-        rootRl = (RelativeLayout) findViewById(R.ViewIds.id_invitation_personal_content_rl);
-        popupMenu = (PopupMenu) findViewById(R.ViewIds.id_contact_menu_pm);
-        goOnSyncTv = (TextView) findViewById(R.ViewIds.id_need_go_on_sync_tv);
+        list = (RecyclerView) findViewById(R.id.list);
+        sideBar = (SideBar) findViewById(R.id.sideBar);
+        contentFl = (FrameLayout) findViewById(R.id.id_personal_content_fl);
+        emptyTv = (TextView) findViewById(R.id.id_personal_empty_tv);
+        btn_invitation = (TextView) findViewById(R.id.id_invitation_count_choose_tv);
+        showCountTv = (TextView) findViewById(R.id.id_invitation_count_show_tv);
+        rootRl = (RelativeLayout) findViewById(R.id.id_invitation_personal_content_rl);
+        popupMenu = (PopupMenu) findViewById(R.id.id_contact_menu_pm);
+        goOnSyncTv = (TextView) findViewById(R.id.id_need_go_on_sync_tv);
         list.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         list.setLayoutManager(layoutManager);
@@ -189,7 +189,7 @@ public class InvitationPersonalActivity extends BaseToolbarActivity implements I
             }
         });
         //搜索区域
-        findViewById(R.ViewIds.id_layout_search_rl).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.id_layout_search_rl).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent tempIntent = new Intent(InvitationPersonalActivity.this, InvitationSearchActivity.class);
@@ -229,7 +229,7 @@ public class InvitationPersonalActivity extends BaseToolbarActivity implements I
         });
 
         //titleBar返回事件
-        findViewById(R.ViewIds.toolbar_up_btn).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.toolbar_up_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 back();
@@ -304,7 +304,7 @@ public class InvitationPersonalActivity extends BaseToolbarActivity implements I
         // The more icon is hidden while the empty page is shown.
         rightIv.setVisibility(View.GONE);
         View emptyView = LayoutInflater.from(InvitationPersonalActivity.this).inflate(R.layout.gnet_layout_addressbook_empty, null);
-        emptyView.findViewById(R.ViewIds.id_contact_sync_tv).setOnClickListener(new View.OnClickListener() {
+        emptyView.findViewById(R.id.id_contact_sync_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mPresenter.syncLocalAddressbook();
@@ -353,7 +353,7 @@ public class InvitationPersonalActivity extends BaseToolbarActivity implements I
 
     @Override
     protected View getLoadingTargetView() {
-        return findViewById(R.ViewIds.id_invitation_personal_content_rl);
+        return findViewById(R.id.id_invitation_personal_content_rl);
     }
 
     @Override
@@ -397,7 +397,7 @@ public class InvitationPersonalActivity extends BaseToolbarActivity implements I
     public void showReadAndWriteLocalContact() {
         rightIv.setVisibility(View.VISIBLE);
         View loadingView = LayoutInflater.from(InvitationPersonalActivity.this).inflate(R.layout.gnet_layout_addressbook_loading, null);
-        ((TextView) loadingView.findViewById(R.ViewIds.id_address_book_loading_text_tv)).setText(getString(R.string.gnet_read_local_address_book));
+        ((TextView) loadingView.findViewById(R.id.id_address_book_loading_text_tv)).setText(getString(R.string.gnet_read_local_address_book));
         viewHelperController.showLoading(loadingView);
     }
 
@@ -438,7 +438,7 @@ public class InvitationPersonalActivity extends BaseToolbarActivity implements I
     @Override
     public void showReadAndWriteUploadContact() {
         View loadingView = LayoutInflater.from(InvitationPersonalActivity.this).inflate(R.layout.gnet_layout_addressbook_loading, null);
-        ((TextView) loadingView.findViewById(R.ViewIds.id_address_book_loading_text_tv)).setText(getString(R.string.gnet_sync_local_address_book_ing));
+        ((TextView) loadingView.findViewById(R.id.id_address_book_loading_text_tv)).setText(getString(R.string.gnet_sync_local_address_book_ing));
         viewHelperController.showLoading(loadingView);
     }
 

@@ -80,7 +80,7 @@ public class MyFileResponseMessageProvider extends IContainerItemProvider.Messag
         // root of the XML.
         view = LayoutInflater.from(context).inflate(R.layout.rc_item_discussion_fileresponse_message, null);
         ViewHolder holder = new ViewHolder();
-        holder.message = (TextView) view.findViewById(io.rong.sight.R.id_2.rc_msg);
+        holder.message = (TextView) view.findViewById(io.rong.sight.R.id.rc_msg);
         view.setTag(holder);
 
         return view;

@@ -34,7 +34,7 @@ public class MyPublicServiceRichContentMessageProvider extends PublicServiceRich
     @Override
     public void bindView(View v, int position, PublicServiceRichContentMessage content, UIMessage data) {
         super.bindView(v, position, content, data);
-        AsyncImageView imageView = (AsyncImageView) v.findViewById(R.id_2.rc_img);
+        AsyncImageView imageView = (AsyncImageView) v.findViewById(R.id.rc_img);
         // A URL that is blank after trimming hides the image. Otherwise the image is loaded with 0
         // as its default resource.
         if (TextUtils.isEmpty(content.getMessage().getImageUrl().trim())) {

@@ -1,0 +1,7 @@
+// Stand-in for the Primeton app-store SDK's app list callback (not served by any registry).
+package com.primeton.emp.client.sdk;
+
+public interface AppListCallBack {
+
+    void callBack(String result);
+}

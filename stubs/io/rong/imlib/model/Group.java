@@ -1,0 +1,28 @@
+// Stand-in for the RongCloud IM SDK (io.rong.imlib.model, not served by any registry): a group's id, name and portrait.
+package io.rong.imlib.model;
+
+import android.net.Uri;
+
+public class Group {
+    private final String id;
+    private final String name;
+    private final String portraitUri;
+
+    public Group(String id, String name, Uri portraitUri) {
+        this.id = id;
+        this.name = name;
+        this.portraitUri = portraitUri == null ? null : portraitUri.toString();
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Uri getPortraitUri() {
+        return portraitUri == null ? null : Uri.parse(portraitUri);
+    }
+}

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
-import com.talrira.im.event.EventManager;
+import com.mivinia.call.bridge.EventManager;
 import com.talrira.im.utils.JSONUtils;
 import com.google.common.base.Function;
 import com.google.common.collect.Collections2;

@@ -213,7 +213,7 @@ public class AddressListFragment extends BaseFmt {
         } else if (i == R.id.favorite_contact) {
             FavoriteContactsActivity.start(getActivity());
 
-        } else if (i == R.id.frequent_contact) {
+        } else if (i == R.id.frequent_contact_layout) {
             intent.setClass(getActivity(), FrequentContactsActivity.class);
             startActivity(intent);
 

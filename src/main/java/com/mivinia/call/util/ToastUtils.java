@@ -10,10 +10,10 @@ import java.lang.ref.WeakReference;
  */
 public class ToastUtils {
 
-    private static WeakReference<Context> mContext;
+    private static WeakReference<? extends Context> mContext;
     private static Toast mToast;
 
-    public static void init(WeakReference<Context> applicationContext) {
+    public static void init(WeakReference<? extends Context> applicationContext) {
         // Must run before any show call, or mContext.get() throws a NullPointerException.
         mContext = applicationContext;
     }

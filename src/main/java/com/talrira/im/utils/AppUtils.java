@@ -59,6 +59,7 @@ public class AppUtils {
 
     private static String RONG_IMAGE_Sg;
     private static String RONG_IMAGE_Sa;
+    private static String SIGN = "";
 
     public static void init() {
         BASE_API_URL = "https://portal.example/interface/".trim();
@@ -72,6 +73,16 @@ public class AppUtils {
         BASE_IMAGE_URL = "https://portal.example/interface/file/".trim();
         UrlUtlis.BASE_CONTACT_URL = "https://portal.example/interface/client/i/".trim();
         MDM_HOST = "".trim();
+        // 系统属性 portal.server（如 http://127.0.0.1:18080/）指定时，接口、H5、图片和通讯录地址都指向它
+        String server = System.getProperty("portal.server");
+        if (!TextUtils.isEmpty(server)) {
+            BASE_API_URL = server + "interface/";
+            BASE_H5_URL = server;
+            BASE_IMAGE_URL = server + "interface/file/";
+            UrlUtlis.BASE_CONTACT_URL = server + "interface/client/i/";
+            SIGN = server + "sign";
+            MDM_HOST = server + "mdm/";
+        }
 
         if (TextUtils.isEmpty(RONG_IMAGE_Sg)) { RONG_IMAGE_Sg = RONG_IMAGE; }
         if (TextUtils.isEmpty(RONG_IMAGE_Sa)) { RONG_IMAGE_Sa = RONG_IMAGE;  }
@@ -651,7 +662,7 @@ public class AppUtils {
     }
 
     public static  String getSign() {
-        return getString("SIGN", "");
+        return getString("SIGN", SIGN);
     }
 
     @NonNull

@@ -552,16 +552,13 @@ public class CommonWebViewActivity extends BaseActivity implements CordovaInterf
         return threadPool;
     }
 
-    @Override
     public boolean hasPermission(String permission) {
         return true;
     }
 
-    @Override
     public void requestPermission(CordovaPlugin plugin, int requestCode, String permission) {
     }
 
-    @Override
     public void requestPermissions(CordovaPlugin plugin, int requestCode, String[] permissions) {
     }
 

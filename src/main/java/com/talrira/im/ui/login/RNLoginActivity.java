@@ -400,6 +400,7 @@ public class RNLoginActivity extends ImmersiveBaseActivity {
 		preferences = getSharedPreferences("demo", MODE_PRIVATE);
 		handler = new Handler();
 		fragment = new RNLoginFragment();
+		getSupportFragmentManager().beginTransaction().add(R.id.main_content, fragment).commit();
 
 		AppUtils.checkAppUpdate(mContext);
 		initStatusBarViews();

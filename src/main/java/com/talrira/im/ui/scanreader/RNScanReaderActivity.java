@@ -86,6 +86,7 @@ public class RNScanReaderActivity extends BaseActivity {
     private void initView() {
         LogUtils.e("DDD initView");
         fragment = new RNScanReaderFragment();
+        getSupportFragmentManager().beginTransaction().add(R.id.layout_container, fragment).commit();
     }
 
     /**

@@ -1,0 +1,10 @@
+package com.cydelix.core.base;
+
+/**
+ * A presenter of the MVP screens.
+ */
+public interface IPresenter {
+    void start();
+
+    void stop();
+}

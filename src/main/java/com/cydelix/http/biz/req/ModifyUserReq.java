@@ -1,0 +1,7 @@
+package com.cydelix.http.biz.req;
+
+/**
+ * Body of user/setting/userInfo.
+ */
+public class ModifyUserReq {
+}

@@ -1,0 +1,7 @@
+package com.cydelix.http.biz.req;
+
+/**
+ * Body of account/mobile/wxSendRegistActiveCode.
+ */
+public class WxSendRegistActiveCodeReq {
+}

@@ -1,0 +1,7 @@
+package com.cydelix.http.biz.resp;
+
+/**
+ * Reply of conference/conference/getConferenceBaseInfoById.
+ */
+public class ConferenceBaseInfoResp {
+}

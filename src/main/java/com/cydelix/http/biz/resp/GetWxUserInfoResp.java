@@ -1,0 +1,7 @@
+package com.cydelix.http.biz.resp;
+
+/**
+ * Reply of user/login/getWxUserInfo.
+ */
+public class GetWxUserInfoResp {
+}

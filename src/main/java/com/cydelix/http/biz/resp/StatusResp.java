@@ -1,0 +1,7 @@
+package com.cydelix.http.biz.resp;
+
+/**
+ * Reply of user/setting/userInfo.
+ */
+public class StatusResp {
+}

@@ -1,0 +1,7 @@
+package com.cydelix.net.http.req;
+
+/**
+ * Body of contacts/contacts/getContactsList.
+ */
+public class ReqContactsList {
+}

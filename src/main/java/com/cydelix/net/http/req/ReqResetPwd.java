@@ -1,0 +1,7 @@
+package com.cydelix.net.http.req;
+
+/**
+ * Body of account/mobile/resetPassword.
+ */
+public class ReqResetPwd {
+}

@@ -1,0 +1,7 @@
+package com.cydelix.net.http.resp.bean;
+
+/**
+ * Result of contacts/organization/getNodeInfoById.
+ */
+public class EnterpriseContactsData {
+}

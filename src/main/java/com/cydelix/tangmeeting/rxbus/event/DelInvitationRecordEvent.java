@@ -1,0 +1,7 @@
+package com.cydelix.tangmeeting.rxbus.event;
+
+/**
+ * A selected invitation record was removed; lists of the selection reload.
+ */
+public class DelInvitationRecordEvent {
+}

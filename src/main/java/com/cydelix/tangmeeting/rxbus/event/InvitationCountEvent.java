@@ -1,0 +1,7 @@
+package com.cydelix.tangmeeting.rxbus.event;
+
+/**
+ * The number of selected invitations changed.
+ */
+public class InvitationCountEvent {
+}

@@ -1,0 +1,7 @@
+package com.cydelix.tangmeeting.rxbus.event;
+
+/**
+ * The meeting screen was minimized to a floating window.
+ */
+public class MinizedEvent {
+}

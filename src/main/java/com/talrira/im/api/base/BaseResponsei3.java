@@ -1,0 +1,21 @@
+package com.talrira.im.api.base;
+
+import java.io.Serializable;
+
+/**
+ * Common shape of the i3 replies: {"code": ..., "msg": ..., "result": ...}. A failed call carries
+ * no result.
+ */
+public class BaseResponsei3<T> implements Serializable {
+
+    private String msg;
+    private T result;
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public T getResult() {
+        return result;
+    }
+}

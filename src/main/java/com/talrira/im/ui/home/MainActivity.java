@@ -1,0 +1,199 @@
+package com.talrira.im.ui.home;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.mivinia.call.fragment.AddressListFragment;
+import com.talrira.cycle.IActivityCycle;
+import com.talrira.im.R;
+import com.talrira.im.base.BaseActivity;
+import com.talrira.im.event.EventManager;
+import com.talrira.im.sync.DataSyncManager;
+import com.talrira.im.ui.WelcomeActivity;
+import com.talrira.im.ui.lock.LockActivity;
+import com.talrira.im.ui.login.LoginActivityCycle;
+import com.talrira.im.utils.AppUtils;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import io.rong.imkit.fragment.ConversationListFragment;
+
+/**
+ * 主界面：底部标签栏切换会话、通讯录和各个 React Native 标签页。
+ */
+public class MainActivity extends BaseActivity {
+
+    public static final String TAG = "MainActivity";
+
+    @BindView(R.id.main_tab_bar)
+    protected LinearLayout mTabBar;
+
+    private Unbinder unbinder;
+    private final List<Fragment> mFragments = new ArrayList<>();
+    private final List<TextView> mTabs = new ArrayList<>();
+    private int mCurrentTab = -1;
+    private final List<IActivityCycle> cycles = new ArrayList<>();
+
+    public static void start(Context context) {
+        start(context, 0);
+    }
+
+    /**
+     * @param uifrom BaseActivity.NEED_GESTURE 时进入主界面前先显示手势密码锁
+     */
+    public static void start(Context context, int uifrom) {
+        Intent starter = new Intent(context, MainActivity.class);
+        starter.putExtra("uifrom", uifrom);
+        context.startActivity(starter);
+    }
+
+    public static void sendEvent(ReactContext reactContext, String eventName, WritableMap params) {
+        if (reactContext == null) {
+            return;
+        }
+        reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, params);
+    }
+
+    public ReactNativeHost getReactNativeHost() {
+        return ((ReactApplication) getApplication()).getReactNativeHost();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        supportActionBar(false);
+        setContentView(R.layout.activity_main);
+        unbinder = ButterKnife.bind(this);
+
+        cycles.add(new LoginActivityCycle());
+        initTabs();
+        selectTab(0);
+        for (IActivityCycle cycle : cycles) {
+            cycle.onCreate(this, savedInstanceState);
+        }
+    }
+
+    private void initTabs() {
+        if (!AppUtils.RONGCLOUDE_DISABLED()) {
+            addTab(R.string.main_tab_chat, new ConversationListFragment());
+        }
+        addTab(R.string.main_tab_contact, new AddressListFragment());
+        if (!AppUtils.isNewsDisabled()) {
+            addTab(R.string.main_tab_news, new TabNewsFragment());
+        }
+        if (!AppUtils.isAppsDisabled()) {
+            addTab(R.string.main_tab_app, new TabAppFragment());
+        }
+        addTab(R.string.main_tab_work, AppUtils.useWorkManager() ? new TabWorkManagerFragment() : new TabWorkFragment());
+        addTab(R.string.main_tab_more, new TabMoreFragment());
+    }
+
+    private void addTab(int title, Fragment fragment) {
+        final int index = mFragments.size();
+        mFragments.add(fragment);
+        TextView tab = new TextView(this);
+        tab.setText(title);
+        tab.setGravity(Gravity.CENTER);
+        tab.setPadding(0, 24, 0, 24);
+        tab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectTab(index);
+            }
+        });
+        mTabBar.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        mTabs.add(tab);
+    }
+
+    private void selectTab(int index) {
+        if (index < 0 || index >= mFragments.size() || index == mCurrentTab) {
+            return;
+        }
+        mCurrentTab = index;
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_tab_content, mFragments.get(index)).commit();
+        for (int i = 0; i < mTabs.size(); i++) {
+            mTabs.get(i).setTextColor(i == index ? getResources().getColor(R.color.layout_top_background) : Color.DKGRAY);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        for (IActivityCycle cycle : cycles) {
+            cycle.onResume(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (IActivityCycle cycle : cycles) {
+            cycle.onDestroy(this);
+        }
+        unbinder.unbind();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EventManager.OnRNhiddenTabBar event) {
+        mTabBar.setVisibility(View.GONE);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EventManager.OnRNcancelHiddenTabBar event) {
+        mTabBar.setVisibility(View.VISIBLE);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EventManager.OnChangeMainTab event) {
+        selectTab(event.getTabIndex());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EventManager.OnRNUpdateIcon event) {
+        AppUtils.updateUserIcon(event.userIcon);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EventManager.OnRNAppVersionCheck event) {
+        new CheckAppUpdateControl().checkUpdate(this, true);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EventManager.OnRNGoToNewFeatures event) {
+        WelcomeActivity.start(this, true);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EventManager.OnRNShowGesturePassword event) {
+        LockActivity.start(this, true);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EventManager.OnRNDissMissAddressBookViewController event) {
+        selectTab(0);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EventManager.OnRongConnected event) {
+        DataSyncManager.getInstance().refreshUser(AppUtils.getUser());
+    }
+}

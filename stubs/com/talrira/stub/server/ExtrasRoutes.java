@@ -1,0 +1,578 @@
+// Stand-in for the portal server's mass-send, file-upload, sticker and MDM endpoints: kept in memory, MDM strategy from extras-seed.json.
+package com.talrira.stub.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Paths (under interface/ unless said otherwise; the caller is the user of the usertoken):
+ * <ul>
+ * <li>i3/file/upload (multipart, part "file"): stores the file, result = [its address]. Stored files
+ * are served at interface/upload/&lt;id&gt;/&lt;name&gt;.</li>
+ * <li>i3/im/message/send_txt {imids, content}, send_voice {imids, content (base64), duration},
+ * send_img {imids, imageUri}, send_file {imids, name, size, type, fileUrl}: records one mass
+ * message of the caller; result = the record.</li>
+ * <li>i3/emoticon/add (multipart, part "file"), i3/emoticon/collect {imageUri}: a new sticker of the
+ * caller; result = {id, imageUri, thumbImageUri}. i3/emoticon/delete/&lt;id&gt;: marks it REMOVED;
+ * result = the id. i3/emoticon/myemos.token {timetoken, page, length}: the caller's stickers
+ * changed after timetoken (REMOVED ones included), oldest change first; "token" = the change time
+ * of the last one returned (timetoken when none).</li>
+ * <li>mdm/strategy (outside interface/; MDM_HOST is &lt;server&gt;mdm/): the location strategy
+ * {interval, strategy} of extras-seed.json. mdm/location {result: [...]}: appends the reported
+ * locations to the caller's history; data = {received, total}.</li>
+ * </ul>
+ */
+final class ExtrasRoutes {
+
+    /** MDM paths live at <server>mdm/..., outside interface/ */
+    static final String MDM_PREFIX = "mdm/";
+    private static final String UPLOAD_PREFIX = "/interface/upload/";
+    private static final String STATUS_NORMAL = "NORMAL";
+    private static final String STATUS_REMOVED = "REMOVED";
+
+    private static final class Upload {
+        final String id;
+        final String name;
+        final String contentType;
+        final byte[] bytes;
+
+        Upload(String id, String name, String contentType, byte[] bytes) {
+            this.id = id;
+            this.name = name;
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+    }
+
+    private static final class Sticker {
+        String id;
+        String ownerId;
+        String imageUri;
+        String thumbImageUri;
+        String status;
+        long lastModifiedDate;
+    }
+
+    private static final class Part {
+        final String fileName;
+        final String contentType;
+        final byte[] bytes;
+
+        Part(String fileName, String contentType, byte[] bytes) {
+            this.fileName = fileName;
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+    }
+
+    /** The location strategy MDM devices fetch. */
+    private static final class Strategy {
+        /** report interval in seconds */
+        int interval;
+        /** "wifi" or "gps" */
+        String strategy;
+    }
+
+    /** extras-seed.json */
+    private static final class Seed {
+        Strategy mdmStrategy;
+    }
+
+    private final PortalState state;
+    private final HttpServer server;
+    private final Strategy strategySeed;
+
+    private final Map<String, Upload> uploads = new HashMap<>();
+    private final List<Sticker> stickers = new ArrayList<>();
+    private final List<Map<String, Object>> massMessages = new ArrayList<>();
+    private final Map<String, List<JsonElement>> locations = new HashMap<>();
+    private long lastId;
+    private long lastStamp;
+
+    private ExtrasRoutes(PortalState state, HttpServer server, Seed seed) {
+        this.state = state;
+        this.server = server;
+        this.strategySeed = seed == null ? null : seed.mdmStrategy;
+    }
+
+    static void register(Map<String, PortalServer.Handler> handlers, PortalState state, HttpServer server) {
+        ExtrasRoutes routes = new ExtrasRoutes(state, server, loadSeed());
+        handlers.put("i3/file/upload", routes::upload);
+        handlers.put("i3/im/message/send_txt", routes::sendText);
+        handlers.put("i3/im/message/send_voice", routes::sendVoice);
+        handlers.put("i3/im/message/send_img", routes::sendImage);
+        handlers.put("i3/im/message/send_file", routes::sendFile);
+        handlers.put("i3/emoticon/add", routes::addSticker);
+        handlers.put("i3/emoticon/collect", routes::collectSticker);
+        handlers.put("i3/emoticon/delete/", routes::deleteSticker);
+        handlers.put("i3/emoticon/myemos.token", routes::myStickers);
+        handlers.put(MDM_PREFIX + "strategy", routes::mdmStrategy);
+        handlers.put(MDM_PREFIX + "location", routes::mdmLocation);
+        server.createContext(UPLOAD_PREFIX, routes::serveUpload);
+    }
+
+    private static Seed loadSeed() {
+        List<File> candidates = new ArrayList<>();
+        String seedPath = System.getProperty("portal.seed");
+        if (seedPath != null && !seedPath.isEmpty()) {
+            candidates.add(new File(new File(seedPath).getAbsoluteFile().getParentFile(), "extras-seed.json"));
+        }
+        candidates.add(new File("../stubs/com/talrira/stub/server/extras-seed.json"));
+        candidates.add(new File("stubs/com/talrira/stub/server/extras-seed.json"));
+        for (File file : candidates) {
+            if (file.isFile()) {
+                try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+                    return new Gson().fromJson(reader, Seed.class);
+                } catch (IOException e) {
+                    throw new IllegalStateException("cannot read " + file, e);
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---- files ----
+
+    /** i3/file/upload: multipart part "file". */
+    private Object upload(PortalServer.Request request) throws PortalServer.ApiError {
+        requireUser(request);
+        Part part = multipart(request).get("file");
+        if (part == null) {
+            throw new PortalServer.ApiError(400, "没有上传文件");
+        }
+        return Collections.singletonList(uploadUrl(request, store(part)));
+    }
+
+    private synchronized Upload store(Part part) {
+        String name = part.fileName == null || part.fileName.isEmpty() ? "file" : part.fileName;
+        Upload upload = new Upload(nextId("f"), name, part.contentType, part.bytes);
+        uploads.put(upload.id, upload);
+        return upload;
+    }
+
+    private String uploadUrl(PortalServer.Request request, Upload upload) {
+        String host = request.exchange.getRequestHeaders().getFirst("Host");
+        if (host == null) {
+            host = "127.0.0.1:" + server.getAddress().getPort();
+        }
+        try {
+            return "http://" + host + UPLOAD_PREFIX + upload.id + "/"
+                    + URLEncoder.encode(upload.name, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** GET interface/upload/<id>/<name>: the stored bytes. */
+    private void serveUpload(HttpExchange exchange) throws IOException {
+        try {
+            String rest = exchange.getRequestURI().getPath().substring(UPLOAD_PREFIX.length());
+            int slash = rest.indexOf('/');
+            Upload upload;
+            synchronized (this) {
+                upload = uploads.get(slash < 0 ? rest : rest.substring(0, slash));
+            }
+            byte[] body;
+            int status;
+            String type;
+            if (upload == null) {
+                status = 404;
+                type = "text/plain; charset=utf-8";
+                body = "not found".getBytes(StandardCharsets.UTF_8);
+            } else {
+                status = 200;
+                type = upload.contentType != null ? upload.contentType
+                        : URLConnection.guessContentTypeFromName(upload.name);
+                body = upload.bytes;
+            }
+            exchange.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
+            exchange.sendResponseHeaders(status, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    // ---- mass messages ----
+
+    /** i3/im/message/send_txt: imids, content. */
+    private Object sendText(PortalServer.Request request) throws PortalServer.ApiError {
+        Map<String, Object> record = massMessage(request, "txt");
+        record.put("content", required(request, "content"));
+        return save(record);
+    }
+
+    /** i3/im/message/send_voice: imids, content (base64 of the voice file), duration (seconds). */
+    private Object sendVoice(PortalServer.Request request) throws PortalServer.ApiError {
+        Map<String, Object> record = massMessage(request, "voice");
+        byte[] voice;
+        try {
+            voice = Base64.getMimeDecoder().decode(required(request, "content"));
+        } catch (IllegalArgumentException e) {
+            throw new PortalServer.ApiError(400, "语音内容无效");
+        }
+        record.put("voiceUrl", uploadUrl(request, store(new Part("voice.amr", "audio/amr", voice))));
+        record.put("duration", number(request, "duration"));
+        return save(record);
+    }
+
+    /** i3/im/message/send_img: imids, imageUri. */
+    private Object sendImage(PortalServer.Request request) throws PortalServer.ApiError {
+        Map<String, Object> record = massMessage(request, "img");
+        record.put("imageUri", required(request, "imageUri"));
+        return save(record);
+    }
+
+    /** i3/im/message/send_file: imids, name, size, type, fileUrl. */
+    private Object sendFile(PortalServer.Request request) throws PortalServer.ApiError {
+        Map<String, Object> record = massMessage(request, "file");
+        record.put("name", required(request, "name"));
+        record.put("size", number(request, "size"));
+        record.put("fileType", request.param("type"));
+        record.put("fileUrl", required(request, "fileUrl"));
+        return save(record);
+    }
+
+    private Map<String, Object> massMessage(PortalServer.Request request, String kind) throws PortalServer.ApiError {
+        PortalState.User user = requireUser(request);
+        String imids = required(request, "imids");
+        List<String> receivers = new ArrayList<>();
+        JsonElement parsed;
+        try {
+            parsed = new JsonParser().parse(imids);
+        } catch (RuntimeException e) {
+            parsed = null;
+        }
+        if (parsed != null && parsed.isJsonArray()) {
+            for (JsonElement element : parsed.getAsJsonArray()) {
+                if (!element.isJsonNull() && !element.getAsString().trim().isEmpty()) {
+                    receivers.add(element.getAsString().trim());
+                }
+            }
+        } else {
+            for (String imid : imids.split(",")) {
+                if (!imid.trim().isEmpty()) {
+                    receivers.add(imid.trim());
+                }
+            }
+        }
+        if (receivers.isEmpty()) {
+            throw new PortalServer.ApiError(400, "请选择要发送的人");
+        }
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("kind", kind);
+        record.put("from", PortalState.rongUserId(user));
+        record.put("imids", receivers);
+        return record;
+    }
+
+    private synchronized Map<String, Object> save(Map<String, Object> record) {
+        Map<String, Object> saved = new LinkedHashMap<>();
+        saved.put("id", nextId("m"));
+        saved.put("sendTime", nextStamp());
+        saved.putAll(record);
+        massMessages.add(saved);
+        return saved;
+    }
+
+    // ---- stickers ----
+
+    /** i3/emoticon/add: multipart part "file", the image of the new sticker. */
+    private Object addSticker(PortalServer.Request request) throws PortalServer.ApiError {
+        PortalState.User user = requireUser(request);
+        Part part = multipart(request).get("file");
+        if (part == null || part.bytes.length == 0) {
+            throw new PortalServer.ApiError(400, "没有上传图片");
+        }
+        String url = uploadUrl(request, store(part));
+        return stickerReply(newSticker(user, url));
+    }
+
+    /** i3/emoticon/collect: imageUri of an image already on the server. */
+    private Object collectSticker(PortalServer.Request request) throws PortalServer.ApiError {
+        PortalState.User user = requireUser(request);
+        String imageUri = required(request, "imageUri");
+        synchronized (this) {
+            for (Sticker sticker : stickers) {
+                if (sticker.ownerId.equals(user.id) && STATUS_NORMAL.equals(sticker.status)
+                        && imageUri.equals(sticker.imageUri)) {
+                    throw new PortalServer.ApiError(1, "已添加过该表情");
+                }
+            }
+            return stickerReply(newSticker(user, imageUri));
+        }
+    }
+
+    private synchronized Sticker newSticker(PortalState.User user, String imageUri) {
+        Sticker sticker = new Sticker();
+        sticker.id = nextId("e");
+        sticker.ownerId = user.id;
+        sticker.imageUri = imageUri;
+        sticker.thumbImageUri = imageUri;
+        sticker.status = STATUS_NORMAL;
+        sticker.lastModifiedDate = nextStamp();
+        stickers.add(sticker);
+        return sticker;
+    }
+
+    private static Map<String, Object> stickerReply(Sticker sticker) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("id", sticker.id);
+        result.put("imageUri", sticker.imageUri);
+        result.put("thumbImageUri", sticker.thumbImageUri);
+        return result;
+    }
+
+    /** i3/emoticon/delete/<id>. */
+    private Object deleteSticker(PortalServer.Request request) throws PortalServer.ApiError {
+        PortalState.User user = requireUser(request);
+        String path = request.exchange.getRequestURI().getPath();
+        String id = path.substring(path.lastIndexOf('/') + 1);
+        synchronized (this) {
+            for (Sticker sticker : stickers) {
+                if (sticker.id.equals(id) && sticker.ownerId.equals(user.id)
+                        && STATUS_NORMAL.equals(sticker.status)) {
+                    sticker.status = STATUS_REMOVED;
+                    sticker.lastModifiedDate = nextStamp();
+                    return id;
+                }
+            }
+        }
+        throw new PortalServer.ApiError(404, "表情不存在");
+    }
+
+    /** i3/emoticon/myemos.token: timetoken, page (from 1), length. */
+    private Object myStickers(PortalServer.Request request) throws PortalServer.ApiError {
+        PortalState.User user = requireUser(request);
+        long timetoken = number(request, "timetoken");
+        long page = Math.max(1, number(request, "page"));
+        String lengthParam = request.param("length");
+        long length = lengthParam == null ? 100 : number(request, "length");
+        List<Map<String, Object>> result = new ArrayList<>();
+        long token = timetoken;
+        synchronized (this) {
+            List<Sticker> changed = new ArrayList<>();
+            for (Sticker sticker : stickers) {
+                if (sticker.ownerId.equals(user.id) && sticker.lastModifiedDate > timetoken) {
+                    changed.add(sticker);
+                }
+            }
+            Collections.sort(changed, new Comparator<Sticker>() {
+                @Override
+                public int compare(Sticker a, Sticker b) {
+                    return Long.compare(a.lastModifiedDate, b.lastModifiedDate);
+                }
+            });
+            long from = (page - 1) * length;
+            for (long i = from; i < changed.size() && i < from + length; i++) {
+                Sticker sticker = changed.get((int) i);
+                Map<String, Object> item = stickerReply(sticker);
+                item.put("lastModifiedDate", sticker.lastModifiedDate);
+                item.put("status", sticker.status);
+                result.add(item);
+                token = sticker.lastModifiedDate;
+            }
+        }
+        request.info.put("token", token);
+        return result;
+    }
+
+    // ---- MDM (mdm/...) ----
+
+    /** mdm/strategy: uid, usertoken, deviceId. */
+    private Object mdmStrategy(PortalServer.Request request) throws PortalServer.ApiError {
+        requireUser(request);
+        if (strategySeed == null) {
+            throw new PortalServer.ApiError(404, "没有定位策略");
+        }
+        return strategySeed;
+    }
+
+    /** mdm/location: uid, usertoken, result (array of locations). */
+    private Object mdmLocation(PortalServer.Request request) throws PortalServer.ApiError {
+        PortalState.User user = requireUser(request);
+        String result = request.param("result");
+        JsonArray reported = new JsonArray();
+        if (result != null) {
+            try {
+                JsonElement parsed = new JsonParser().parse(result);
+                if (parsed.isJsonArray()) {
+                    reported = parsed.getAsJsonArray();
+                }
+            } catch (RuntimeException e) {
+                throw new PortalServer.ApiError(400, "位置数据无效");
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        synchronized (this) {
+            List<JsonElement> history = locations.get(user.id);
+            if (history == null) {
+                history = new ArrayList<>();
+                locations.put(user.id, history);
+            }
+            for (JsonElement location : reported) {
+                if (location.isJsonObject()) {
+                    JsonObject copy = location.getAsJsonObject().deepCopy();
+                    copy.addProperty("deviceId", request.header("did"));
+                    history.add(copy);
+                }
+            }
+            data.put("received", reported.size());
+            data.put("total", history.size());
+        }
+        return data;
+    }
+
+    // ---- helpers ----
+
+    /** The user of the usertoken; a uid, when sent, must be that user's. */
+    private PortalState.User requireUser(PortalServer.Request request) throws PortalServer.ApiError {
+        PortalState.User user = state.userForToken(request.param("usertoken"));
+        String uid = request.param("uid");
+        if (user == null || (uid != null && !uid.equals(user.id))) {
+            throw new PortalServer.ApiError(401, "登录已失效，请重新登录");
+        }
+        return user;
+    }
+
+    private static String required(PortalServer.Request request, String name) throws PortalServer.ApiError {
+        String value = request.param(name);
+        if (value == null || value.trim().isEmpty()) {
+            throw new PortalServer.ApiError(400, "缺少参数 " + name);
+        }
+        return value;
+    }
+
+    /** The parameter as a number; 0 when absent. */
+    private static long number(PortalServer.Request request, String name) throws PortalServer.ApiError {
+        String value = request.param(name);
+        if (value == null) {
+            return 0;
+        }
+        try {
+            return Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            throw new PortalServer.ApiError(400, "参数 " + name + " 不是数字");
+        }
+    }
+
+    private synchronized String nextId(String prefix) {
+        return prefix + (++lastId);
+    }
+
+    /** A change time (ms) later than every earlier one. */
+    private synchronized long nextStamp() {
+        lastStamp = Math.max(System.currentTimeMillis(), lastStamp + 1);
+        return lastStamp;
+    }
+
+    /** The parts of a multipart/form-data body by name; text parts also go into the request's params. */
+    private static Map<String, Part> multipart(PortalServer.Request request) throws PortalServer.ApiError {
+        String type = request.exchange.getRequestHeaders().getFirst("Content-Type");
+        String boundary = null;
+        if (type != null && type.startsWith("multipart/")) {
+            for (String param : type.split(";")) {
+                param = param.trim();
+                if (param.startsWith("boundary=")) {
+                    boundary = param.substring("boundary=".length()).replace("\"", "");
+                }
+            }
+        }
+        if (boundary == null || request.body == null) {
+            throw new PortalServer.ApiError(400, "需要 multipart/form-data 表单");
+        }
+        byte[] body = request.body;
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] headerEnd = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+        Map<String, Part> parts = new HashMap<>();
+        int pos = indexOf(body, delimiter, 0);
+        while (pos >= 0) {
+            int start = pos + delimiter.length;
+            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
+                break;
+            }
+            start += 2;
+            int next = indexOf(body, delimiter, start);
+            if (next < 0) {
+                break;
+            }
+            int end = next - 2;
+            int headersEnd = indexOf(body, headerEnd, start);
+            if (headersEnd >= 0 && headersEnd <= end) {
+                String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
+                String name = null;
+                String fileName = null;
+                String contentType = null;
+                for (String line : headers.split("\r\n")) {
+                    String lower = line.toLowerCase();
+                    if (lower.startsWith("content-disposition:")) {
+                        name = attribute(line, "name");
+                        fileName = attribute(line, "filename");
+                    } else if (lower.startsWith("content-type:")) {
+                        contentType = line.substring("content-type:".length()).trim();
+                    }
+                }
+                if (name != null) {
+                    byte[] content = Arrays.copyOfRange(body, headersEnd + headerEnd.length, Math.max(end, headersEnd + headerEnd.length));
+                    parts.put(name, new Part(fileName, contentType, content));
+                    if (fileName == null) {
+                        request.params.put(name, new String(content, StandardCharsets.UTF_8));
+                    }
+                }
+            }
+            pos = next;
+        }
+        return parts;
+    }
+
+    /** The value of attribute="..." in a Content-Disposition line, or null. */
+    private static String attribute(String line, String attribute) {
+        for (String piece : line.split(";")) {
+            piece = piece.trim();
+            if (piece.startsWith(attribute + "=")) {
+                return piece.substring(attribute.length() + 1).replace("\"", "");
+            }
+        }
+        return null;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+}

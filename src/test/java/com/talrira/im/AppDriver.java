@@ -38,8 +38,32 @@ public final class AppDriver {
     private AppDriver() {
     }
 
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
+
     public static <T extends Activity> T launch(Class<T> activityClass) {
-        return Robolectric.buildActivity(activityClass, new Intent(RuntimeEnvironment.getApplication(), activityClass)).setup().get();
+        return start(activityClass, new Intent(RuntimeEnvironment.getApplication(), activityClass));
+    }
+
+    private static <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent);
+        screens.add(controller);
+        return controller.setup().get();
+    }
+
+    /**
+     * Ends the screens a test opened (they leave the event bus) and the session the app keeps in static
+     * fields, so that the next test of the class starts as a fresh run.
+     */
+    public static void reset() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            try {
+                screens.get(i).pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished screens may refuse a second pause
+            }
+        }
+        screens.clear();
+        com.talrira.im.utils.AppUtils.logout();
     }
 
     /** The screen the app started last, created and resumed; null when it started none. */
@@ -50,9 +74,15 @@ public final class AppDriver {
         }
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            return start(cls, intent);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Forgets the screens started so far. */
+    public static void clearStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
     }
 
@@ -75,6 +105,28 @@ public final class AppDriver {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * From the launcher to the main screen as a first-run user: welcome pages, login with the account,
+     * the gesture-password setup skipped.
+     */
+    public static com.talrira.im.ui.home.MainActivity startToMain(String account, String password) throws Exception {
+        launch(com.talrira.im.ui.SplashActivity.class);
+        Activity screen = follow();
+        if (screen instanceof com.talrira.im.ui.WelcomeActivity) {
+            ((com.talrira.im.ui.WelcomeActivity) screen).onClickEnter();
+            screen = follow();
+        }
+        login(account, password);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 15000);
+        screen = follow();
+        if (screen instanceof com.talrira.im.ui.lock.SetGesturePwdActivity) {
+            rn().skipGesturePassword(new PromiseImpl(null, null));
+            advance(100);
+            screen = follow();
+        }
+        return (com.talrira.im.ui.home.MainActivity) screen;
     }
 
     /** The visible texts of a screen, one view a line, indented by depth. */

@@ -15,12 +15,14 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.mivinia.call.bridge.CallBridgeManager;
 import com.mivinia.call.fragment.AddressListFragment;
 import com.talrira.cycle.IActivityCycle;
 import com.talrira.im.R;
 import com.talrira.im.base.BaseActivity;
 import com.talrira.im.event.EventManager;
 import com.talrira.im.sync.DataSyncManager;
+import com.talrira.im.ui.LoginActivity;
 import com.talrira.im.ui.WelcomeActivity;
 import com.talrira.im.ui.lock.LockActivity;
 import com.talrira.im.ui.login.LoginActivityCycle;
@@ -195,5 +197,19 @@ public class MainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventManager.OnRongConnected event) {
         DataSyncManager.getInstance().refreshUser(AppUtils.getUser());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EventManager.OnRNLogout event) {
+        CallBridgeManager.getInstance().disposeDB();
+        AppUtils.logout();
+        LoginActivity.start(this, event.isForceFirstLogin());
+        finish();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EventManager.OnRNkickedOfflineByOtherClient event) {
+        LoginActivity.start(this);
+        finish();
     }
 }

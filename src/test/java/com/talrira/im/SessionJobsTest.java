@@ -1,0 +1,194 @@
+package com.talrira.im;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.PromiseImpl;
+import com.mivinia.call.fragment.AddressListFragment;
+import com.mivinia.call.util.PreferenceUtil;
+import com.talrira.im.event.EventManager;
+import com.talrira.im.ui.LoadingActivity;
+import com.talrira.im.ui.SplashActivity;
+import com.talrira.im.ui.WelcomeActivity;
+import com.talrira.im.ui.home.MainActivity;
+import com.talrira.im.ui.lock.LockActivity;
+import com.talrira.im.ui.lock.LockManager;
+import com.talrira.im.ui.lock.SetGesturePwdActivity;
+import com.talrira.im.ui.login.RNLoginActivity;
+import com.talrira.im.ui.rong.manager.MyConnectionStatusListener;
+import com.talrira.im.utils.AppUtils;
+import com.talrira.im.utils.PreferenceHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+
+import static com.talrira.im.AppDriver.advance;
+import static com.talrira.im.AppDriver.follow;
+import static com.talrira.im.AppDriver.launch;
+import static com.talrira.im.AppDriver.rn;
+import static com.talrira.im.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Session and shell jobs: splash, welcome, login, main tabs, idle lock, logout and kicked-offline. */
+@RunWith(PortalTestRunner.class)
+public class SessionJobsTest {
+
+    @org.junit.After
+    public void tearDown() {
+        AppDriver.reset();
+    }
+
+    @Test
+    public void firstRunShowsTheWelcomePagesThenLogin() {
+        launch(SplashActivity.class);
+        WelcomeActivity welcome = (WelcomeActivity) follow();
+        android.view.ViewGroup pages = (android.view.ViewGroup) welcome.findViewById(com.talrira.im.R.id.viewpager);
+        pages.getChildAt(pages.getChildCount() - 1).findViewById(com.talrira.im.R.id.enter).performClick();
+        assertTrue(follow() instanceof RNLoginActivity);
+        assertFalse(PreferenceHelper.getBoolean("show_welcome", true));
+    }
+
+    @Test
+    public void splashShowsTheServersStartupImageAndSkipGoesToLogin() {
+        AppUtils.recordVersion();
+        PreferenceHelper.putBoolean("show_welcome", false);
+        launch(SplashActivity.class);
+        LoadingActivity loading = (LoadingActivity) follow();
+        ImageView image = (ImageView) loading.findViewById(com.talrira.im.R.id.imageView2);
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable, 10000);
+        assertTrue(PreferenceUtil.getLong("startup_image_token_key") > 0);
+        loading.findViewById(com.talrira.im.R.id.button_skip).performClick();
+        Activity next = follow();
+        assertTrue(String.valueOf(next), next instanceof RNLoginActivity);
+    }
+
+    @Test
+    public void splashEntersByItselfAfterTheAdTime() {
+        AppUtils.recordVersion();
+        PreferenceHelper.putBoolean("show_welcome", false);
+        launch(SplashActivity.class);
+        follow();
+        advance(AppUtils.getAdvImgShowDuration() + 5000);
+        assertTrue(follow() instanceof RNLoginActivity);
+    }
+
+    @Test
+    public void loginSavesTheSessionConnectsImAndAsksForAGesturePassword() throws Exception {
+        launch(SplashActivity.class);
+        ((WelcomeActivity) follow()).onClickEnter();
+        follow();
+        AppDriver.login("zhangsan", "123456");
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 15000);
+        assertTrue(follow() instanceof SetGesturePwdActivity);
+        assertTrue(AppUtils.isLogged());
+        assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED,
+                RongIM.getInstance().getCurrentConnectionStatus());
+        rn().setGesturePasswordSuccess("1478", "set", new PromiseImpl(null, null));
+        assertTrue(follow() instanceof MainActivity);
+        assertTrue(LockManager.hasGesturePassword());
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() {
+        launch(SplashActivity.class);
+        ((WelcomeActivity) follow()).onClickEnter();
+        follow();
+        try {
+            AppDriver.login("zhangsan", "bad");
+            throw new AssertionError("login accepted");
+        } catch (Exception refused) {
+            assertFalse(AppUtils.isLogged());
+        }
+    }
+
+    @Test
+    public void mainScreenShowsItsTabsAndSwitchesOnRequest() throws Exception {
+        MainActivity main = AppDriver.startToMain("lisi", "123456");
+        LinearLayout bar = (LinearLayout) main.findViewById(com.talrira.im.R.id.main_tab_bar);
+        assertEquals("Messages", ((TextView) bar.getChildAt(0)).getText().toString());
+        assertEquals("Me", ((TextView) bar.getChildAt(bar.getChildCount() - 1)).getText().toString());
+        EventBus.getDefault().post(new EventManager.OnChangeMainTab(1));
+        advance(10);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(com.talrira.im.R.id.main_tab_content) instanceof AddressListFragment);
+    }
+
+    @Test
+    public void idleLockShowsAfterTheLockTimeAndUnlocksWithTheGesture() throws Exception {
+        MainActivity main = AppDriver.startToMain("wangwu", "abc123");
+        rn().setGesturePasswordEnable(true, new PromiseImpl(null, null));
+        rn().setGesturePasswordSuccess("2589", "set", new PromiseImpl(null, null));
+        AppDriver.clearStarted();
+        PreferenceHelper.putLong("lock_onpause_time", System.currentTimeMillis() - 200 * 1000L);
+        LockManager.getInstance().onResume(main);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        PreferenceHelper.putLong("lock_onpause_time", System.currentTimeMillis() - 301 * 1000L);
+        LockManager.getInstance().onResume(main);
+        Activity lock = follow();
+        assertTrue(lock instanceof LockActivity);
+        // the lock component compares the drawn gesture with the stored one, then reports the unlock
+        final String[] stored = new String[1];
+        rn().hasGsp(new Callback() {
+            @Override
+            public void invoke(Object... args) {
+                stored[0] = (String) args[1];
+            }
+        });
+        assertEquals("2589", stored[0]);
+        rn().unlocked();
+        assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void logoutGoesBackToLogin() throws Exception {
+        MainActivity main = AppDriver.startToMain("lisi", "123456");
+        rn().logout(false);
+        assertTrue(main.isFinishing());
+        assertTrue(follow() instanceof RNLoginActivity);
+        assertFalse(AppUtils.isLogged());
+    }
+
+    @Test
+    public void kickedOfflineGoesBackToLogin() throws Exception {
+        MainActivity main = AppDriver.startToMain("zhangsan", "123456");
+        new MyConnectionStatusListener().onChanged(RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
+        advance(10);
+        assertTrue(main.isFinishing());
+        assertTrue(follow() instanceof RNLoginActivity);
+        assertFalse(AppUtils.isLogged());
+    }
+
+    @Test
+    public void aLoggedInUserGoesFromTheSplashToMainBehindTheGestureLock() throws Exception {
+        AppDriver.startToMain("lisi", "123456");
+        rn().setGesturePasswordEnable(true, new PromiseImpl(null, null));
+        rn().setGesturePasswordSuccess("3698", "set", new PromiseImpl(null, null));
+        AppDriver.clearStarted();
+        launch(SplashActivity.class);
+        follow();
+        advance(AppUtils.getAdvImgShowDuration() + 5000);
+        MainActivity main = (MainActivity) follow();
+        assertEquals(1, main.getIntent().getIntExtra("uifrom", 0));
+        assertTrue(follow() instanceof LockActivity);
+    }
+
+    @Test
+    public void apiUrlsTakeTheAppPathWhenThereIsOne() {
+        assertEquals(AppUtils.BASE_API_URL + "m/auth", AppUtils.getApiUrl("m/auth", null));
+        assertEquals(AppUtils.BASE_API_URL + "corp/m/auth", AppUtils.getApiUrl("m/auth", "corp"));
+        assertEquals("http://other/x", AppUtils.getApiUrl("http://other/x", "corp"));
+        assertEquals("", AppUtils.getApiUrl("", "corp"));
+    }
+}

@@ -17,14 +17,18 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The meeting server at http://127.0.0.1:&lt;port&gt;/meeting/&lt;path&gt;. Bodies are JSON (uploadlog:
@@ -57,6 +61,14 @@ import java.util.Map;
  * "success".</li>
  * <li>rs/web/applyNew {userId, mobile, email}: records the trial user's application; result
  * "success".</li>
+ * <li>The organization is the departments and users of the portal seed (seed.json beside
+ * meeting-seed.json); only its users (user_id = a user id) see it. GET
+ * contacts/organization/getNodeInfoById/&lt;nodeId&gt;?user_id=: {nodes: [{node_id, name}] the
+ * departments right below the node (0: the top), contacts: the users of the node itself}. GET
+ * contacts/organization/searchContacts?user_id=&amp;keyword=: {contacts: the users whose name, mobile or
+ * e-mail holds the keyword}. GET contacts/organization/getAllContactsByOrgId?orgId=&amp;limitCount=:
+ * {total: the users of the node and all nodes below it, contacts: the first limitCount of them}. A
+ * contact is {id, userId, name, phone (the mobile), email, avatar, position, company}.</li>
  * </ul>
  */
 final class MeetingRoutes {
@@ -142,6 +154,8 @@ final class MeetingRoutes {
     private final Map<String, Log> logs = new LinkedHashMap<>();
     private final List<JsonObject> feedbacks = new ArrayList<>();
     private final Map<String, JsonObject> applications = new LinkedHashMap<>();
+    /** departments and users of the portal seed, read once */
+    private Organization organization;
     private long nextTempUserId = 700001;
     private long nextAccountId = 900001;
     private long nextContactId = 1;
@@ -155,6 +169,7 @@ final class MeetingRoutes {
     /** Serves the meeting paths under meeting/ of the server. */
     static void register(HttpServer server) throws IOException {
         MeetingRoutes routes = new MeetingRoutes(loadSeed());
+        routes.organization = loadOrganization();
         server.createContext(PREFIX, routes::handle);
     }
 
@@ -229,6 +244,9 @@ final class MeetingRoutes {
             String[] values = path.substring("conference/business/getClientDate/".length()).split("/");
             return meetingInfo(values.length > 1 ? values[1] : null);
         }
+        if (path.startsWith("contacts/organization/getNodeInfoById/")) {
+            return nodeInfo(path.substring("contacts/organization/getNodeInfoById/".length()), query(exchange, "user_id"));
+        }
         switch (path) {
             case "conference/conference/joinConference":
                 return join(json(body));
@@ -244,6 +262,10 @@ final class MeetingRoutes {
                 return incrementalGet(json(body));
             case "contacts/phonecontact/delete":
                 return deleteContacts(json(body));
+            case "contacts/organization/searchContacts":
+                return searchOrganization(query(exchange, "user_id"), query(exchange, "keyword"));
+            case "contacts/organization/getAllContactsByOrgId":
+                return allOrganizationContacts(query(exchange, "orgId"), query(exchange, "limitCount"));
             case "user/feedback/uploadlog":
                 return uploadLog(multipart(exchange, body), base);
             case "user/feedback/feedbackMail":
@@ -520,6 +542,168 @@ final class MeetingRoutes {
         return list;
     }
 
+    // ---- organization ----
+
+    private static final class Department {
+        String id;
+        String name;
+        String parentId;
+    }
+
+    private static final class Member {
+        String id;
+        String name;
+        String job;
+        /** comma-separated department ids */
+        String departmentIds;
+        String email;
+        String cellPhone;
+    }
+
+    private static final class Organization {
+        List<Department> departments;
+        List<Member> users;
+    }
+
+    /** The departments and users of seed.json beside meeting-seed.json (none when it is missing). */
+    private static Organization loadOrganization() throws IOException {
+        File file = new File(findSeed().getAbsoluteFile().getParentFile(), "seed.json");
+        Organization organization = null;
+        if (file.isFile()) {
+            try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+                organization = new Gson().fromJson(reader, Organization.class);
+            }
+        }
+        if (organization == null) {
+            organization = new Organization();
+        }
+        if (organization.departments == null) {
+            organization.departments = new ArrayList<>();
+        }
+        if (organization.users == null) {
+            organization.users = new ArrayList<>();
+        }
+        return organization;
+    }
+
+    private synchronized Map<String, Object> nodeInfo(String nodeId, String userId) throws Refused {
+        if (nodeId.isEmpty() || userId == null) {
+            throw new Refused(PARAM_ERROR, "nodeId and user_id needed");
+        }
+        List<Map<String, Object>> nodes = new ArrayList<>();
+        List<Map<String, Object>> people = new ArrayList<>();
+        if (isMember(userId)) {
+            for (Department department : organization.departments) {
+                if (nodeId.equals(department.parentId)) {
+                    Map<String, Object> node = new LinkedHashMap<>();
+                    node.put("node_id", department.id.matches("\\d{1,9}") ? (Object) Integer.valueOf(department.id) : department.id);
+                    node.put("name", department.name);
+                    nodes.add(node);
+                }
+            }
+            for (Member member : organization.users) {
+                if (departmentsOf(member).contains(nodeId)) {
+                    people.add(orgContact(member));
+                }
+            }
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("nodes", nodes);
+        result.put("contacts", people);
+        return result;
+    }
+
+    private synchronized Map<String, Object> searchOrganization(String userId, String keyword) throws Refused {
+        if (userId == null || keyword == null) {
+            throw new Refused(PARAM_ERROR, "user_id and keyword needed");
+        }
+        String lower = keyword.toLowerCase();
+        List<Map<String, Object>> people = new ArrayList<>();
+        if (isMember(userId)) {
+            for (Member member : organization.users) {
+                if (holds(member.name, lower) || holds(member.cellPhone, lower) || holds(member.email, lower)) {
+                    people.add(orgContact(member));
+                }
+            }
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("contacts", people);
+        return result;
+    }
+
+    private synchronized Map<String, Object> allOrganizationContacts(String orgId, String limitCount) throws Refused {
+        if (orgId == null || limitCount == null || !limitCount.matches("\\d{1,9}")) {
+            throw new Refused(PARAM_ERROR, "orgId and limitCount needed");
+        }
+        int limit = Integer.parseInt(limitCount);
+        Set<String> subtree = new HashSet<>();
+        subtree.add(orgId);
+        boolean grown = true;
+        while (grown) {
+            grown = false;
+            for (Department department : organization.departments) {
+                if (subtree.contains(department.parentId) && subtree.add(department.id)) {
+                    grown = true;
+                }
+            }
+        }
+        List<Map<String, Object>> people = new ArrayList<>();
+        int total = 0;
+        for (Member member : organization.users) {
+            for (String departmentId : departmentsOf(member)) {
+                if (subtree.contains(departmentId)) {
+                    if (total < limit) {
+                        people.add(orgContact(member));
+                    }
+                    total++;
+                    break;
+                }
+            }
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("total", total);
+        result.put("contacts", people);
+        return result;
+    }
+
+    private boolean isMember(String userId) {
+        for (Member member : organization.users) {
+            if (member.id.equals(userId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static List<String> departmentsOf(Member member) {
+        List<String> ids = new ArrayList<>();
+        if (member.departmentIds != null) {
+            for (String id : member.departmentIds.split(",")) {
+                if (!id.trim().isEmpty()) {
+                    ids.add(id.trim());
+                }
+            }
+        }
+        return ids;
+    }
+
+    private static boolean holds(String value, String lowerKeyword) {
+        return value != null && value.toLowerCase().contains(lowerKeyword);
+    }
+
+    private static Map<String, Object> orgContact(Member member) {
+        Map<String, Object> contact = new LinkedHashMap<>();
+        contact.put("id", member.id);
+        contact.put("userId", member.id);
+        contact.put("name", member.name);
+        contact.put("phone", member.cellPhone);
+        contact.put("email", member.email);
+        contact.put("avatar", "");
+        contact.put("position", member.job);
+        contact.put("company", "");
+        return contact;
+    }
+
     // ---- logs, feedback, applications ----
 
     private synchronized Map<String, Object> uploadLog(Map<String, Part> parts, String base) throws Refused {
@@ -625,6 +809,26 @@ final class MeetingRoutes {
         }
         String text = value.isJsonPrimitive() ? value.getAsString() : value.toString();
         return text.isEmpty() ? null : text;
+    }
+
+    /** A query parameter of the request, or null when absent or empty. */
+    private static String query(HttpExchange exchange, String name) {
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw == null) {
+            return null;
+        }
+        try {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8").equals(name)) {
+                    String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                    return value.isEmpty() ? null : value;
+                }
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        return null;
     }
 
     private static int number(JsonObject json, String name, int fallback) throws Refused {

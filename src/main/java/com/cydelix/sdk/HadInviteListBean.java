@@ -9,4 +9,8 @@ public class HadInviteListBean {
     public int getInvitedCount() {
         return invitedCount;
     }
+
+    public void setInvitedCount(int invitedCount) {
+        this.invitedCount = invitedCount;
+    }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * A snapshot of one conference member, built by MainBusiness from the engine's user each time it
  * is asked for or reported. Changing it changes nothing in the conference; showVideo and sync are
- * the user list's own marks.
+ * the user list's own marks (shown on screen, part of the synced layout).
  */
 public class CbTangUser {
 
@@ -34,6 +34,11 @@ public class CbTangUser {
     public static final String CUSTOMIZED_ROLE_CHAT = "23";
     public static final String CUSTOMIZED_ROLE_UNMUTE = "24";
 
+    // 入会终端（用户属性 clientType）：手机 0，PC 客户端 1，会议盒子 2
+    public static final long CLIENT_TYPE_MOBILE = 0;
+    public static final long CLIENT_TYPE_PC = 1;
+    public static final long CLIENT_TYPE_BOX = 2;
+
     private long userId;
     private String userName;
     private long umsUserId;
@@ -46,6 +51,7 @@ public class CbTangUser {
     private PropertyChangeType propertyChangeType;
     private boolean showVideo;
     private boolean sync;
+    private long clientType = CLIENT_TYPE_MOBILE;
 
     public CbTangUser(long userId, String userName, long umsUserId, String mobile, long roles, long audioStatus,
                       boolean videoShare, boolean manualMonitor, List<String> customizedRoles) {
@@ -160,5 +166,25 @@ public class CbTangUser {
 
     public boolean isSync() {
         return sync;
+    }
+
+    public void setSync(boolean sync) {
+        this.sync = sync;
+    }
+
+    public long getClientType() {
+        return clientType;
+    }
+
+    public void setClientType(long clientType) {
+        this.clientType = clientType;
+    }
+
+    public boolean isPCClient() {
+        return clientType == CLIENT_TYPE_PC;
+    }
+
+    public boolean isBoxClient() {
+        return clientType == CLIENT_TYPE_BOX;
     }
 }

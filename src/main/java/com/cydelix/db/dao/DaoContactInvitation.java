@@ -8,6 +8,7 @@ import com.cydelix.reference.j256.ormlite.stmt.DeleteBuilder;
 import com.cydelix.reference.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -50,6 +51,18 @@ public class DaoContactInvitation {
             }
         } catch (SQLException e) {
             LogUtil.e(TAG, "saveContactRecord: " + e.getMessage());
+        }
+    }
+
+    /**
+     * The recorded people, the latest invited first.
+     */
+    public List<BeanContactInvitation> getContactRecords() {
+        try {
+            return dao.queryBuilder().orderBy("inviteTime", false).orderBy("_id", false).query();
+        } catch (SQLException e) {
+            LogUtil.e(TAG, "getContactRecords: " + e.getMessage());
+            return new ArrayList<>();
         }
     }
 }

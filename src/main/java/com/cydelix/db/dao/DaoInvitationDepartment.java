@@ -4,6 +4,7 @@ import com.cydelix.TangSdkApp;
 import com.cydelix.http.biz.resp.GetAllContactsResp;
 import com.cydelix.net.utils.LogUtil;
 import com.cydelix.reference.j256.ormlite.dao.Dao;
+import com.cydelix.reference.j256.ormlite.stmt.DeleteBuilder;
 import com.cydelix.reference.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
@@ -31,6 +32,23 @@ public class DaoInvitationDepartment {
             }
         }
         return instance;
+    }
+
+    /**
+     * Stores the contacts of the node in place of those stored for it before.
+     */
+    public void saveDepartmentContacts(String nodeId, List<GetAllContactsResp.Contacts> contacts) {
+        try {
+            DeleteBuilder<GetAllContactsResp.Contacts, Long> delete = dao.deleteBuilder();
+            delete.where().eq("node_id", new SelectArg(nodeId));
+            delete.delete();
+            for (GetAllContactsResp.Contacts contact : contacts) {
+                contact.setNodeId(nodeId);
+                dao.create(contact);
+            }
+        } catch (SQLException e) {
+            LogUtil.e(TAG, "saveDepartmentContacts: " + e.getMessage());
+        }
     }
 
     /**

@@ -21,11 +21,14 @@ import com.cydelix.http.biz.resp.BaseResponse;
 import com.cydelix.http.biz.resp.ContactDeleteResp;
 import com.cydelix.http.biz.resp.ContactGetResp;
 import com.cydelix.http.biz.resp.ContactUploadResp;
+import com.cydelix.http.biz.resp.GetAllContactsResp;
 import com.cydelix.http.biz.resp.UploadlogResp;
 import com.cydelix.http.subscriber.BaseSubscriber;
 import com.cydelix.http.subscriber.JoinConferSubscriber;
 import com.cydelix.http.subscriber.ProgressSubscriber;
+import com.cydelix.net.http.resp.bean.EnterpriseContactsData;
 import com.cydelix.net.http.resp.bean.MeetingInfoResp;
+import com.cydelix.net.http.resp.bean.SearchContactsData;
 import com.cydelix.reference.google.gson.Gson;
 import com.cydelix.reference.google.gson.GsonBuilder;
 import com.cydelix.reference.okhttp3.MediaType;
@@ -148,6 +151,25 @@ public class HttpMethods {
 
     public void contactDelete(ContactDeleteReq req, BaseSubscriber<ContactDeleteResp> subscriber) {
         toSubscribe(mServerApi.contactDelete(req, requestTime()), subscriber);
+    }
+
+    /**
+     * The departments right below the node and the contacts of the node; node 0 is the top of the
+     * user's organization.
+     */
+    public void getNodeInfoById(String nodeId, String userId, BaseSubscriber<EnterpriseContactsData> subscriber) {
+        toSubscribe(mServerApi.getNodeInfoById(nodeId, userId, null, requestTime()), subscriber);
+    }
+
+    public void searchContacts(String userId, String keyword, BaseSubscriber<SearchContactsData> subscriber) {
+        toSubscribe(mServerApi.searchContacts(userId, keyword, null, requestTime()), subscriber);
+    }
+
+    /**
+     * All contacts of the node and the nodes below it, at most limitCount of them.
+     */
+    public void getAllContactsByOrgId(String orgId, int limitCount, BaseSubscriber<GetAllContactsResp> subscriber) {
+        toSubscribe(mServerApi.getAllContactsByOrgId(orgId, String.valueOf(limitCount), requestTime()), subscriber);
     }
 
     /**

@@ -42,19 +42,23 @@ public class BeanInvitation {
         return checked;
     }
 
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
     /**
      * A department of the organisation.
      */
     public static class Node {
-        private String node_id;
+        private int node_id;
         private String name;
 
-        public Node(String nodeId, String name) {
+        public Node(int nodeId, String name) {
             this.node_id = nodeId;
             this.name = name;
         }
 
-        public String getNode_id() {
+        public int getNode_id() {
             return node_id;
         }
 

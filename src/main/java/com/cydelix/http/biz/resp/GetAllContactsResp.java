@@ -5,10 +5,24 @@ import android.text.TextUtils;
 import com.cydelix.reference.j256.ormlite.field.DatabaseField;
 import com.cydelix.reference.j256.ormlite.table.DatabaseTable;
 
+import java.util.List;
+
 /**
  * Reply of contacts/organization/getAllContactsByOrgId.
  */
 public class GetAllContactsResp {
+    /** the contacts of the node and of all nodes below it, at most limitCount of them */
+    private List<Contacts> contacts;
+    /** how many contacts the node has in all */
+    private int total;
+
+    public List<Contacts> getContacts() {
+        return contacts;
+    }
+
+    public int getTotal() {
+        return total;
+    }
 
     /**
      * One contact of an organization node. The contacts of a chosen node are kept in the
@@ -34,6 +48,10 @@ public class GetAllContactsResp {
          * Where the contact was picked: 0 attendee, 1 contacts, 2 personal address book.
          */
         private int from;
+
+        public void setNodeId(String nodeId) {
+            this.nodeId = nodeId;
+        }
 
         public String getId() {
             return id;

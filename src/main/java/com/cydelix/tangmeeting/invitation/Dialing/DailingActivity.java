@@ -22,6 +22,11 @@ public class DailingActivity extends BaseToolbarActivity {
         return R.layout.gnet_activity_invitation;
     }
 
+    @Override
+    protected boolean isBindEventBusHere() {
+        return true;
+    }
+
     /**
      * Reuses a fragment already in content_frame, such as one restored after recreation, so a
      * second copy is not added. A new presenter is built for it either way.

@@ -12,6 +12,10 @@ public class NewMessageEvent {
         this.newMessage = newMessage;
     }
 
+    public long getSenderId() {
+        return senderId;
+    }
+
     public boolean isNewMessage() {
         return newMessage;
     }

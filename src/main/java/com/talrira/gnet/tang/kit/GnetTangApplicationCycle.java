@@ -9,6 +9,7 @@ import com.talrira.im.model.Group;
 import com.talrira.im.model.User;
 import com.talrira.im.utils.AppUtils;
 import com.google.common.base.Function;
+import com.google.common.base.Predicates;
 import com.google.common.collect.FluentIterable;
 import com.mivinia.call.dao.DaoUtils;
 import com.mivinia.call.dao.DepartmentMemberBean;
@@ -69,6 +70,7 @@ public class GnetTangApplicationCycle extends ApplicationCycle {
                                             return createUserInfo(DaoUtils.getInstance().getUserByImid(user.getImid()));
                                         }
                                     })
+                                    .filter(Predicates.notNull())
                                     .toList()
                     );
                 }

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talrira.gnet.tang.kit.GnetTangContext;
+
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.widget.message.GnetCallMessage;
@@ -34,6 +36,7 @@ public class GnetCallMessageItemProvider extends IContainerItemProvider.MessageP
 
     @Override
     public void onItemClick(View view, int position, GnetCallMessage content, UIMessage message) {
+        GnetTangContext.joinCall(view.getContext(), message.getConversationType(), message.getTargetId(), content.getConferenceID());
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
-import com.talrira.im.utils.ToastUtils;
+import com.talrira.gnet.tang.kit.GnetTangContext;
 import com.tang.gnettangsdkui.R;
 
 import io.rong.imkit.RongExtension;
@@ -14,9 +14,7 @@ import io.rong.imkit.plugin.IPluginModule;
 
 /**
  * 输入栏“通话”插件（全时 Tang 通话，useGnetTang 开启时由 MyExtensionModule 加入）。
- * The Tang call kit is reached only through com.talrira.gnet.tang.kit, whose GnetTangContext in
- * this build offers no call entry (init and onTerminate only), so a tap tells the user calls are
- * not available.
+ * A tap starts a call with the conversation through GnetTangContext (or shows the call running).
  */
 public class CallPluginModule implements IPluginModule {
 
@@ -32,7 +30,7 @@ public class CallPluginModule implements IPluginModule {
 
     @Override
     public void onClick(Fragment currentFragment, RongExtension extension) {
-        ToastUtils.show("通话功能未开启");
+        GnetTangContext.startCall(currentFragment.getActivity(), extension.getConversationType(), extension.getTargetId());
     }
 
     @Override

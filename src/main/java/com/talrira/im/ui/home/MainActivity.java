@@ -27,6 +27,7 @@ import com.talrira.im.ui.WelcomeActivity;
 import com.talrira.im.ui.lock.LockActivity;
 import com.talrira.im.ui.login.LoginActivityCycle;
 import com.talrira.im.utils.AppUtils;
+import com.talrira.im.utils.AppVersionUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -92,6 +93,8 @@ public class MainActivity extends BaseActivity {
         for (IActivityCycle cycle : cycles) {
             cycle.onCreate(this, savedInstanceState);
         }
+        // 设置页通过 hasNewServerVersion/appServerVersion 读取服务器上的版本
+        AppVersionUtils.loadAndSaveAppVersionNameOnline();
     }
 
     private void initTabs() {

@@ -608,7 +608,7 @@ public class MyApplication extends DCloudApplication implements ReactApplication
                 // Set directly on the login callback thread, while the failure path sets the flag
                 // through the main-thread handler.
                 AppUtils.saveIsGnetLogin(true);
-                String phone = AppUtils.getUser().getEmpLivingPhoto();
+                String phone = AppUtils.getCurrentUserInfo().getCellPhone();
                 if(!TextUtils.isEmpty(phone)) {
 
                     UCCalendarConfig uc = com.sellelor.calendarsdk.common.MyApplication.getInstance().getCalendarConfig();

@@ -409,11 +409,13 @@ public class RNLoginActivity extends ImmersiveBaseActivity {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(EventManager.OnRNLoginSuccess event) {
 		onRNLoginSuccess(this, mContext, event);
+		requestGnetToken();
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(EventManager.OnRNLoginSuccessI3 event) {
 		onRNLoginSuccessI3(this, mContext, event);
+		requestGnetToken();
 	}
 
 	private void requestGnetToken(){
@@ -453,7 +455,7 @@ public class RNLoginActivity extends ImmersiveBaseActivity {
 				editor.putString("id", userId);
 				editor.putString("token", token);
 				AppUtils.saveIsGnetLogin(true);
-				String phone = AppUtils.getUser().getEmpLivingPhoto();
+				String phone = AppUtils.getCurrentUserInfo().getCellPhone();
 				if(!TextUtils.isEmpty(phone)) {
 					// The phone is applied and saved only when a calendar config exists. Otherwise
 					// only the id and token are committed.

@@ -177,6 +177,8 @@ public class CustomerSettingCycleRoleActivity extends BaseActivity implements Vi
       LogUtil.i(TAG, "recurrentConfProperty = %s", recurrentConfProperty.toString());
       recurrentType = recurrentConfProperty.recurrentType;
       interval = recurrentConfProperty.interval;
+      // changeSelectCycle sets it only for daily, weekly and monthly; a yearly rule keeps its own
+      frequency = recurrentConfProperty.frequency;
       if(recurrentType == 0) {
         // These lists are taken from the property without copying. In-place edits through
         // setDaynoList or setWeekDayList also change the property's lists.

@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Makes R (for com.talrira.im, the other R packages the code names and the AARs' packages) and the
-# resource package that Robolectric loads, with Debian's aapt; fetches Cordova's Java sources from npm.
+# resource package that Robolectric loads, with Debian's aapt; fetches Cordova's Java sources and cordova.js from npm.
 set -euo pipefail
 top=$1 target=$2 aars=$3
 framework=/usr/share/android-framework-res/framework-res.apk
@@ -21,6 +21,10 @@ for dir in "$aars"/*/; do
   [ -n "$package" ] && packages="$packages:$package"
 done
 [ -d "$top/src/main/assets" ] && args+=(-A "$top/src/main/assets")
+# cordova.js of the same package, at the asset path the web view serves it from (built here, never committed)
+mkdir -p "$target/assets/cordovaJsDemo/cordovaSdk/android"
+cp "$target/cordova/package/framework/assets/www/cordova.js" "$target/assets/cordovaJsDemo/cordovaSdk/android/"
+args+=(-A "$target/assets")
 
 rm -rf "$target/generated-sources/r"
 mkdir -p "$target/generated-sources/r" "$target/generated-test-resources/com/android/tools"

@@ -70,6 +70,7 @@ import java.util.concurrent.Executors;
 import okhttp3.Call;
 import okhttp3.Response;
 
+import org.apache.cordova.Config;
 import org.apache.cordova.CordovaChromeClient;
 import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPlugin;
@@ -391,6 +392,10 @@ public class CommonWebViewActivity extends BaseActivity implements CordovaInterf
 
         renderTitle(title);
 
+        // Cordova 3.7.2: loadUrl(url, headers) skips Cordova's own set-up, so the web view is set up here
+        Config.init(this);
+        mWebView.init(this, mWebView.makeWebViewClient(this), mWebView.makeWebChromeClient(this), Config.getPluginEntries(),
+                Config.getWhitelist(), Config.getExternalWhitelist(), Config.getPreferences());
         mWebView.loadUrl(mUrl, getCommonHttpHeaders());
         mWebView.setOnGoBackListener(new BaseCordovaWebView.OnGoBackListener() {
             @Override

@@ -23,7 +23,7 @@ import java.util.TreeSet;
 
 /**
  * Departments and people come from seed.json ("departments", "users"; a person's data is read live
- * from PortalState), the RongCloud groups from its "groups"; favourites and custom groups from
+ * from PortalState), the RongCloud groups are PortalState's (its "groups", shared with GroupRoutes); favourites and custom groups from
  * addressbook-seed.json next to it ("favorites": uid to favourite uids, "customGroups"). All
  * changes stay in memory.
  */
@@ -40,7 +40,6 @@ final class AddressBookRoutes {
     private static final class Seed {
         List<PortalState.User> users;
         List<PortalState.Department> departments;
-        List<PortalState.Group> groups;
     }
 
     private static final class AddressBookSeed {
@@ -68,7 +67,7 @@ final class AddressBookRoutes {
             userIds.add(user.id);
         }
         departments = portal.departments == null ? new ArrayList<PortalState.Department>() : portal.departments;
-        groups = portal.groups == null ? new ArrayList<PortalState.Group>() : portal.groups;
+        groups = state.groups();
         File own = new File(seed.getParentFile(), "addressbook-seed.json");
         AddressBookSeed book = own.isFile() ? read(own, AddressBookSeed.class) : new AddressBookSeed();
         favorites = book.favorites == null ? new HashMap<String, List<String>>() : book.favorites;
@@ -92,7 +91,7 @@ final class AddressBookRoutes {
         handlers.put("i/addbook/getGroupInfo", routes::customGroupInfo);
         handlers.put("i/addbook/setGroupInfo", routes::setCustomGroup);
         handlers.put("i/addbook/removeGroup", routes::removeCustomGroup);
-        handlers.put("i/rongcloud/group/join.do", routes::joinGroup);
+        handlers.put("i/rongcloud/group/join.do", request -> { synchronized (routes.groups) { return routes.joinGroup(request); } });
     }
 
     // ---- sync ----

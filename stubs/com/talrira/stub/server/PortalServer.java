@@ -100,6 +100,7 @@ public final class PortalServer {
         handlers.put("i3/cydelix/user/get_token", this::calendarToken);
         AddressBookRoutes.register(handlers, state, findSeed());
         CalendarRoutes.register(handlers, state);
+        GroupRoutes.register(handlers, state);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool();

@@ -160,6 +160,19 @@ final class PortalState {
         return session;
     }
 
+    /** The user whose RongCloud id (see rongUserId) is rongId, or null. */
+    synchronized User userByRongId(String rongId) {
+        for (User user : users) {
+            if (rongUserId(user).equals(rongId)) return user;
+        }
+        return null;
+    }
+
+    /** The RongCloud groups: the live list, shared by the routes that change it; they lock it while using it. */
+    synchronized List<Group> groups() {
+        return groups;
+    }
+
     /** Names of the departments in the comma separated ids, joined the same way. */
     synchronized String departmentNames(String departmentIds) {
         if (departmentIds == null || departmentIds.isEmpty()) return "";

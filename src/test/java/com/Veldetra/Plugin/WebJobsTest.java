@@ -13,6 +13,7 @@ import android.content.pm.ServiceInfo;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.PromiseImpl;
@@ -37,6 +38,7 @@ import com.talrira.im.utils.AppUtils;
 import com.talrira.im.utils.CallbackUtil;
 import com.talrira.im.view.DownUpPopupWindow;
 import com.talrira.im.webview.CommonWebViewActivity;
+import com.Veldetra.Plugin.message.WXGroupListActivity;
 import com.sellelor.calendarsdk.activity.conf.ConfDetailActivity;
 
 import org.apache.cordova.CordovaBridge;
@@ -67,8 +69,11 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.RichContentMessage;
+import io.rong.message.TextMessage;
 
 import static com.talrira.im.AppDriver.follow;
 import static com.talrira.im.AppDriver.rn;
@@ -175,6 +180,59 @@ public class WebJobsTest {
         chat = conversation();
         assertEquals("group", chat.getData().getLastPathSegment());
         assertEquals("g1001", chat.getData().getQueryParameter("targetId"));
+    }
+
+    @Test
+    public void addressBookPluginReturnsThePeoplePicked() throws Exception {
+        syncContacts(AppDriver.startToMain("zhangsan", "123456"));
+        Page page = new Page(open(server() + "web/index.html"));
+        assertTrue(page.exec("AddressBookPlugin", "show", "[{}]").isEmpty());
+        ChooseContactActivity picker = (ChooseContactActivity) follow();
+        // the user ticks 李四 (a row posts this) and confirms
+        EventBus.getDefault().post(new com.mivinia.call.bridge.EventManager.OnToggleSelectContactResult(true,
+                DaoUtils.getInstance().getUserById("10002")));
+        picker.findViewById(R.id.btnOK).performClick();
+        AppDriver.advance(100);
+        Result picked = page.results().get(0);
+        JSONObject answer = new JSONObject((String) picked.value);
+        assertEquals("1", answer.getString("state"));
+        assertEquals("10002", answer.getJSONArray("data").getJSONObject(0).getString("userId"));
+    }
+
+    @Test
+    public void groupMessagePluginSendsToTheChosenGroups() throws Exception {
+        AppDriver.startToMain("zhangsan", "123456");
+        CommonWebViewActivity web = open(server() + "web/index.html");
+        Page page = new Page(web);
+        page.exec("GroupMessagePlugin", "sendMessage", "[{\"content\":\"周会改到下午三点\"}]");
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        WXGroupListActivity groups = (WXGroupListActivity) follow();
+        ListView list = (ListView) groups.findViewById(R.id.call_group_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
+        int at = 0;
+        while (!"g1001".equals(((com.talrira.im.api.model.ResponseUserGroupsDataItem) list.getAdapter().getItem(at)).getId())) {
+            at++;
+        }
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+        groups.findViewById(R.id.top_tv_right).performClick();
+        AppDriver.advance(100);
+        assertTrue(groups.isFinishing());
+        shadowOf(web).receiveResult(request, shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
+        assertTrue(page.results().get(0).ok);
+        final List<Message> sent = new ArrayList<>();
+        RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.GROUP, "g1001", 1,
+                new RongIMClient.ResultCallback<List<Message>>() {
+                    @Override
+                    public void onSuccess(List<Message> messages) {
+                        sent.addAll(messages);
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                    }
+                });
+        AppDriver.advance(10);
+        assertEquals("周会改到下午三点", ((TextMessage) sent.get(0).getContent()).getContent());
     }
 
     @Test

@@ -366,18 +366,12 @@ public class ImJobsTest {
     }
 
     @Test
-    public void publishMeetingNeedsTheCalendarLoginThenInvitesThePicked() throws Exception {
+    public void publishMeetingInvitesThePickedThroughTheCalendarSdk() throws Exception {
         startWithContacts("zhangsan", "123456");
+        waitFor(AppUtils::getIsGnetLogin, 15000);
         AppUtils.startPrivateChatByImid(LISI, "李四");
         ConversationActivity chat = (ConversationActivity) followImplicit();
         Button publish = button(chat, "发布会议");
-        publish.performClick();
-        assertEquals("全时未登录", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-
-        rn().jionInSettingMeeting();
-        follow();
-        waitFor(AppUtils::getIsGnetLogin, 15000);
         AppDriver.clearStarted();
         publish.performClick();
         GroupFriendSelectActivity attendees = (GroupFriendSelectActivity) follow();

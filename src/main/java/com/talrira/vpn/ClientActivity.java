@@ -69,7 +69,7 @@ public class ClientActivity extends Activity {
         };
         showLog("绑定SSL服务...");
         try {
-            Intent intent = new Intent(VPNActivityCycle.KOAL_SERVICE);
+            Intent intent = VPNManager.serviceIntent(this);
             if (!bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
                 showLog("绑定SSL服务失败！请确认已安装安全客户端！");
             }

@@ -107,7 +107,7 @@ public class VPNActivityCycle implements IActivityCycle {
 		intentFilter.addAction(ACTION_INTENT_CHECKAPPS_SUCCESS);
 		intentFilter.addAction(ACTION_INTENT_CHECKAPPS_FAILURE);
 		context.registerReceiver(srvMonitor, intentFilter);
-		final Intent i = new Intent(KOAL_SERVICE);
+		final Intent i = VPNManager.serviceIntent(context);
 		try {
 			context.startService(i);
 		} catch (Exception e) {

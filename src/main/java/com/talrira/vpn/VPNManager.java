@@ -1,7 +1,9 @@
 package com.talrira.vpn;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
 import com.talrira.im.utils.AppUtils;
 import com.talrira.im.utils.LogUtils;
@@ -29,6 +31,18 @@ public class VPNManager {
 		if (status && !isStarted()) {
 			activity.startActivity(new Intent(activity, ClientActivity.class));
 		}
+	}
+
+	/**
+	 * 安全客户端的 SSL 服务。Android 5.0 起只能用显式 Intent 绑定服务,所以按 action 找到已安装的服务
+	 */
+	public static Intent serviceIntent(Context context) {
+		Intent intent = new Intent(VPNActivityCycle.KOAL_SERVICE);
+		ResolveInfo service = context.getPackageManager().resolveService(intent, 0);
+		if (service != null) {
+			intent.setClassName(service.serviceInfo.packageName, service.serviceInfo.name);
+		}
+		return intent;
 	}
 
 	private boolean isStarted;

@@ -7,9 +7,9 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 /**
- * Holds the application and the behaviour listener. There is no push connection here, so no
- * message ever reaches the listener; the alias calls only store or clear the alias in the app's
- * own preferences.
+ * Holds the application and the behaviour listener. There is no push connection here, so a
+ * notification reaches the listener only when someone opens one through openNotification; the
+ * alias calls only store or clear the alias in the app's own preferences.
  */
 public class JiguangContext {
     private static final String TAG = "JiguangContext";
@@ -23,6 +23,16 @@ public class JiguangContext {
         application = app;
         listener = behaviorListener;
         Log.i(TAG, "init: push bridge stand-in, no push connection");
+    }
+
+    /**
+     * The bridge's part when the user opens a push notification: its target action and extra go
+     * to the app's listener.
+     */
+    public static void openNotification(Context context, String targetAction, String extra) {
+        if (listener != null) {
+            listener.openApp(context, targetAction, extra);
+        }
     }
 
     public static void setAlias(Context context, int sequence, String alias) {

@@ -46,7 +46,10 @@ public class GnetCallMessageItemProvider extends IContainerItemProvider.MessageP
 
     @Override
     public View newView(Context context, ViewGroup group) {
-        return null;
+        ViewHolder viewHolder = new ViewHolder();
+        viewHolder.message = new TextView(context);
+        viewHolder.message.setTag(viewHolder);
+        return viewHolder.message;
     }
 
     private static class ViewHolder

@@ -72,6 +72,10 @@ public final class AppDriver {
         if (intent == null) {
             return null;
         }
+        if (intent.getComponent() == null) {
+            // an implicit intent (e.g. a rong://<package>/conversation/... link): the screen the manifest resolves it to
+            intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+        }
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             return start(cls, intent);

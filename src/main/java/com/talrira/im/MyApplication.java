@@ -248,6 +248,8 @@ public class MyApplication extends DCloudApplication implements ReactApplication
             /**初始化通话依赖库方法*/
             com.mivinia.call.bridge.AppUtils.init(new AppUtilsImpl());
             com.mivinia.call.util.ToastUtils.init(new WeakReference<Application>(MyApplication.this));
+            /**初始化会议 SDK*/
+            com.cydelix.TangSdkApp.init(this);
 
             //初始化升级系统
             BridgeManager.init(AppUtils.isZoomlionDemo());

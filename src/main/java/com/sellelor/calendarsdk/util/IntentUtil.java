@@ -5,12 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.cydelix.sdk.ConferenceReq;
+import com.cydelix.sdk.TangInterface;
 import com.sellelor.calendarsdk.R;
 import com.sellelor.calendarsdk.activity.conf.task.JoinMeetingConfTask;
 import com.sellelor.calendarsdk.activity.search.SearchActivity;
 import com.sellelor.calendarsdk.activity.search.SearchFromOrganization;
+import com.sellelor.calendarsdk.common.MyApplication;
 import com.sellelor.calendarsdk.entity.Conference;
 import com.sellelor.calendarsdk.entity.ReturnMessage;
+import com.sellelor.calendarsdk.entity.UserInfo;
 import com.sellelor.calendarsdk.listener.OnTaskFinishListener;
 
 /**
@@ -21,12 +25,20 @@ public class IntentUtil {
     /**
      * 网络入会：向会议服务器入会，提示结果后回调 listener（主线程）
      */
-    public static void joinConference(final Context context, Conference conference,
+    public static void joinConference(final Context context, final Conference conference,
                                       final OnTaskFinishListener<ReturnMessage> listener) {
         new JoinMeetingConfTask(context, conference, true, new OnTaskFinishListener<ReturnMessage>() {
             @Override
             public void onFinish(ReturnMessage result) {
                 showJoinResult(context, result);
+                if (result.isSuccessFul()) {
+                    // 网络入会后打开会议室（唐会议 SDK），以会议号和参会密码入会，可从会议室邀请联系人
+                    UserInfo user = MyApplication.getInstance().getUser();
+                    ConferenceReq req = new ConferenceReq(String.valueOf(user.userID), user.realName, conference.pcode);
+                    req.setConferenceId(String.valueOf(conference.confId));
+                    req.setInvitationType(TangInterface.InvitationType.GNET);
+                    TangInterface.joinConference(req, null, null);
+                }
                 if (listener != null) {
                     listener.onFinish(result);
                 }

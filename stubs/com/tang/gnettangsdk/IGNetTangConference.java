@@ -8,7 +8,8 @@ import java.util.Map;
 
 /**
  * One conference kept in memory; there is no server, so joining always succeeds and the local
- * user ("myself", host and presenter) is its only member.
+ * user ("myself", host and presenter) is its only member until addRemoteUser plays another
+ * client joining (removeRemoteUser its leaving); dropNetwork plays a lost connection.
  *
  * Events, posted to the main looper: joinConf gives onConfJoined(SUCCEEDED) with myself already in
  * the user list, then onUserAdded(myself), then conference property changes "confDataReady" and
@@ -26,6 +27,7 @@ public class IGNetTangConference {
     private static final int STATE_JOINED = 2;
     private static final int STATE_LEAVING = 3;
     private static final int STATE_LEFT = 4;
+    private static final int STATE_DISCONNECTED = 5;
     private static long s_nextUserID = 10001;
 
     private final Object m_lock = new Object();
@@ -88,17 +90,54 @@ public class IGNetTangConference {
                 if (!isJoined()) {
                     return;
                 }
-                changeConfProperty("confDataReady", CGNetTangVariant.ofUint(1));
-                changeConfProperty("userDataReady", CGNetTangVariant.ofUint(1));
-                changeConfProperty("status", CGNetTangVariant.ofUint(1));
-                long mask = 0;
-                for (GNetTangSessionType t : GNetTangSessionType.values()) {
-                    mask |= 1L << t.swigValue();
-                }
-                changeConfProperty("createSessionReady", CGNetTangVariant.ofUint(mask));
+                announceReady();
             }
         });
         return 0;
+    }
+
+    /**
+     * The network drops (played for the engine, which has none): the open sessions close without
+     * reports, the members' audio and video fall back, the ready properties reset, and
+     * onConfLeft(NETWORKDISCONNECT) is reported; reconnectConf joins again. -1 when not joined.
+     */
+    public int dropNetwork() {
+        List<IGNetTangBaseSession> open;
+        synchronized (m_lock) {
+            if (m_destroyed || m_state != STATE_JOINED) {
+                return -1;
+            }
+            m_state = STATE_DISCONNECTED;
+            open = new ArrayList<>(m_sessions.values());
+            m_sessions.clear();
+            m_focusedWhiteboard = null;
+        }
+        for (IGNetTangBaseSession s : open) {
+            s.closeInternal(true);
+        }
+        resetReadyProperties();
+        GNetTangLogger.info("IGNetTangConference network lost, confID " + m_confID);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                m_sink.onConfLeft(TANG_LEFTCONF_REASON.LEFTCONFREASON_NETWORKDISCONNECT.swigValue());
+            }
+        });
+        return 0;
+    }
+
+    private void announceReady() {
+        if (!isJoined()) {
+            return;
+        }
+        changeConfProperty("confDataReady", CGNetTangVariant.ofUint(1));
+        changeConfProperty("userDataReady", CGNetTangVariant.ofUint(1));
+        changeConfProperty("status", CGNetTangVariant.ofUint(1));
+        long mask = 0;
+        for (GNetTangSessionType t : GNetTangSessionType.values()) {
+            mask |= 1L << t.swigValue();
+        }
+        changeConfProperty("createSessionReady", CGNetTangVariant.ofUint(mask));
     }
 
     /** 0 when leaving was started (onConfLeft follows); -1 when not joined. */
@@ -114,8 +153,29 @@ public class IGNetTangConference {
         return startLeave(true);
     }
 
-    /** With no network there is nothing to lose: a joined conference reports RECONNECTSUCCEEDED. */
+    /**
+     * A joined conference reports RECONNECTSUCCEEDED. After dropNetwork it joins again: it reports
+     * RECONNECTSUCCEEDED, then the ready properties as joinConf does (the sessions are created
+     * anew).
+     */
     public int reconnectConf() {
+        boolean rejoin;
+        synchronized (m_lock) {
+            rejoin = !m_destroyed && m_state == STATE_DISCONNECTED;
+            if (rejoin) {
+                m_state = STATE_JOINED;
+            }
+        }
+        if (rejoin) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    m_sink.onConfReconnected(TANG_JOINCONF_STATUS.JOINCONFSTATUS_RECONNECTSUCCEEDED.swigValue());
+                    announceReady();
+                }
+            });
+            return 0;
+        }
         if (!isJoined()) {
             return -1;
         }
@@ -235,6 +295,49 @@ public class IGNetTangConference {
             }
         }
         return null;
+    }
+
+    /**
+     * Another client joins the conference (the stand-in has no server to hear of it from): the
+     * member is added with no role and reported through onUserAdded. Null when not joined.
+     */
+    public IGNetTangUser addRemoteUser(String userName) {
+        final IGNetTangUser user;
+        synchronized (m_lock) {
+            if (m_destroyed || m_state != STATE_JOINED) {
+                return null;
+            }
+            synchronized (IGNetTangConference.class) {
+                user = new IGNetTangUser(this, s_nextUserID++, userName, 0);
+            }
+            m_users.add(user);
+        }
+        GNetTangLogger.info("remote user " + user.getUserID() + " joined");
+        post(new Runnable() {
+            @Override
+            public void run() {
+                m_sink.onUserAdded(user);
+            }
+        });
+        return user;
+    }
+
+    /** Another client leaves: the member is removed and reported through onUserRemoved; -1 for myself or an unknown ID. */
+    public int removeRemoteUser(long userID) {
+        final IGNetTangUser user = getUserByID(userID);
+        synchronized (m_lock) {
+            if (user == null || user == m_myself || !m_users.remove(user)) {
+                return -1;
+            }
+        }
+        GNetTangLogger.info("remote user " + userID + " left");
+        post(new Runnable() {
+            @Override
+            public void run() {
+                m_sink.onUserRemoved(user);
+            }
+        });
+        return 0;
     }
 
     /** The local user; available (for setting its properties) before joining. */

@@ -43,6 +43,11 @@ public class IGNetTangService {
         return m_conference;
     }
 
+    /** The conference created last and not deleted, or null (for playing the other clients' part). */
+    public synchronized IGNetTangConference getConference() {
+        return m_conference;
+    }
+
     /** Drops the conference: its sessions close silently and no further callback reaches its sink. */
     public int deleteGNetTangConference(IGNetTangConference conference) {
         synchronized (this) {

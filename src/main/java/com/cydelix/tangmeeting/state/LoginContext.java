@@ -17,7 +17,8 @@ public class LoginContext {
     private String mobile;
     private boolean trailUser;
     private boolean applyed;
-    private int confscalePSTN;
+    /** Nothing logs the SDK in to say otherwise: a meeting's usual scale of phone participants. */
+    private int confscalePSTN = 25;
     private boolean firstRequestContact = true;
 
     private LoginContext() {

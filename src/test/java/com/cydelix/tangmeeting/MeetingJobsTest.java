@@ -6,15 +6,14 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cydelix.TangSdkApp;
 import com.cydelix.client.bean.CbTangUser;
 import com.cydelix.client.callbackBean.CbVideoPropertyChanged;
-import com.cydelix.core.base.MeetingBasePresenter;
-import com.cydelix.TangSdkApp;
 import com.cydelix.client.tangsdkwapper.MainBusiness;
+import com.cydelix.core.base.MeetingBasePresenter;
 import com.cydelix.sdk.BaseResp;
 import com.cydelix.sdk.ConferenceReq;
 import com.cydelix.sdk.LogSubmitControl;
@@ -25,16 +24,14 @@ import com.cydelix.tangmeeting.meeting.MeetingActivity;
 import com.cydelix.tangmeeting.meeting.call.PhoneCallActivity;
 import com.cydelix.tangmeeting.state.ConferenceContext;
 import com.cydelix.tangmeeting.util.SharedUtil.SpfUtil;
+import com.sellelor.calendarsdk.UCCalendarClient;
+import com.sellelor.calendarsdk.UCCalendarError;
+import com.sellelor.calendarsdk.UCCalendarLoginCallback;
 import com.talrira.im.AppDriver;
 import com.talrira.im.PortalTestRunner;
 import com.talrira.im.ui.home.MainActivity;
 import com.talrira.im.utils.AppUtils;
-import com.sellelor.calendarsdk.UCCalendarClient;
-import com.sellelor.calendarsdk.UCCalendarError;
-import com.sellelor.calendarsdk.UCCalendarLoginCallback;
 import com.tang.gnettangsdk.CGNetTangVariant;
-import com.tang.gnettangsdk.GNetTangSDKWrapper;
-import com.tang.gnettangsdk.IGNetTangConference;
 import com.tang.gnettangsdk.IGNetTangUser;
 
 import org.json.JSONObject;
@@ -45,18 +42,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.cydelix.tangmeeting.MeetingDriver.engine;
+import static com.cydelix.tangmeeting.MeetingDriver.find;
+import static com.cydelix.tangmeeting.MeetingDriver.http;
+import static com.cydelix.tangmeeting.MeetingDriver.meetingServer;
+import static com.cydelix.tangmeeting.MeetingDriver.pass;
+import static com.cydelix.tangmeeting.MeetingDriver.texts;
+import static com.cydelix.tangmeeting.MeetingDriver.toast;
+import static com.cydelix.tangmeeting.MeetingDriver.userList;
+import static com.cydelix.tangmeeting.MeetingDriver.visibleWithId;
 import static com.talrira.im.AppDriver.follow;
 import static com.talrira.im.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -267,7 +267,7 @@ public class MeetingJobsTest {
         waitFor(() -> !rollCall.isShowing(), 10000);
         JSONObject sign = new JSONObject().put("tempConferenceId", "5880001").put("openRollcallTime", String.valueOf(start))
                 .put("attendeeSign", new JSONObject().put("userId", TangSdkApp.getmCmdLine().getUserId()));
-        JSONObject answer = new JSONObject(postJson("conference/rollcall/qsGetAttendeeSign", sign.toString()));
+        JSONObject answer = new JSONObject(meetingServer("conference/rollcall/qsGetAttendeeSign", sign.toString()));
         assertEquals(1, answer.getJSONObject("result").getInt("isSign"));
     }
 
@@ -406,138 +406,17 @@ public class MeetingJobsTest {
 
     // ---- helpers ----
 
+    @SuppressWarnings("unchecked")
     private MeetingActivity join(String userId, String name, String pcode) {
-        ConferenceReq req = new ConferenceReq(userId, name, pcode);
-        req.setInvitationType(TangInterface.InvitationType.GNET);
-        TangInterface.joinConference(req, new TangCallback<String>() {
-            @Override
-            public void onCallback(BaseResp<String> resp) {
-                joined = resp;
-            }
-        }, new TangCallback<TangInterface.MeetingStatus>() {
-            @Override
-            public void onCallback(BaseResp<TangInterface.MeetingStatus> resp) {
-                statuses.add(resp.getData());
-            }
-        });
-        waitFor(() -> joined != null, 15000);
-        MeetingActivity meeting = (MeetingActivity) follow();
-        // the joining cover closes once the audio is open
-        pass(6000);
+        BaseResp<?>[] answer = new BaseResp<?>[1];
+        MeetingActivity meeting = MeetingDriver.join(userId, name, pcode, answer, statuses);
+        joined = (BaseResp<String>) answer[0];
         return meeting;
-    }
-
-    /** Lets the clock run on in small steps, as it does on a device. */
-    private static void pass(long millis) {
-        for (long t = 0; t < millis; t += 50) {
-            AppDriver.advance(50);
-        }
-    }
-
-    private static IGNetTangConference engine() {
-        return GNetTangSDKWrapper.getGNetTangService().getConference();
     }
 
     private static CGNetTangVariant uint(long value) {
         CGNetTangVariant variant = new CGNetTangVariant();
         variant.setUintVal(value);
         return variant;
-    }
-
-    private static View userList(MeetingActivity meeting) {
-        return meeting.getFragmentManager().findFragmentById(R.id.fragment_user_list).getView();
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_content)).getText().toString();
-    }
-
-    /** Every text under the view, one a line. */
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() == View.GONE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View visibleWithId(View view, int id) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = visibleWithId(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String http(String url, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        if (form != null) {
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.getBytes("UTF-8"));
-            }
-        }
-        return read(connection);
-    }
-
-    private static String postJson(String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("portal.server") + "meeting/" + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes("UTF-8"));
-        }
-        return read(connection);
-    }
-
-    private static String read(HttpURLConnection connection) throws Exception {
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream answer = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                answer.write(buffer, 0, n);
-            }
-            return answer.toString("UTF-8");
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.cydelix.tangmeeting;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;

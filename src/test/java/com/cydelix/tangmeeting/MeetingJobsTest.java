@@ -27,6 +27,7 @@ import com.cydelix.tangmeeting.util.SharedUtil.SpfUtil;
 import com.sellelor.calendarsdk.UCCalendarClient;
 import com.sellelor.calendarsdk.UCCalendarError;
 import com.sellelor.calendarsdk.UCCalendarLoginCallback;
+import com.sellelor.calendarsdk.common.MyApplication;
 import com.talrira.im.AppDriver;
 import com.talrira.im.PortalTestRunner;
 import com.talrira.im.ui.home.MainActivity;
@@ -123,21 +124,24 @@ public class MeetingJobsTest {
     @Test
     public void theCalendarsNetworkJoinOpensTheMeetingRoom() throws Exception {
         MainActivity main = AppDriver.startToMain("zhangsan", "123456");
-        // the calendar SDK logs in with the token the portal issues for the user's calendar account
-        String token = new JSONObject(http(System.getProperty("portal.server") + "interface/i3/cydelix/user/get_token?usertoken="
-                + AppUtils.getTokenInfo().getUserToken(), null)).getJSONObject("result").getString("token");
-        final boolean[] loggedIn = new boolean[1];
-        UCCalendarClient.login("uc10001", token, new UCCalendarLoginCallback() {
-            @Override
-            public void onSuccess() {
-                loggedIn[0] = true;
-            }
+        try {
+            waitFor(() -> MyApplication.getInstance().getUser() != null, 3000);
+        } catch (AssertionError notLoggedIn) {
+            // where the login flow does not log the calendar SDK in, its login is played here with the
+            // token the portal issues for the user's calendar account
+            String token = new JSONObject(http(System.getProperty("portal.server") + "interface/i3/cydelix/user/get_token?usertoken="
+                    + AppUtils.getTokenInfo().getUserToken(), null)).getJSONObject("result").getString("token");
+            UCCalendarClient.login("uc10001", token, new UCCalendarLoginCallback() {
+                @Override
+                public void onSuccess() {
+                }
 
-            @Override
-            public void onError(UCCalendarError error) {
-            }
-        });
-        waitFor(() -> loggedIn[0], 15000);
+                @Override
+                public void onError(UCCalendarError error) {
+                }
+            });
+            waitFor(() -> MyApplication.getInstance().getUser() != null, 15000);
+        }
         AppDriver.clearStarted();
         UCCalendarClient.joinConf(main, 343706);
         follow();

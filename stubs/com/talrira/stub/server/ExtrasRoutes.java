@@ -20,7 +20,6 @@ import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
@@ -78,16 +77,18 @@ final class ExtrasRoutes {
         long lastModifiedDate;
     }
 
-    private static final class Part {
-        final String fileName;
-        final String contentType;
-        final byte[] bytes;
-
-        Part(String fileName, String contentType, byte[] bytes) {
-            this.fileName = fileName;
-            this.contentType = contentType;
-            this.bytes = bytes;
+    /** The parts of a multipart/form-data body by name; text parts also go into the request's params. */
+    private static Map<String, Multipart.Part> multipart(PortalServer.Request request) throws PortalServer.ApiError {
+        Map<String, Multipart.Part> parts = Multipart.parse(request.exchange.getRequestHeaders().getFirst("Content-Type"), request.body);
+        if (parts == null) {
+            throw new PortalServer.ApiError(400, "需要 multipart/form-data 表单");
         }
+        for (Map.Entry<String, Multipart.Part> part : parts.entrySet()) {
+            if (part.getValue().fileName == null) {
+                request.params.put(part.getKey(), new String(part.getValue().content, StandardCharsets.UTF_8));
+            }
+        }
+        return parts;
     }
 
     /** The location strategy MDM devices fetch. */
@@ -161,16 +162,16 @@ final class ExtrasRoutes {
     /** i3/file/upload: multipart part "file". */
     private Object upload(PortalServer.Request request) throws PortalServer.ApiError {
         requireUser(request);
-        Part part = multipart(request).get("file");
+        Multipart.Part part = multipart(request).get("file");
         if (part == null) {
             throw new PortalServer.ApiError(400, "没有上传文件");
         }
         return Collections.singletonList(uploadUrl(request, store(part)));
     }
 
-    private synchronized Upload store(Part part) {
+    private synchronized Upload store(Multipart.Part part) {
         String name = part.fileName == null || part.fileName.isEmpty() ? "file" : part.fileName;
-        Upload upload = new Upload(nextId("f"), name, part.contentType, part.bytes);
+        Upload upload = new Upload(nextId("f"), name, part.contentType, part.content);
         uploads.put(upload.id, upload);
         return upload;
     }
@@ -238,7 +239,7 @@ final class ExtrasRoutes {
         } catch (IllegalArgumentException e) {
             throw new PortalServer.ApiError(400, "语音内容无效");
         }
-        record.put("voiceUrl", uploadUrl(request, store(new Part("voice.amr", "audio/amr", voice))));
+        record.put("voiceUrl", uploadUrl(request, store(new Multipart.Part("voice.amr", "audio/amr", voice))));
         record.put("duration", number(request, "duration"));
         return save(record);
     }
@@ -307,8 +308,8 @@ final class ExtrasRoutes {
     /** i3/emoticon/add: multipart part "file", the image of the new sticker. */
     private Object addSticker(PortalServer.Request request) throws PortalServer.ApiError {
         PortalState.User user = requireUser(request);
-        Part part = multipart(request).get("file");
-        if (part == null || part.bytes.length == 0) {
+        Multipart.Part part = multipart(request).get("file");
+        if (part == null || part.content.length == 0) {
             throw new PortalServer.ApiError(400, "没有上传图片");
         }
         String url = uploadUrl(request, store(part));
@@ -493,86 +494,4 @@ final class ExtrasRoutes {
         return lastStamp;
     }
 
-    /** The parts of a multipart/form-data body by name; text parts also go into the request's params. */
-    private static Map<String, Part> multipart(PortalServer.Request request) throws PortalServer.ApiError {
-        String type = request.exchange.getRequestHeaders().getFirst("Content-Type");
-        String boundary = null;
-        if (type != null && type.startsWith("multipart/")) {
-            for (String param : type.split(";")) {
-                param = param.trim();
-                if (param.startsWith("boundary=")) {
-                    boundary = param.substring("boundary=".length()).replace("\"", "");
-                }
-            }
-        }
-        if (boundary == null || request.body == null) {
-            throw new PortalServer.ApiError(400, "需要 multipart/form-data 表单");
-        }
-        byte[] body = request.body;
-        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] headerEnd = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
-        Map<String, Part> parts = new HashMap<>();
-        int pos = indexOf(body, delimiter, 0);
-        while (pos >= 0) {
-            int start = pos + delimiter.length;
-            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
-                break;
-            }
-            start += 2;
-            int next = indexOf(body, delimiter, start);
-            if (next < 0) {
-                break;
-            }
-            int end = next - 2;
-            int headersEnd = indexOf(body, headerEnd, start);
-            if (headersEnd >= 0 && headersEnd <= end) {
-                String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
-                String name = null;
-                String fileName = null;
-                String contentType = null;
-                for (String line : headers.split("\r\n")) {
-                    String lower = line.toLowerCase();
-                    if (lower.startsWith("content-disposition:")) {
-                        name = attribute(line, "name");
-                        fileName = attribute(line, "filename");
-                    } else if (lower.startsWith("content-type:")) {
-                        contentType = line.substring("content-type:".length()).trim();
-                    }
-                }
-                if (name != null) {
-                    byte[] content = Arrays.copyOfRange(body, headersEnd + headerEnd.length, Math.max(end, headersEnd + headerEnd.length));
-                    parts.put(name, new Part(fileName, contentType, content));
-                    if (fileName == null) {
-                        request.params.put(name, new String(content, StandardCharsets.UTF_8));
-                    }
-                }
-            }
-            pos = next;
-        }
-        return parts;
-    }
-
-    /** The value of attribute="..." in a Content-Disposition line, or null. */
-    private static String attribute(String line, String attribute) {
-        for (String piece : line.split(";")) {
-            piece = piece.trim();
-            if (piece.startsWith(attribute + "=")) {
-                return piece.substring(attribute.length() + 1).replace("\"", "");
-            }
-        }
-        return null;
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
-    }
 }

@@ -22,7 +22,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -706,9 +705,9 @@ final class MeetingRoutes {
 
     // ---- logs, feedback, applications ----
 
-    private synchronized Map<String, Object> uploadLog(Map<String, Part> parts, String base) throws Refused {
-        Part file = null;
-        for (Part part : parts.values()) {
+    private synchronized Map<String, Object> uploadLog(Map<String, Multipart.Part> parts, String base) throws Refused {
+        Multipart.Part file = null;
+        for (Multipart.Part part : parts.values()) {
             if (part.fileName != null) {
                 file = part;
             }
@@ -847,97 +846,22 @@ final class MeetingRoutes {
         }
     }
 
-    private static final class Part {
-        final String fileName;
-        final byte[] content;
-
-        Part(String fileName, byte[] content) {
-            this.fileName = fileName;
-            this.content = content;
+    /** The parts of a multipart/form-data body by name. */
+    private static Map<String, Multipart.Part> multipart(HttpExchange exchange, byte[] body) throws Refused {
+        Map<String, Multipart.Part> parts = Multipart.parse(exchange.getRequestHeaders().getFirst("Content-Type"), body);
+        if (parts == null) {
+            throw new Refused(PARAM_ERROR, "a multipart/form-data body is needed");
         }
+        return parts;
     }
 
-    private static String partText(Map<String, Part> parts, String name) {
-        Part part = parts.get(name);
+    private static String partText(Map<String, Multipart.Part> parts, String name) {
+        Multipart.Part part = parts.get(name);
         if (part == null || part.fileName != null) {
             return null;
         }
         String text = new String(part.content, StandardCharsets.UTF_8);
         return text.isEmpty() ? null : text;
-    }
-
-    /** The parts of a multipart/form-data body by name. */
-    private static Map<String, Part> multipart(HttpExchange exchange, byte[] body) throws Refused {
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        String boundary = null;
-        if (type != null && type.startsWith("multipart/")) {
-            for (String param : type.split(";")) {
-                param = param.trim();
-                if (param.startsWith("boundary=")) {
-                    boundary = param.substring("boundary=".length()).replace("\"", "");
-                }
-            }
-        }
-        if (boundary == null) {
-            throw new Refused(PARAM_ERROR, "a multipart/form-data body is needed");
-        }
-        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] headerEnd = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
-        Map<String, Part> parts = new LinkedHashMap<>();
-        int pos = indexOf(body, delimiter, 0);
-        while (pos >= 0) {
-            int start = pos + delimiter.length;
-            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
-                break;
-            }
-            start += 2;
-            int next = indexOf(body, delimiter, start);
-            if (next < 0) {
-                break;
-            }
-            int end = next - 2;
-            int headersEnd = indexOf(body, headerEnd, start);
-            if (headersEnd >= 0 && headersEnd <= end) {
-                String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
-                String name = null;
-                String fileName = null;
-                for (String line : headers.split("\r\n")) {
-                    if (line.toLowerCase().startsWith("content-disposition:")) {
-                        name = attribute(line, "name");
-                        fileName = attribute(line, "filename");
-                    }
-                }
-                if (name != null) {
-                    int from = headersEnd + headerEnd.length;
-                    parts.put(name, new Part(fileName, Arrays.copyOfRange(body, from, Math.max(end, from))));
-                }
-            }
-            pos = next;
-        }
-        return parts;
-    }
-
-    private static String attribute(String line, String attribute) {
-        for (String piece : line.split(";")) {
-            piece = piece.trim();
-            if (piece.startsWith(attribute + "=")) {
-                return piece.substring(attribute.length() + 1).replace("\"", "");
-            }
-        }
-        return null;
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

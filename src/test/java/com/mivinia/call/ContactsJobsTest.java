@@ -237,6 +237,15 @@ public class ContactsJobsTest {
     }
 
     @Test
+    public void theAppAssistantShortcutOpensAChatWithTheAssistant() throws Exception {
+        MainActivity main = contacts("zhangsan", "123456");
+        tap(main.findViewById(R.id.app_assist));
+        android.net.Uri chat = started().getData();
+        assertTrue(chat.toString(), chat.getPath().endsWith("/conversation/private"));
+        assertEquals("王五", chat.getQueryParameter("title"));
+    }
+
+    @Test
     public void aChangedRangeWipesTheBookAndSyncsAgainWithoutThePeopleWhoLeft() throws Exception {
         MainActivity main = AppDriver.startToMain("lisi", "123456");
         DepartmentMemberBean left = new DepartmentMemberBean();

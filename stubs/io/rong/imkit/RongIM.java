@@ -11,9 +11,12 @@ import android.view.View;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
+import io.rong.imkit.manager.IUnReadMessageObserver;
 import io.rong.imkit.model.GroupUserInfo;
 import io.rong.imkit.model.UIConversation;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
@@ -88,6 +91,7 @@ public class RongIM {
     private static ConversationListBehaviorListener sConversationListBehaviorListener;
 
     private List<Conversation.ConversationType> readReceiptTypes = Collections.emptyList();
+    private final Map<IUnReadMessageObserver, Runnable> unreadWatchers = new HashMap<>();
 
     private RongIM() {
     }
@@ -214,6 +218,35 @@ public class RongIM {
     public void logout() {
         RongIMClient.getInstance().logout();
         RongUserInfoManager.getInstance().clear();
+    }
+
+    // ---- unread count ----
+
+    /** Tells the observer the unread count of the given conversation types now, then each time it changes. */
+    public void addUnReadMessageCountChangedObserver(final IUnReadMessageObserver observer,
+                                                     final Conversation.ConversationType... types) {
+        Runnable watcher = new Runnable() {
+            private int last = -1;
+
+            @Override
+            public void run() {
+                int count = RongIMClient.getInstance().getUnreadCount(types);
+                if (count != last) {
+                    last = count;
+                    observer.onCountChanged(count);
+                }
+            }
+        };
+        unreadWatchers.put(observer, watcher);
+        RongIMClient.getInstance().addChangeListener(watcher);
+        watcher.run();
+    }
+
+    public void removeUnReadMessageCountChangedObserver(IUnReadMessageObserver observer) {
+        Runnable watcher = unreadWatchers.remove(observer);
+        if (watcher != null) {
+            RongIMClient.getInstance().removeChangeListener(watcher);
+        }
     }
 
     // ---- opening conversations ----

@@ -1,6 +1,7 @@
 // Stand-in for the RongCloud IM SDK's client (io.rong.imlib, not served by any registry): a local, in-memory message
 // store. Connecting accepts any non-empty token (user id = the part before the first ':'); sending stores the message in
 // its conversation (per user, conversation type and target id) and reports success; nothing goes over the network.
+// The server is this device: a private message is also delivered, unread, to its receiver's store on the device.
 package io.rong.imlib;
 
 import android.content.Context;
@@ -97,6 +98,8 @@ public class RongIMClient {
         final List<Message> messages = new ArrayList<>();
         /** False after removeConversation: the messages stay, the conversation leaves the list. */
         boolean listed;
+        /** Received messages not read yet. */
+        int unread;
 
         Entry(Conversation conversation) {
             this.conversation = conversation;
@@ -153,8 +156,8 @@ public class RongIMClient {
     }
 
     /**
-     * Messages arrive only from other clients through a server; this local client has none, so the listener is kept
-     * but not called.
+     * Messages for the connected user arrive only from other clients through a server; this local client has none
+     * (what it delivers goes to users who are not connected), so the listener is kept but not called.
      */
     public static void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
         sReceiveListener = listener;
@@ -553,10 +556,64 @@ public class RongIMClient {
                 entry.listed = true;
                 entry.messages.add(stored);
                 updateLatest(entry);
+                if (connected && (tag.flag() & MessageTag.ISCOUNTED) != 0
+                        && message.getConversationType() == Conversation.ConversationType.PRIVATE
+                        && !message.getTargetId().equals(currentUserId)) {
+                    deliver(stored);
+                }
             }
         }
         notifyChanged();
         return stored;
+    }
+
+    /** Puts the sent message, unread, into the conversation with its sender in the receiver's store. */
+    private void deliver(Message sent) {
+        Message received = Message.obtain(sent.getSenderUserId(), sent.getConversationType(), sent.getContent());
+        received.setMessageId(nextMessageId++);
+        received.setUId(sent.getUId());
+        received.setMessageDirection(Message.MessageDirection.RECEIVE);
+        received.setSenderUserId(sent.getSenderUserId());
+        received.setSentTime(sent.getSentTime());
+        received.setReceivedTime(sent.getReceivedTime());
+        received.setObjectName(sent.getObjectName());
+        received.setExtra(sent.getExtra());
+        received.setReceivedStatus(new Message.ReceivedStatus(0));
+        received.setSentStatus(Message.SentStatus.SENT);
+        Entry entry = entry(store(sent.getTargetId()), sent.getConversationType(), sent.getSenderUserId());
+        entry.listed = true;
+        entry.messages.add(received);
+        entry.unread++;
+        updateLatest(entry);
+    }
+
+    /** Marks the conversation's received messages read. */
+    public void clearMessagesUnreadStatus(Conversation.ConversationType type, String targetId,
+                                          ResultCallback<Boolean> callback) {
+        boolean cleared;
+        synchronized (this) {
+            Entry entry = store().get(key(type, targetId));
+            cleared = entry != null && entry.unread > 0;
+            if (cleared) {
+                entry.unread = 0;
+            }
+        }
+        succeed(callback, true);
+        if (cleared) {
+            notifyChanged();
+        }
+    }
+
+    /** The unread messages of the shown user's listed conversations of the given types (all types when none). */
+    public synchronized int getUnreadCount(Conversation.ConversationType... types) {
+        List<Conversation.ConversationType> wanted = types == null || types.length == 0 ? null : Arrays.asList(types);
+        int count = 0;
+        for (Entry entry : store().values()) {
+            if (entry.listed && (wanted == null || wanted.contains(entry.conversation.getConversationType()))) {
+                count += entry.unread;
+            }
+        }
+        return count;
     }
 
     // ---- change listeners (used by the kit's screens to refresh) ----
@@ -584,20 +641,28 @@ public class RongIMClient {
     // ---- internals ----
 
     private Map<String, Entry> store() {
-        Map<String, Entry> store = stores.get(storeUserId);
+        return store(storeUserId);
+    }
+
+    private Map<String, Entry> store(String userId) {
+        Map<String, Entry> store = stores.get(userId);
         if (store == null) {
             store = new LinkedHashMap<>();
-            stores.put(storeUserId, store);
+            stores.put(userId, store);
         }
         return store;
     }
 
     private Entry entry(Conversation.ConversationType type, String targetId) {
+        return entry(store(), type, targetId);
+    }
+
+    private static Entry entry(Map<String, Entry> store, Conversation.ConversationType type, String targetId) {
         String key = key(type, targetId);
-        Entry entry = store().get(key);
+        Entry entry = store.get(key);
         if (entry == null) {
             entry = new Entry(Conversation.obtain(type, targetId));
-            store().put(key, entry);
+            store.put(key, entry);
         }
         return entry;
     }

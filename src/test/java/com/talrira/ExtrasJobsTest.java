@@ -8,8 +8,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -229,24 +227,13 @@ public class ExtrasJobsTest {
     @Test
     public void pushesArrivingOfflineShowTheirCountOnTheLauncherIcon() {
         Application app = RuntimeEnvironment.getApplication();
-        // a launcher that takes badge counts
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = "fr.neamar.kiss";
-        launcher.activityInfo.name = "fr.neamar.kiss.BadgeReceiver";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
+        AppDriver.badgeLauncher();
         Intent push = new Intent(PushMessageReceiver.ACTION_MESSAGE_ARRIVED)
                 .putExtra("message", new PushNotificationMessage("PRIVATE", "im10002", "李四", "在吗"));
         app.sendBroadcast(push);
         app.sendBroadcast(push);
         advance(10);
-        List<Intent> badges = new ArrayList<>();
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            if (sent.hasExtra("badge_count")) {
-                badges.add(sent);
-            }
-        }
-        assertEquals(2, badges.get(badges.size() - 1).getIntExtra("badge_count", -1));
+        assertEquals(2, AppDriver.lastBadge());
     }
 
     @Test

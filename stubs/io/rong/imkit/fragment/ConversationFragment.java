@@ -139,6 +139,8 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
         if (conversationType == null || targetId == null) {
             return;
         }
+        // shown to the user: its received messages are read
+        RongIMClient.getInstance().clearMessagesUnreadStatus(conversationType, targetId, null);
         RongIMClient.getInstance().getHistoryMessages(conversationType, targetId, -1, Integer.MAX_VALUE,
                 new RongIMClient.ResultCallback<List<Message>>() {
                     @Override

@@ -123,14 +123,40 @@ public final class AppDriver {
             screen = follow();
         }
         login(account, password);
+        return toMain();
+    }
+
+    /** After a login: the screen it opens, the gesture-password setup skipped, up to the main screen. */
+    public static com.talrira.im.ui.home.MainActivity toMain() {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 15000);
-        screen = follow();
+        Activity screen = follow();
         if (screen instanceof com.talrira.im.ui.lock.SetGesturePwdActivity) {
             rn().skipGesturePassword(new PromiseImpl(null, null));
             advance(100);
             screen = follow();
         }
         return (com.talrira.im.ui.home.MainActivity) screen;
+    }
+
+    /** Installs a launcher that takes badge counts (ShortcutBadger's broadcast). */
+    public static void badgeLauncher() {
+        android.content.pm.ResolveInfo launcher = new android.content.pm.ResolveInfo();
+        launcher.activityInfo = new android.content.pm.ActivityInfo();
+        launcher.activityInfo.packageName = "fr.neamar.kiss";
+        launcher.activityInfo.name = "fr.neamar.kiss.BadgeReceiver";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
+    }
+
+    /** The count of the launcher badge last set, -1 when none was. */
+    public static int lastBadge() {
+        int count = -1;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (sent.hasExtra("badge_count")) {
+                count = sent.getIntExtra("badge_count", -1);
+            }
+        }
+        return count;
     }
 
     /** The visible texts of a screen, one view a line, indented by depth. */

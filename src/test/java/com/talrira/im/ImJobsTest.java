@@ -41,7 +41,6 @@ import com.talrira.im.ui.rong.GroupDetailActivity;
 import com.talrira.im.ui.rong.GroupFriendSelectActivity;
 import com.talrira.im.ui.rong.GroupInfoModifyActivity;
 import com.talrira.im.ui.rong.GroupListActivity;
-import com.talrira.im.ui.rong.MorePopWindow;
 import com.talrira.im.ui.rong.SearchHistoryActivity;
 import com.talrira.im.ui.rong.manager.SealAppContext;
 import com.talrira.im.utils.AppUtils;
@@ -132,7 +131,8 @@ public class ImJobsTest {
     @Test
     public void aGroupMadeInThePickerOpensItsChat() throws Exception {
         MainActivity main = startWithContacts("zhangsan", "123456");
-        new MorePopWindow(main).getContentView().findViewById(R.id.create_group).performClick();
+        main.getBtn_right().performClick();
+        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.create_group).performClick();
         Activity picker = follow();
         pick(picker, "李四");
         pick(picker, "王五");

@@ -30,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 
 import static com.talrira.im.AppDriver.advance;
 import static com.talrira.im.AppDriver.follow;
@@ -90,6 +93,7 @@ public class SessionJobsTest {
         launch(SplashActivity.class);
         ((WelcomeActivity) follow()).onClickEnter();
         follow();
+        AppDriver.clearStarted();
         AppDriver.login("zhangsan", "123456");
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 15000);
         assertTrue(follow() instanceof SetGesturePwdActivity);
@@ -158,6 +162,51 @@ public class SessionJobsTest {
         assertTrue(main.isFinishing());
         assertTrue(follow() instanceof RNLoginActivity);
         assertFalse(AppUtils.isLogged());
+    }
+
+    @Test
+    public void logoutAndClearForgetsTheGesturePassword() throws Exception {
+        AppDriver.startToMain("lisi", "123456");
+        rn().setGesturePasswordSuccess("3698", "set", new PromiseImpl(null, null));
+        String stored = AppUtils.getCurrentUserInfo().getId() + "_gesture_pwd";
+        assertEquals("3698", PreferenceHelper.getString(stored, null));
+        rn().logoutAndClear();
+        advance(10);
+        assertTrue(follow() instanceof RNLoginActivity);
+        assertEquals(null, PreferenceHelper.getString(stored, null));
+    }
+
+    @Test
+    public void theBadgeShowsTheUnreadCountUntilTheChatIsReadOrTheUserLogsOut() throws Exception {
+        AppDriver.badgeLauncher();
+        AppDriver.startToMain("lisi", "123456");
+        RongIM.getInstance().sendMessage(Message.obtain("im10001", Conversation.ConversationType.PRIVATE,
+                TextMessage.obtain("明天的会改到十点")), null, null, null);
+        rn().logout(false);
+        advance(10);
+        follow();
+        AppDriver.clearStarted();
+        AppDriver.login("zhangsan", "123456");
+        MainActivity main = AppDriver.toMain();
+        advance(10);
+        assertEquals(1, PreferenceHelper.getInt("rong_umread_message_count", 0));
+        assertEquals(1, AppDriver.lastBadge());
+        rn().logout(false);
+        advance(10);
+        assertEquals(0, AppDriver.lastBadge());
+        assertEquals(-1, PreferenceHelper.getInt("rong_umread_message_count", -1));
+
+        follow();
+        AppDriver.clearStarted();
+        AppDriver.login("zhangsan", "123456");
+        main = AppDriver.toMain();
+        advance(10);
+        assertEquals(1, AppDriver.lastBadge());
+        RongIM.getInstance().startPrivateChat(main, "im10002", "李四");
+        follow();
+        advance(10);
+        assertEquals(0, AppDriver.lastBadge());
+        assertEquals(-1, PreferenceHelper.getInt("rong_umread_message_count", -1));
     }
 
     @Test

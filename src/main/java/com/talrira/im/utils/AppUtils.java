@@ -20,6 +20,7 @@ import com.talrira.im.api.model.UserInfo;
 import com.talrira.im.api.model.UserResponseData;
 import com.talrira.im.db.DBCacheUtils;
 import com.talrira.im.event.EventManager;
+import com.talrira.im.manager.AppBadgerManager;
 import com.talrira.im.model.TokenInfo;
 import com.talrira.im.model.User;
 import com.talrira.im.sync.DataSyncManager;
@@ -276,6 +277,7 @@ public class AppUtils {
         // 清除缓存
         DBCacheUtils.getInstance().cleanCache();
         CallBridgeManager.getInstance().onLogout();
+        AppBadgerManager.removeAppBadger();
 
         if (!RONGCLOUDE_DISABLED()) {
             // 退出融云
@@ -290,9 +292,10 @@ public class AppUtils {
      * 清除所有相关的数据并注销
      */
     public static void logoutAndClear() {
+        // 手势密码按用户保存(userId_gesture_pwd),要在清除当前用户之前移除
+        PreferenceHelper.removePre(getCurrentUserInfo().getId() + "_gesture_pwd");
         logout();
         PreferenceHelper.removePre("current_user_info");
-        PreferenceHelper.removePre("gesture_pwd");
     }
 
     /**

@@ -36,6 +36,10 @@ public class PreferenceHelper {
         return mPreferences.getInt(key, defaultValue);
     }
 
+    public static void putInt(String key, int value) {
+        mPreferences.edit().putInt(key, value).apply();
+    }
+
     public static long getLong(String key, long defaultValue) {
         return mPreferences.getLong(key, defaultValue);
     }

@@ -21,13 +21,18 @@ import com.talrira.cycle.IActivityCycle;
 import com.talrira.im.R;
 import com.talrira.im.base.BaseActivity;
 import com.talrira.im.event.EventManager;
+import com.talrira.im.manager.AppBadgerManager;
 import com.talrira.im.sync.DataSyncManager;
 import com.talrira.im.ui.LoginActivity;
 import com.talrira.im.ui.WelcomeActivity;
 import com.talrira.im.ui.lock.LockActivity;
 import com.talrira.im.ui.login.LoginActivityCycle;
+import com.talrira.im.ui.rong.MorePopWindow;
 import com.talrira.im.utils.AppUtils;
 import com.talrira.im.utils.AppVersionUtils;
+import com.talrira.im.utils.PreferenceHelper;
+import com.talrira.mdm.LBSActivityCycle;
+import com.talrira.vpn.VPNActivityCycle;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -38,7 +43,10 @@ import java.util.List;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
+import io.rong.imkit.RongIM;
 import io.rong.imkit.fragment.ConversationListFragment;
+import io.rong.imkit.manager.IUnReadMessageObserver;
+import io.rong.imlib.model.Conversation;
 
 /**
  * 主界面：底部标签栏切换会话、通讯录和各个 React Native 标签页。
@@ -55,6 +63,20 @@ public class MainActivity extends BaseActivity {
     private final List<TextView> mTabs = new ArrayList<>();
     private int mCurrentTab = -1;
     private final List<IActivityCycle> cycles = new ArrayList<>();
+    private MorePopWindow mMorePopWindow;
+
+    /** 融云未读消息数:保存供推送角标使用,读完后去掉角标 */
+    private final IUnReadMessageObserver mUnreadObserver = new IUnReadMessageObserver() {
+        @Override
+        public void onCountChanged(int count) {
+            if (count > 0) {
+                PreferenceHelper.putInt("rong_umread_message_count", count);
+                AppBadgerManager.showAppBadger(count);
+            } else {
+                AppBadgerManager.removeAppBadger();
+            }
+        }
+    };
 
     public static void start(Context context) {
         start(context, 0);
@@ -83,11 +105,17 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        supportActionBar(false);
+        setHeadTitle(getString(R.string.main_tab_chat));
+        setLeftVisibility(View.GONE);
+        getBtn_right().setText("+");
         setContentView(R.layout.activity_main);
         unbinder = ButterKnife.bind(this);
 
         cycles.add(new LoginActivityCycle());
+        if (AppUtils.isBeijingjiaoguan()) {
+            cycles.add(new LBSActivityCycle(this));
+            cycles.add(new VPNActivityCycle(this));
+        }
         initTabs();
         selectTab(0);
         for (IActivityCycle cycle : cycles) {
@@ -95,6 +123,19 @@ public class MainActivity extends BaseActivity {
         }
         // 设置页通过 hasNewServerVersion/appServerVersion 读取服务器上的版本
         AppVersionUtils.loadAndSaveAppVersionNameOnline();
+        if (!AppUtils.RONGCLOUDE_DISABLED()) {
+            RongIM.getInstance().addUnReadMessageCountChangedObserver(mUnreadObserver,
+                    Conversation.ConversationType.PRIVATE, Conversation.ConversationType.GROUP);
+        }
+    }
+
+    /** 会话标签栏的"+":发起群聊等菜单 */
+    @Override
+    public void onRightClick(View v) {
+        if (mMorePopWindow == null) {
+            mMorePopWindow = new MorePopWindow(this);
+        }
+        mMorePopWindow.showPopupWindow(v);
     }
 
     private void initTabs() {
@@ -134,6 +175,8 @@ public class MainActivity extends BaseActivity {
             return;
         }
         mCurrentTab = index;
+        // 只有会话标签有标题栏
+        supportActionBar(mFragments.get(index) instanceof ConversationListFragment);
         getSupportFragmentManager().beginTransaction().replace(R.id.main_tab_content, mFragments.get(index)).commit();
         for (int i = 0; i < mTabs.size(); i++) {
             mTabs.get(i).setTextColor(i == index ? getResources().getColor(R.color.layout_top_background) : Color.DKGRAY);
@@ -154,6 +197,7 @@ public class MainActivity extends BaseActivity {
         for (IActivityCycle cycle : cycles) {
             cycle.onDestroy(this);
         }
+        RongIM.getInstance().removeUnReadMessageCountChangedObserver(mUnreadObserver);
         unbinder.unbind();
     }
 
@@ -203,7 +247,25 @@ public class MainActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EventManager.OnLoginSucceed event) {
+        dispatch(event);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EventManager.OnRNUnLock event) {
+        dispatch(event);
+    }
+
+    /** 把事件交给各模块 */
+    private void dispatch(Object event) {
+        for (IActivityCycle cycle : cycles) {
+            cycle.onEvent(event);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventManager.OnRNLogout event) {
+        dispatch(event);
         CallBridgeManager.getInstance().disposeDB();
         AppUtils.logout();
         LoginActivity.start(this, event.isForceFirstLogin());

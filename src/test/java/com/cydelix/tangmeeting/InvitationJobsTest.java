@@ -170,7 +170,7 @@ public class InvitationJobsTest {
         dialling.findViewById(R.id.appbar_title).performClick();
         Activity areaCodes = next();
         ListView codes = (ListView) areaCodes.findViewById(R.id.id_area_code_lv);
-        int uk = position(codes, "United Kingdom");
+        int uk = position(codes, "英国");
         codes.performItemClick(codes.getChildAt(uk), uk, uk);
         returnResult(areaCodes, dialling, areaCodes.getIntent());
         for (int key : new int[]{R.id.tv_num2, R.id.tv_num0, R.id.tv_num7, R.id.tv_num9, R.id.tv_num4, R.id.tv_num6}) {

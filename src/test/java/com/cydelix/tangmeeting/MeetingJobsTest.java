@@ -192,7 +192,8 @@ public class MeetingJobsTest {
         // the engine has no telephone network: the call fails, the tip says so and VoIP comes back
         TextView failed = (TextView) meeting.findViewById(R.id.tip_phone_call_failed_txt);
         assertEquals(View.VISIBLE, failed.getVisibility());
-        assertEquals(meeting.getString(R.string.gnet_meeting_mobile_retry), failed.getText().toString());
+        assertEquals(meeting.getString(R.string.gnet_meeting_mobile_retry, meeting.getString(R.string.gnet_meeting_mobile_num_error,
+                com.cydelix.tangmeeting.util.SessionError.PHONE_CALL_FAIL_MSG.get("noPhoneNetwork"))), failed.getText().toString());
         assertTrue(MainBusiness.getInstance().getconfMyUser().isAudioVoip());
     }
 

@@ -476,7 +476,7 @@ public class CalendarJobsTest {
         assertEquals(Arrays.asList(1, 15), RecurrentHelper.getByMonthDayListByPosition(Arrays.asList(14, 0)));
         assertEquals(Arrays.asList(0, 6), RecurrentHelper.getWeekPositionListByWeekDay(Arrays.asList("MO", "XX", "SU")));
         Context context = app();
-        assertEquals("每2" + context.getString(R.string.week_desc) + "的Monday、Wednesday",
+        assertEquals("每2" + context.getString(R.string.week_desc) + "的周一、周三",
                 RecurrentHelper.getRecurrentDescSpannableString(context, RecurrentConfProperty.TYPE_WEEKLY, 2, null,
                         Arrays.asList("MO", "WE"), 0, 0, false).toString());
         assertEquals("Every year on March 14", RecurrentHelper.getRecurrentDescSpannableString(context,

@@ -118,8 +118,8 @@ public class SessionJobsTest {
     public void mainScreenShowsItsTabsAndSwitchesOnRequest() throws Exception {
         MainActivity main = AppDriver.startToMain("lisi", "123456");
         LinearLayout bar = (LinearLayout) main.findViewById(com.talrira.im.R.id.main_tab_bar);
-        assertEquals("Messages", ((TextView) bar.getChildAt(0)).getText().toString());
-        assertEquals("Me", ((TextView) bar.getChildAt(bar.getChildCount() - 1)).getText().toString());
+        assertEquals("消息", ((TextView) bar.getChildAt(0)).getText().toString());
+        assertEquals("我", ((TextView) bar.getChildAt(bar.getChildCount() - 1)).getText().toString());
         EventBus.getDefault().post(new EventManager.OnChangeMainTab(1));
         advance(10);
         assertTrue(main.getSupportFragmentManager().findFragmentById(com.talrira.im.R.id.main_tab_content) instanceof AddressListFragment);

@@ -22,11 +22,16 @@ import com.talrira.im.ui.login.RNLoginActivity;
 import com.talrira.im.ui.rong.manager.MyConnectionStatusListener;
 import com.talrira.im.utils.AppUtils;
 import com.talrira.im.utils.PreferenceHelper;
+import com.talrira.mdm.LBSStrategyUtil;
+import com.talrira.vpn.VPNActivityCycle;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -231,6 +236,29 @@ public class SessionJobsTest {
         MainActivity main = (MainActivity) follow();
         assertEquals(1, main.getIntent().getIntExtra("uifrom", 0));
         assertTrue(follow() instanceof LockActivity);
+    }
+
+    /** The Beijingjiaoguan flavour, chosen by the build type: this shadow turns it on. */
+    @Implements(AppUtils.class)
+    public static class BeijingjiaoguanFlavour {
+        @Implementation
+        public static boolean isBeijingjiaoguan() {
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = BeijingjiaoguanFlavour.class, instrumentedPackages = "com.talrira.im.utils")
+    public void theFlavoursMainScreenRunsTheLocationAndVpnCycles() throws Exception {
+        AppDriver.startToMain("wangwu", "abc123");
+        // the location cycle fetches the MDM strategy, the VPN cycle listens to the security client
+        waitFor(() -> "gps".equals(PreferenceUtil.getString(LBSStrategyUtil.LBS_STRATEGY)), 10000);
+        boolean listening = false;
+        for (org.robolectric.shadows.ShadowApplication.Wrapper receiver
+                : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            listening |= receiver.getIntentFilter().hasAction(VPNActivityCycle.ACTION_INTENT_STARTSERVER_SUCCESS);
+        }
+        assertTrue(listening);
     }
 
     @Test

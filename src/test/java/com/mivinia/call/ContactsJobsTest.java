@@ -392,6 +392,25 @@ public class ContactsJobsTest {
     }
 
     @Test
+    public void theNextAccountOnThePhoneSeesOnlyItsOwnFrequentContacts() throws Exception {
+        MainActivity main = contacts("lisi", "123456");
+        tap(card(main, "财务部", "王五").findViewById(R.id.send_email_ll));
+        AppDriver.clearStarted();
+        // the app starts again and another account signs in on the same phone
+        AppDriver.reset();
+        main = contacts("zhangsan", "123456");
+        Activity card = card(main, "人力资源部", "李四");
+        tap(card.findViewById(R.id.send_email_ll));
+        card.finish();
+        AppDriver.clearStarted();
+        Activity frequent = open(main.findViewById(R.id.frequent_contact_layout));
+        waitFor(() -> names(frequent, R.id.recyclerview).contains("李四"), 5000);
+        assertEquals("[李四]", names(frequent, R.id.recyclerview).toString());
+        ChooseContactActivity.startSelectUsers(main, null, true);
+        assertEquals("[李四]", names(follow(), R.id.recyclerview).toString());
+    }
+
+    @Test
     public void favouritesComeFromTheServerAndALongPressRemovesOne() throws Exception {
         MainActivity main = contacts("wangwu", "abc123");
         server("i/addbook/favorite.do?favoriteUid=10001");

@@ -112,14 +112,17 @@ public final class AppDriver {
     }
 
     /**
-     * From the launcher to the main screen as a first-run user: welcome pages, login with the account,
-     * the gesture-password setup skipped.
+     * From the launcher to the main screen: the welcome pages on a first run (the start-up picture on a
+     * later one), login with the account, the gesture-password setup skipped.
      */
     public static com.talrira.im.ui.home.MainActivity startToMain(String account, String password) throws Exception {
         launch(com.talrira.im.ui.SplashActivity.class);
         Activity screen = follow();
         if (screen instanceof com.talrira.im.ui.WelcomeActivity) {
             ((com.talrira.im.ui.WelcomeActivity) screen).onClickEnter();
+            screen = follow();
+        } else if (screen instanceof com.talrira.im.ui.LoadingActivity) {
+            advance(com.talrira.im.utils.AppUtils.getAdvImgShowDuration() + 5000);
             screen = follow();
         }
         login(account, password);

@@ -19,6 +19,7 @@ import com.talrira.im.view.BottomSelectedWidget;
 import com.mivinia.call.R;
 import com.mivinia.call.adapter.UserAdapter;
 import com.mivinia.call.base.BaseActivity;
+import com.mivinia.call.bridge.AppUtils;
 import com.mivinia.call.bridge.EventManager;
 import com.mivinia.call.choosecontact.SelectContactManager;
 import com.mivinia.call.dao.DaoUtils;
@@ -185,7 +186,7 @@ public class FrequentContactsActivity extends BaseActivity{
 
 			// Newest first by the stored time column. The result lands in the outer field, which
 			// onPostExecute reads afterwards.
-			prolist = new Select().from(UserBean.class).orderBy("time desc").execute();
+			prolist = new Select().from(UserBean.class).where("ownerid = ?", AppUtils.getUserId()).orderBy("time desc").execute();
 			if (prolist!=null){
 				for (UserBean bean : prolist){
 					// Refreshes each saved contact with current department data and saves it back.

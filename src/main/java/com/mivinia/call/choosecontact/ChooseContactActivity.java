@@ -133,14 +133,14 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
     private List<Model> mModelList = new ArrayList<>();
 
     /**
-     * Rebuilds the static memberList from every stored UserBean that has a department record, and
-     * copies that record's profile fields onto the bean. The visible list comes from a second
-     * query limited to the 20 most recent entries by time. Runs from findViewById and again on
-     * every onResume.
+     * Rebuilds the static memberList from every stored UserBean of the signed-in user that has a
+     * department record, and copies that record's profile fields onto the bean. The visible list
+     * comes from a second query limited to that user's 20 most recent entries by time. Runs from
+     * findViewById and again on every onResume.
      */
     private void initData() {
         memberList.clear();
-        List<UserBean> prolist = new Select().from(UserBean.class).orderBy("time desc").execute();
+        List<UserBean> prolist = new Select().from(UserBean.class).where("ownerid = ?", AppUtils.getUserId()).orderBy("time desc").execute();
         if (prolist != null) {
             for (UserBean bean : prolist) {
                 DepartmentMemberBean bean1 = DaoUtils.getInstance().getUserById(bean.id);
@@ -157,7 +157,7 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
             }
         }
 
-        List<UserBean> l = new Select().from(UserBean.class).orderBy("time desc").limit(20).execute();
+        List<UserBean> l = new Select().from(UserBean.class).where("ownerid = ?", AppUtils.getUserId()).orderBy("time desc").limit(20).execute();
         mOriginUserList.clear();
         mOriginUserList.addAll(l);
         // An empty keyword keeps every entry.

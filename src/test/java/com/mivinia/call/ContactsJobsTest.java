@@ -543,6 +543,17 @@ public class ContactsJobsTest {
         assertEquals("周报请查收", ((TextMessage) sent.get(0).getContent()).getContent());
     }
 
+    @Test
+    public void aDepartmentFoundInThePickersSearchIsTakenWhole() throws Exception {
+        MainActivity main = contacts("zhangsan", "123456");
+        ChooseContactActivity.startSelectUsers(main, null, true);
+        Activity picker = follow();
+        ((SearchView) picker.findViewById(R.id.searchView)).mKeyWordView.setText("财务");
+        tap(row(picker, R.id.searchList, "财务部"));
+        waitFor(() -> "已选1人".equals(text(picker, R.id.tvSelectedNUM)), 5000);
+        assertEquals("10003", SelectContactManager.INSTANCE.getList().get(0).userId);
+    }
+
     /** The selection a picker hands to its caller (a web page's plugin, the mass-send editor). */
     public static class Picked {
         final List<String> userIds = new ArrayList<>();

@@ -480,6 +480,11 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
         mGroupAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int pos) {
+                // A department row toggles the whole department, as its checkbox does.
+                if (mModelList.get(pos).getClass() == DepartmentItem.class) {
+                    itemView.findViewById(R.id.check).performClick();
+                    return;
+                }
                 DepartmentMemberBean item = (DepartmentMemberBean) mModelList.get(pos);
 
                 // Disabled rows ignore clicks. Otherwise the event flips the item's membership in

@@ -200,6 +200,25 @@ public class WebJobsTest {
     }
 
     @Test
+    public void addressBookPluginTellsThePageOfACancelledPick() throws Exception {
+        syncContacts(AppDriver.startToMain("zhangsan", "123456"));
+        Page page = new Page(open(server() + "web/index.html"));
+        page.exec("AddressBookPlugin", "show", "[{}]");
+        ChooseContactActivity picker = (ChooseContactActivity) follow();
+        picker.findViewById(R.id.top_rl_left).performClick();
+        AppDriver.advance(100);
+        assertTrue(picker.isFinishing());
+        assertEquals("0", new JSONObject((String) page.results().get(0).value).getString("state"));
+        // confirming with nobody picked is a cancel too
+        page.exec("AddressBookPlugin", "show", "[{}]");
+        picker = (ChooseContactActivity) follow();
+        picker.findViewById(R.id.btnOK).performClick();
+        AppDriver.advance(100);
+        assertTrue(picker.isFinishing());
+        assertEquals("0", new JSONObject((String) page.results().get(0).value).getString("state"));
+    }
+
+    @Test
     public void groupMessagePluginSendsToTheChosenGroups() throws Exception {
         AppDriver.startToMain("zhangsan", "123456");
         CommonWebViewActivity web = open(server() + "web/index.html");

@@ -385,6 +385,9 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
         topRlLeft.setOnClickListener(new View.OnClickListener() {
                                          @Override
                                          public void onClick(View v) {
+                                             if (mode == MODE_JUST_SELECT) {
+                                                 EventBus.getDefault().post(new CallEventManager.OnRNAddressBookSelectCancelResult2());
+                                             }
                                              mContext.finish();
                                          }
                                      }
@@ -524,8 +527,8 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Only reached through OnToggleConfirm. When the activity was started for a result it finishes
-     * at once. Otherwise an empty selection also just finishes, and a non-empty one is handled per
-     * mode below.
+     * at once. Otherwise an empty selection finishes (in select mode telling the caller the pick was
+     * cancelled), and a non-empty one is handled per mode below.
      */
     private void onClickOK() {
         if (getCallingActivity() != null) {
@@ -537,6 +540,9 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
             userIdList = DepartmentMemberBeanUtil.getUIDList(SelectContactManager.INSTANCE.getList(), mModeId);
 
             if (userIdList.isEmpty()) {
+                if (mode == MODE_JUST_SELECT) {
+                    EventBus.getDefault().post(new CallEventManager.OnRNAddressBookSelectCancelResult2());
+                }
                 finish();
             } else {
                 List<String> immutableList = userIdList;

@@ -133,14 +133,14 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
     private List<Model> mModelList = new ArrayList<>();
 
     /**
-     * Rebuilds the static memberList from every stored UserBean that has a department record, and
-     * copies that record's profile fields onto the bean. The visible list comes from a second
-     * query limited to the 20 most recent entries by time. Runs from findViewById and again on
-     * every onResume.
+     * Rebuilds the static memberList from every stored UserBean of the signed-in user that has a
+     * department record, and copies that record's profile fields onto the bean. The visible list
+     * comes from a second query limited to that user's 20 most recent entries by time. Runs from
+     * findViewById and again on every onResume.
      */
     private void initData() {
         memberList.clear();
-        List<UserBean> prolist = new Select().from(UserBean.class).orderBy("time desc").execute();
+        List<UserBean> prolist = new Select().from(UserBean.class).where("ownerid = ?", AppUtils.getUserId()).orderBy("time desc").execute();
         if (prolist != null) {
             for (UserBean bean : prolist) {
                 DepartmentMemberBean bean1 = DaoUtils.getInstance().getUserById(bean.id);
@@ -157,7 +157,7 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
             }
         }
 
-        List<UserBean> l = new Select().from(UserBean.class).orderBy("time desc").limit(20).execute();
+        List<UserBean> l = new Select().from(UserBean.class).where("ownerid = ?", AppUtils.getUserId()).orderBy("time desc").limit(20).execute();
         mOriginUserList.clear();
         mOriginUserList.addAll(l);
         // An empty keyword keeps every entry.
@@ -385,6 +385,9 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
         topRlLeft.setOnClickListener(new View.OnClickListener() {
                                          @Override
                                          public void onClick(View v) {
+                                             if (mode == MODE_JUST_SELECT) {
+                                                 EventBus.getDefault().post(new CallEventManager.OnRNAddressBookSelectCancelResult2());
+                                             }
                                              mContext.finish();
                                          }
                                      }
@@ -480,6 +483,11 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
         mGroupAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int pos) {
+                // A department row toggles the whole department, as its checkbox does.
+                if (mModelList.get(pos).getClass() == DepartmentItem.class) {
+                    itemView.findViewById(R.id.check).performClick();
+                    return;
+                }
                 DepartmentMemberBean item = (DepartmentMemberBean) mModelList.get(pos);
 
                 // Disabled rows ignore clicks. Otherwise the event flips the item's membership in
@@ -519,8 +527,8 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Only reached through OnToggleConfirm. When the activity was started for a result it finishes
-     * at once. Otherwise an empty selection also just finishes, and a non-empty one is handled per
-     * mode below.
+     * at once. Otherwise an empty selection finishes (in select mode telling the caller the pick was
+     * cancelled), and a non-empty one is handled per mode below.
      */
     private void onClickOK() {
         if (getCallingActivity() != null) {
@@ -532,6 +540,9 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
             userIdList = DepartmentMemberBeanUtil.getUIDList(SelectContactManager.INSTANCE.getList(), mModeId);
 
             if (userIdList.isEmpty()) {
+                if (mode == MODE_JUST_SELECT) {
+                    EventBus.getDefault().post(new CallEventManager.OnRNAddressBookSelectCancelResult2());
+                }
                 finish();
             } else {
                 List<String> immutableList = userIdList;

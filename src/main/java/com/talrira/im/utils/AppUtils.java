@@ -233,7 +233,7 @@ public class AppUtils {
     public static void saveUserForPM(Context context) {
         String mIdString = getUser().getUserName();
         SharedPreferences sp = context.getSharedPreferences("workbench",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         String mId="{value:'" + mIdString + "',paramIsObject:false}";
         sp.edit().putString("userid", mId).commit();
     }
@@ -242,7 +242,7 @@ public class AppUtils {
      */
     public   static String getUserForPM(Context context) {
         SharedPreferences sp = context.getSharedPreferences("workbench",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         return sp.getString("userid", "");
     }
 

@@ -43,11 +43,15 @@ import com.talrira.im.utils.AppUtils;
 import com.talrira.im.utils.PreferenceHelper;
 import com.talrira.sso.SecondActivity;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -258,6 +262,47 @@ public class RnJobsTest {
     }
 
     @Test
+    @Config(shadows = PuyuanOn.class)
+    public void microAppsAreInstalledFromTheirPackageListedOpenedAndUninstalled() throws Exception {
+        AppDriver.startToMain("lisi", "123456");
+        ReactToLocalManager rn = rn();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        File notice = microAppPackage("notice");
+        assertEquals(true, promised(p -> rn.installPMApp(microApp("notice", "souceFile", notice.getPath()), p)));
+        JSONArray installed = new JSONArray((String) promised(rn::getPMInstalledApp));
+        assertEquals("通知公告", installed.getJSONObject(0).getString("name"));
+        assertEquals(1, ((Object[]) promised(rn::getPMInstalledAppByObject)).length);
+        assertEquals(installed.toString(), promised(rn::getPMUserAllowedAppList));
+
+        AppDriver.clearStarted();
+        assertEquals(true, promised(p -> rn.openPMApp(microApp("notice", "params", "id=7"), p)));
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals("http://apps.example/notice.html?id=7", web.getStringExtra("url"));
+        assertEquals("通知公告", web.getStringExtra("title"));
+        // the store lists it, and choosing it opens it
+        rn.openPMMarket(new PromiseImpl(null, null));
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        assertEquals("http://apps.example/notice.html", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
+
+        assertEquals(true, promised(p -> rn.uninstallPMApp(microApp("notice", null, null), p)));
+        assertEquals("[]", promised(rn::getPMInstalledApp));
+    }
+
+    @Test
+    @Config(shadows = PuyuanOn.class)
+    public void microAppsNotInstalledOrFromAnotherPackageAreRefused() throws Exception {
+        AppDriver.startToMain("lisi", "123456");
+        ReactToLocalManager rn = rn();
+        File notice = microAppPackage("notice");
+        assertEquals("OPEN_PM_APP_FAILD", ((ReadableMap) promised(p -> rn.openPMApp(microApp("notice", "params", ""), p))).getString("code"));
+        assertEquals("UNINSTALL_PM_APP_FAILD", ((ReadableMap) promised(p -> rn.uninstallPMApp(microApp("notice", null, null), p))).getString("code"));
+        // a package of another app, or none at all, installs nothing
+        assertEquals("INSTALL_PM_APP_FAILD", ((ReadableMap) promised(p -> rn.installPMApp(microApp("todo", "souceFile", notice.getPath()), p))).getString("code"));
+        assertEquals("INSTALL_PM_APP_FAILD", ((ReadableMap) promised(p -> rn.installPMApp(microApp("todo", "souceFile", notice.getPath() + ".x"), p))).getString("code"));
+        assertEquals("[]", promised(rn::getPMInstalledApp));
+    }
+
+    @Test
     public void thePackageServesItsModulesUnderTheirJsNamesAndTheirDataReachesNative() throws Exception {
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         AppReactPackage appPackage = new AppReactPackage();
@@ -278,6 +323,34 @@ public class RnJobsTest {
         setProp(manager, view, "textColor", Color.RED);
         assertEquals("签名", view.getText().toString());
         assertEquals(Color.RED, view.getCurrentTextColor());
+    }
+
+    /** The micro-app call's data as JS passes it: the app's id and one more field. */
+    private static ReadableMap microApp(String appId, String key, String value) {
+        WritableMap data = Arguments.createMap();
+        data.putString("appId", appId);
+        if (key != null) {
+            data.putString(key, value);
+        }
+        return data;
+    }
+
+    /** A micro-app's package file as the store takes it: the app's record. */
+    private static File microAppPackage(String appId) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), appId + ".json");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(("{\"appId\":\"" + appId + "\",\"name\":\"通知公告\",\"url\":\"http://apps.example/notice.html\"}").getBytes("UTF-8"));
+        }
+        return file;
+    }
+
+    /** This build's flag for the micro-app store, switched on. */
+    @Implements(AppUtils.class)
+    public static class PuyuanOn {
+        @Implementation
+        public static boolean usePuyuan() {
+            return true;
+        }
     }
 
     /** What the promise got: the resolved value, or the error map of a rejection. */

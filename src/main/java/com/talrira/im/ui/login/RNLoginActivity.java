@@ -135,6 +135,9 @@ public class RNLoginActivity extends ImmersiveBaseActivity {
 		user.setImid(dataUserInfo.getImid());
 		user.setQsid(dataUserInfo.getQsid());
 		AppUtils.saveUser(user);
+		if (AppUtils.usePuyuan()) {
+			AppUtils.saveUserForPM(mContext);
+		}
 
 		String gesturePassword = dataUserInfo.getGesturePassword();
 		try {
@@ -248,6 +251,9 @@ public class RNLoginActivity extends ImmersiveBaseActivity {
 		user.setImid(dataUserInfo.getImid());
 		user.setQsid(dataUserInfo.getQsid());
 		AppUtils.saveUser(user);
+		if (AppUtils.usePuyuan()) {
+			AppUtils.saveUserForPM(mContext);
+		}
 
 		UserInfo loginUserInfo = dataUserInfo;
 

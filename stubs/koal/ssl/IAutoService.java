@@ -1,4 +1,4 @@
-// Stand-in for koal's SSL VPN service interface (not served by any registry): an AIDL-style binder interface; the service itself is not in this build.
+// Stand-in for koal's SSL VPN service interface (not served by any registry): an AIDL-style binder interface; the service behind it is AutoService.
 package koal.ssl;
 
 import android.os.Binder;

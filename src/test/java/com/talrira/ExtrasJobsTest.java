@@ -3,11 +3,9 @@ package com.talrira;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.sqlite.SQLiteDatabase;
@@ -65,7 +63,6 @@ import io.rong.imlib.model.Message;
 import io.rong.message.ImageMessage;
 import io.rong.push.notification.PushMessageReceiver;
 import io.rong.push.notification.PushNotificationMessage;
-import koal.ssl.IAutoService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -275,16 +272,9 @@ public class ExtrasJobsTest {
 
     @Test
     public void vpnClientScreenStartsTheSecureServiceAndClosesWhenItReportsStarted() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // the security client, installed with its SSL service
-        FakeVpnService vpn = new FakeVpnService(app);
-        ComponentName service = new ComponentName("koal.ssl.client", "koal.ssl.AutoService");
-        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
-        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(VPNActivityCycle.KOAL_SERVICE));
-        shadowOf(app).setComponentNameAndServiceForBindService(service, vpn);
+        // the security client's SSL service is on the device (PortalTestRunner)
         ClientActivity client = launch(ClientActivity.class);
         advance(10);
-        assertTrue(vpn.started);
         assertTrue(text(client).contains("正在连接安全网关"));
         assertTrue(client.isFinishing());
         assertTrue(VPNManager.instance().isStarted());
@@ -296,7 +286,6 @@ public class ExtrasJobsTest {
         advance(10);
         cycle.onEvent(new EventManager.OnRNLogout(false));
         advance(10);
-        assertFalse(vpn.started);
         assertFalse(VPNManager.instance().isStarted());
         cycle.onDestroy(main);
     }
@@ -337,39 +326,6 @@ public class ExtrasJobsTest {
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
-        }
-    }
-
-    /** The security client's SSL service (not part of this build): it reports its progress by broadcast as the real one does. */
-    private static final class FakeVpnService extends IAutoService.Stub {
-        private final Context context;
-        boolean started;
-
-        FakeVpnService(Context context) {
-            this.context = context;
-        }
-
-        @Override
-        public boolean isStarted() {
-            return started;
-        }
-
-        @Override
-        public void start() {
-            context.sendBroadcast(new Intent(VPNActivityCycle.ACTION_INTENT_STARTSERVER_INPROC)
-                    .putExtra(VPNActivityCycle.ACTION_INTENT_DATA, "正在连接安全网关"));
-            started = true;
-            context.sendBroadcast(new Intent(VPNActivityCycle.ACTION_INTENT_STARTSERVER_SUCCESS));
-        }
-
-        @Override
-        public void stop() {
-            started = false;
-            context.sendBroadcast(new Intent(VPNActivityCycle.ACTION_INTENT_STOPSERVER_SUCCESS));
-        }
-
-        @Override
-        public void upgrade() {
         }
     }
 

@@ -1,7 +1,6 @@
 package com.cydelix.tangmeeting;
 
 import android.app.Activity;
-import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +23,7 @@ import com.cydelix.tangmeeting.meeting.MeetingActivity;
 import com.cydelix.tangmeeting.state.LoginContext;
 import com.talrira.im.AppDriver;
 import com.talrira.im.PortalTestRunner;
+import com.talrira.stub.device.PhoneContactsProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,8 +77,6 @@ public class InvitationJobsTest {
             ReflectionHelpers.setStaticField(dao, "instance", null);
         }
         ReflectionHelpers.setStaticField(LoginContext.class, "instance", null);
-        Robolectric.setupContentProvider(PhoneContactsProvider.class, ContactsContract.AUTHORITY);
-        PhoneContactsProvider.clear();
     }
 
     @After

@@ -1,4 +1,5 @@
-package com.cydelix.tangmeeting;
+// Stand-in for the device's own contacts provider (the system's, authority com.android.contacts), which no test host has.
+package com.talrira.stub.device;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -12,18 +13,19 @@ import java.util.List;
 
 /**
  * The phone's contacts as the system's contacts provider serves them: contacts (_id, display_name) and their
- * phone rows (contact_id, data1); the test fills it through add().
+ * phone rows (contact_id, data1). The host registers it under ContactsContract.AUTHORITY, not the app's manifest;
+ * the contacts on the phone are added through add().
  */
 public class PhoneContactsProvider extends ContentProvider {
 
     private static final List<String[]> contacts = new ArrayList<>();
 
     /** A contact of the phone with one number. */
-    static void add(String name, String phone) {
+    public static void add(String name, String phone) {
         contacts.add(new String[]{name, phone});
     }
 
-    static void clear() {
+    public static void clear() {
         contacts.clear();
     }
 

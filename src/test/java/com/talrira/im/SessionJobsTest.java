@@ -23,7 +23,7 @@ import com.talrira.im.ui.rong.manager.MyConnectionStatusListener;
 import com.talrira.im.utils.AppUtils;
 import com.talrira.im.utils.PreferenceHelper;
 import com.talrira.mdm.LBSStrategyUtil;
-import com.talrira.vpn.VPNActivityCycle;
+import com.talrira.vpn.VPNManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -251,14 +251,9 @@ public class SessionJobsTest {
     @Config(shadows = BeijingjiaoguanFlavour.class, instrumentedPackages = "com.talrira.im.utils")
     public void theFlavoursMainScreenRunsTheLocationAndVpnCycles() throws Exception {
         AppDriver.startToMain("wangwu", "abc123");
-        // the location cycle fetches the MDM strategy, the VPN cycle listens to the security client
+        // the location cycle fetches the MDM strategy, the VPN cycle starts the security client's service
         waitFor(() -> "gps".equals(PreferenceUtil.getString(LBSStrategyUtil.LBS_STRATEGY)), 10000);
-        boolean listening = false;
-        for (org.robolectric.shadows.ShadowApplication.Wrapper receiver
-                : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-            listening |= receiver.getIntentFilter().hasAction(VPNActivityCycle.ACTION_INTENT_STARTSERVER_SUCCESS);
-        }
-        assertTrue(listening);
+        waitFor(() -> VPNManager.instance().isStarted(), 10000);
     }
 
     @Test

@@ -43,6 +43,7 @@ import com.talrira.im.ui.rong.GroupInfoModifyActivity;
 import com.talrira.im.ui.rong.GroupListActivity;
 import com.talrira.im.ui.rong.MorePopWindow;
 import com.talrira.im.ui.rong.SearchHistoryActivity;
+import com.talrira.im.ui.rong.manager.MyExtensionModule;
 import com.talrira.im.ui.rong.manager.SealAppContext;
 import com.talrira.im.utils.AppUtils;
 
@@ -64,6 +65,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
+import io.rong.imkit.RongExtensionManager;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.activity.MyFilePreviewActivity;
 import io.rong.imkit.widget.ProviderContainerView;
@@ -90,10 +92,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Instant messaging jobs (16-24, 27) over the RongCloud stand-in, from the program's start: chats, groups and their
- * settings, forwarding, sharing into a chat, file messages and the "publish meeting" plugin; then the rules they
- * rest on. The stand-in client has no server to bring other people's messages, so what arrives from others is
- * handed to the app's receive listener (SealAppContext) as the client would.
+ * Instant messaging jobs (16-25, 27) over the RongCloud stand-in, from the program's start: chats, groups and their
+ * settings, forwarding, sharing into a chat, file messages, the sticker tab and the "publish meeting" plugin; then the
+ * rules they rest on. The stand-in client has no server to bring other people's messages, so what arrives from others
+ * is handed to the app's receive listener (SealAppContext) as the client would.
  */
 @RunWith(PortalTestRunner.class)
 public class ImJobsTest {
@@ -268,6 +270,7 @@ public class ImJobsTest {
     public void aMessageIsForwardedToAPersonAndToAGroup() throws Exception {
         startWithContacts("zhangsan", "123456");
         String groupId = newGroup("转发组", LISI, WANGWU);
+        String otherId = newGroup("转发二组", LISI);
         AppUtils.startPrivateChatByImid(LISI, "李四");
         ConversationActivity chat = (ConversationActivity) followImplicit();
         send(chat, "请查收附件");
@@ -287,16 +290,19 @@ public class ImJobsTest {
         ListView list = (ListView) groups.findViewById(R.id.call_group_list);
         waitFor(() -> list.getAdapter().getCount() > 0, 10000);
         clickItem(list, "转发组");
+        clickItem(list, "转发二组");
         groups.findViewById(R.id.top_tv_right).performClick();
         ConversationActivity toGroup = (ConversationActivity) followImplicitWhenStarted();
-        assertEquals(groupId, toGroup.mTargetId);
+        assertEquals(otherId, toGroup.mTargetId);
         assertEquals("请查收附件", text(messages(Conversation.ConversationType.GROUP, groupId).get(0)));
+        assertEquals("请查收附件", text(messages(Conversation.ConversationType.GROUP, otherId).get(0)));
     }
 
     @Test
     public void anImageSharedFromAnotherAppGoesToAPersonOrAGroup() throws Exception {
         startWithContacts("zhangsan", "123456");
         String groupId = newGroup("分享组", LISI, WANGWU);
+        String otherId = newGroup("分享二组", WANGWU);
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/photo.png");
         photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -315,9 +321,11 @@ public class ImJobsTest {
         ListView list = (ListView) groups.findViewById(R.id.call_group_list);
         waitFor(() -> list.getAdapter().getCount() > 0, 10000);
         clickItem(list, "分享组");
+        clickItem(list, "分享二组");
         groups.findViewById(R.id.top_tv_right).performClick();
         followImplicitWhenStarted();
         assertTrue(messages(Conversation.ConversationType.GROUP, groupId).get(0).getContent() instanceof ImageMessage);
+        assertTrue(messages(Conversation.ConversationType.GROUP, otherId).get(0).getContent() instanceof ImageMessage);
     }
 
     @Test
@@ -382,6 +390,18 @@ public class ImJobsTest {
         Intent create = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CreateConfActivity.class.getName(), create.getComponent().getClassName());
         assertEquals("[qs10002]", String.valueOf(create.getStringArrayListExtra("extra_invitee_list")));
+    }
+
+    @Test
+    public void theStickerTabOpensInAChatWithADotForEachPage() throws Exception {
+        AppDriver.startToMain("zhangsan", "123456");
+        AppUtils.startPrivateChatByImid(LISI, "李四");
+        ConversationActivity chat = (ConversationActivity) followImplicit();
+        // this build's flag leaves the sticker tab out of the chat's input, so the test opens it as the input does with
+        // the flag on: the tab of the registered module
+        MyExtensionModule module = (MyExtensionModule) RongExtensionManager.getInstance().getExtensionModules().get(0);
+        View stickers = module.getImageBigEomTab().obtainTabPager(chat);
+        assertEquals(1, ((ViewGroup) stickers.findViewById(R.id.rc_indicator)).getChildCount());
     }
 
     // ---- rules ----

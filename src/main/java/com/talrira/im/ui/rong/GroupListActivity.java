@@ -41,8 +41,8 @@ public class GroupListActivity extends BaseActivity {
 	 */
 	public static List<ResponseUserGroupsDataItem> groudArray;
 	/**
-	 * While true, further sendMessage calls return without sending. Only the send callbacks clear
-	 * it.
+	 * Set by a tap that sent to the ticked groups; while true, further sendMessage calls return
+	 * without sending. The send callbacks clear it.
 	 */
 	private boolean isSending = false;
 
@@ -83,7 +83,6 @@ public class GroupListActivity extends BaseActivity {
 	 */
 	private void sendMessage(ResponseUserGroupsDataItem member, final Message originMessage) {
 		if (!isSending) {
-			isSending = true;
 			final Message message = Message.obtain(member.getId(), Conversation.ConversationType.GROUP, originMessage.getContent());
 			// Image content whose original target ID is the literal "Share" goes through the image
 			// path. Any other content, including images from ordinary chats, uses sendMessage.
@@ -200,6 +199,7 @@ public class GroupListActivity extends BaseActivity {
 				for (int i = 0; i < groudArray.size(); i++) {
 					sendMessage(groudArray.get(i), message);
 				}
+				isSending = !groudArray.isEmpty();
 			}
 		});
 	}

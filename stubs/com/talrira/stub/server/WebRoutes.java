@@ -32,7 +32,8 @@ import java.util.Map;
  *   <li>{@code /web/} (and {@code /web/index.html}): the list of articles;
  *       {@code /web/article/<id>.html}: an article page (title, image, paragraphs, attachment links);
  *       {@code /web/file/<name>}: an attachment, sent with Content-Disposition so the web view downloads it
- *       (GET and HEAD). Articles and files come from web-seed.json.</li>
+ *       (GET and HEAD); {@code /web/cut/<name>}: the same, but a GET breaks off after its header and half the body.
+ *       Articles and files come from web-seed.json.</li>
  *   <li>{@code interface/i/favorite/create} (usertoken, title, address, type): adds a favourite of the
  *       logged-in user; the same address again answers the favourite already kept.</li>
  *   <li>{@code /sign?cmd=saveSignature} (POST sig, userId, sigContent = Base64 PNG): keeps the signature
@@ -212,13 +213,21 @@ final class WebRoutes {
                 } else {
                     sendHtml(exchange, articlePage(article));
                 }
-            } else if (path.startsWith("file/")) {
-                WebFile file = files.get(path.substring("file/".length()));
+            } else if (path.startsWith("file/") || path.startsWith("cut/")) {
+                WebFile file = files.get(path.substring(path.indexOf('/') + 1));
                 if (file == null) {
                     sendText(exchange, 404, "not found");
                 } else {
                     exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + file.name + "\"");
-                    send(exchange, 200, file.mimeType, file.content.getBytes(StandardCharsets.UTF_8));
+                    byte[] body = file.content.getBytes(StandardCharsets.UTF_8);
+                    if (path.startsWith("cut/") && "GET".equals(method)) {
+                        // the header with the whole length, half of the body, then the connection closes
+                        exchange.sendResponseHeaders(200, body.length);
+                        exchange.getResponseBody().write(body, 0, body.length / 2);
+                        exchange.getResponseBody().flush();
+                    } else {
+                        send(exchange, 200, file.mimeType, body);
+                    }
                 }
             } else {
                 sendText(exchange, 404, "not found");

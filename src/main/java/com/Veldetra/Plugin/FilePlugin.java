@@ -82,7 +82,8 @@ public class FilePlugin extends CordovaPlugin {
                     new CallbackUtil.ErrorCallback() {
                         @Override
                         public void run(HashMap<String, String> attribution) {
-                            callbackContext.error(new JSONObject(attribution));
+                            // a download that fails after the header hands no details (null)
+                            callbackContext.error(attribution == null ? new JSONObject() : new JSONObject(attribution));
                         }
                     });
             isOk = true;

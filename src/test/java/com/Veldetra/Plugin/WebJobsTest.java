@@ -280,19 +280,9 @@ public class WebJobsTest {
         AppDriver.startToMain("zhangsan", "123456");
         Page page = new Page(open(server() + "web/article/1001.html"));
         String url = server() + "web/file/meeting-minutes.txt";
-        String ask = "[" + JSONObject.quote(new JSONObject().put("url", url).toString()) + "]";
-        assertFalse(((JSONObject) page.exec("FilePlugin", "webFileIsDownload", ask).get(0).value).getBoolean("isDownload"));
+        assertFalse(downloaded(page, url).getBoolean("isDownload"));
         page.exec("FilePlugin", "downLoadWebFile", "[" + JSONObject.quote(url) + "]");
-        List<Result> done = new ArrayList<>();
-        waitFor(() -> {
-            try {
-                done.addAll(page.results());
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            return !done.isEmpty();
-        }, 15000);
-        File file = new File(((JSONObject) done.get(0).value).getString("path"));
+        File file = new File(((JSONObject) page.next().value).getString("path"));
         try {
             assertEquals(new File("sdcard/download/meeting-minutes.txt").getAbsoluteFile(), file);
             assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).startsWith("年度工作会议纪要"));
@@ -303,7 +293,7 @@ public class WebJobsTest {
             notification.contentIntent.send();
             AppDriver.advance(10);
             assertEquals(file.getPath(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getPath());
-            JSONObject kept = (JSONObject) page.exec("FilePlugin", "webFileIsDownload", ask).get(0).value;
+            JSONObject kept = downloaded(page, url);
             assertTrue(kept.getBoolean("isDownload"));
             assertEquals(file.getPath(), kept.getString("path"));
             String open = "[" + JSONObject.quote(new JSONObject().put("path", file.getPath()).toString()) + "]";
@@ -317,6 +307,21 @@ public class WebJobsTest {
             file.getParentFile().delete();
             file.getParentFile().getParentFile().delete();
         }
+    }
+
+    @Test
+    public void aDownloadBrokenOffGivesThePageAnErrorAndCountsAsNotDownloaded() throws Exception {
+        AppDriver.startToMain("zhangsan", "123456");
+        Page page = new Page(open(server() + "web/article/1001.html"));
+        String url = server() + "web/cut/meeting-minutes.txt";
+        page.exec("FilePlugin", "downLoadWebFile", "[" + JSONObject.quote(url) + "]");
+        assertFalse(downloaded(page, url).getBoolean("isDownload"));
+        assertFalse(page.next().ok);
+        assertFalse(downloaded(page, url).getBoolean("isDownload"));
+        File partial = new File("sdcard/download/meeting-minutes.txt");
+        assertFalse(partial.exists());
+        partial.getParentFile().delete();
+        partial.getParentFile().getParentFile().delete();
     }
 
     @Test
@@ -369,6 +374,12 @@ public class WebJobsTest {
 
     private static String server() {
         return System.getProperty("portal.server");
+    }
+
+    /** The page asks FilePlugin whether the file at the url is downloaded. */
+    private static JSONObject downloaded(Page page, String url) throws Exception {
+        String ask = "[" + JSONObject.quote(new JSONObject().put("url", url).toString()) + "]";
+        return (JSONObject) page.exec("FilePlugin", "webFileIsDownload", ask).get(0).value;
     }
 
     /** The RN side's toCordovaWebView, then the screen it opens. */
@@ -491,6 +502,20 @@ public class WebJobsTest {
             queue.setBridgeMode(0);
             view.pluginManager.exec(service, action, service + (++lastCallbackId), jsonArgs);
             return results();
+        }
+
+        /** Waits for the next result sent to the page's callbacks. */
+        Result next() {
+            List<Result> done = new ArrayList<>();
+            waitFor(() -> {
+                try {
+                    done.addAll(results());
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                return !done.isEmpty();
+            }, 15000);
+            return done.get(0);
         }
 
         /** The results sent to the page's callbacks since the last read. */

@@ -230,7 +230,7 @@ public class DownloadHelper {
         // Returns the path of the first history row for url, or null if there is no row or no path
         // stored yet.
         DownloadHistory downloadHistory = downloadHistoryDao.first("url", url);
-        if (downloadHistory == null) return null; else return downloadHistory.getPath();
+        if (downloadHistory == null || TextUtils.isEmpty(downloadHistory.getPath())) return null; else return downloadHistory.getPath();
     }
 
     /**

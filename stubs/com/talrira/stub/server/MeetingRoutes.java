@@ -61,7 +61,8 @@ import java.util.Set;
  * <li>rs/web/applyNew {userId, mobile, email}: records the trial user's application; result
  * "success".</li>
  * <li>The organization is the departments and users of the portal seed (seed.json beside
- * meeting-seed.json); only its users (user_id = a user id) see it. GET
+ * meeting-seed.json); only its users (user_id = a user id, or the id of the calendar user of calendar-seed.json whose
+ * account is the user's calendarUserId) see it. GET
  * contacts/organization/getNodeInfoById/&lt;nodeId&gt;?user_id=: {nodes: [{node_id, name}] the
  * departments right below the node (0: the top), contacts: the users of the node itself}. GET
  * contacts/organization/searchContacts?user_id=&amp;keyword=: {contacts: the users whose name, mobile or
@@ -155,6 +156,8 @@ final class MeetingRoutes {
     private final Map<String, JsonObject> applications = new LinkedHashMap<>();
     /** departments and users of the portal seed, read once */
     private Organization organization;
+    /** users of the calendar seed, read once */
+    private List<CalendarUser> calendarUsers;
     private long nextTempUserId = 700001;
     private long nextAccountId = 900001;
     private long nextContactId = 1;
@@ -169,6 +172,7 @@ final class MeetingRoutes {
     static void register(HttpServer server) throws IOException {
         MeetingRoutes routes = new MeetingRoutes(loadSeed());
         routes.organization = loadOrganization();
+        routes.calendarUsers = loadCalendarUsers();
         server.createContext(PREFIX, routes::handle);
     }
 
@@ -557,11 +561,23 @@ final class MeetingRoutes {
         String departmentIds;
         String email;
         String cellPhone;
+        /** the account of the user in the calendar (calendar-seed.json) */
+        String calendarUserId;
+    }
+
+    /** A user of calendar-seed.json: the calendar joins meetings with its userId. */
+    private static final class CalendarUser {
+        String userId;
+        String account;
     }
 
     private static final class Organization {
         List<Department> departments;
         List<Member> users;
+    }
+
+    private static final class CalendarSeed {
+        List<CalendarUser> users;
     }
 
     /** The departments and users of seed.json beside meeting-seed.json (none when it is missing). */
@@ -583,6 +599,18 @@ final class MeetingRoutes {
             organization.users = new ArrayList<>();
         }
         return organization;
+    }
+
+    /** The users of calendar-seed.json beside meeting-seed.json (none when it is missing). */
+    private static List<CalendarUser> loadCalendarUsers() throws IOException {
+        File file = new File(findSeed().getAbsoluteFile().getParentFile(), "calendar-seed.json");
+        CalendarSeed seed = null;
+        if (file.isFile()) {
+            try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+                seed = new Gson().fromJson(reader, CalendarSeed.class);
+            }
+        }
+        return seed != null && seed.users != null ? seed.users : new ArrayList<CalendarUser>();
     }
 
     private synchronized Map<String, Object> nodeInfo(String nodeId, String userId) throws Refused {
@@ -669,6 +697,11 @@ final class MeetingRoutes {
         for (Member member : organization.users) {
             if (member.id.equals(userId)) {
                 return true;
+            }
+            for (CalendarUser user : calendarUsers) {
+                if (user.userId.equals(userId) && user.account.equals(member.calendarUserId)) {
+                    return true;
+                }
             }
         }
         return false;

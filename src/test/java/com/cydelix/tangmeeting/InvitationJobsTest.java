@@ -158,6 +158,13 @@ public class InvitationJobsTest {
         assertCalled("Alice");
     }
 
+    @Test
+    public void aUserWithoutAnOrganisationIsOfferedThePhonesAddressBook() {
+        PhoneContactsProvider.add("赵六", "13911110001");
+        Activity invitation = invitation("20001", "访客");
+        AppDriver.waitFor(() -> texts(invitation.getWindow().getDecorView()).contains("赵六"), 15000);
+    }
+
     // ---- the dial pad ----
 
     @Test

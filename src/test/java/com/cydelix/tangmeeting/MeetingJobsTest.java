@@ -150,12 +150,21 @@ public class MeetingJobsTest {
                 .findViewById(com.sellelor.calendarsdk.R.id.join_conference_network_btn).performClick();
         pass(1100);
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 15000);
-        assertTrue(follow() instanceof MeetingActivity);
+        MeetingActivity meeting = (MeetingActivity) follow();
         pass(6000);
         // the meeting server's conference of the calendar's conference number, joined in the engine
         assertEquals("882900", TangSdkApp.getmCmdLine().getCid());
         assertTrue(MainBusiness.getInstance().isInConf());
         assertEquals("张三", MainBusiness.getInstance().getconfMyUser().getUserName());
+        // the meeting server knows the calendar user as 张三 of the portal: the invitation shows the organisation and finds its people
+        find(userList(meeting), "邀请").performClick();
+        Activity invitation = MeetingDriver.next();
+        pass(500);
+        assertTrue(texts(invitation.getWindow().getDecorView()).contains("总部"));
+        invitation.findViewById(R.id.id_layout_search_rl).performClick();
+        Activity search = MeetingDriver.next();
+        ((EditText) search.findViewById(R.id.et_search)).setText("李四");
+        waitFor(() -> texts(search.findViewById(R.id.list)).contains("李四"), 15000);
     }
 
     // ---- audio ----

@@ -78,6 +78,7 @@ import static com.talrira.im.AppDriver.rn;
 import static com.talrira.im.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,11 +109,12 @@ public class CalendarJobsTest {
         return app().getSharedPreferences("demo", Context.MODE_PRIVATE);
     }
 
-    /** Logs in from the launcher and waits until the login flow has logged the calendar SDK in. */
-    private static void signedIn(String account, String password) throws Exception {
-        AppDriver.startToMain(account, password);
+    /** Logs in from the launcher and waits until the login flow has logged the calendar SDK in; the main screen. */
+    private static Activity signedIn(String account, String password) throws Exception {
+        Activity main = AppDriver.startToMain(account, password);
         waitFor(() -> demo().getString("token", null) != null, 15000);
         AppDriver.clearStarted();
+        return main;
     }
 
     private static Activity next(long timeoutMillis) {
@@ -248,6 +250,20 @@ public class CalendarJobsTest {
         String joined = detail.getString(R.string.cloud_join_success_tip);
         waitFor(() -> joined.equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertFalse(choice.isShowing());
+    }
+
+    @Test
+    public void aPassCodeTheMeetingServerRefusesIsShownAndNoRoomOpens() throws Exception {
+        Activity main = signedIn("lisi", "123456");
+        // 李四's 视频评审会: its conference number and pass code are not on the meeting server
+        UCCalendarClient.joinConf(main, 343707);
+        follow();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 10000);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.join_conference_network_btn).performClick();
+        advance(1100);
+        waitFor(() -> "会议不存在".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
     @Test

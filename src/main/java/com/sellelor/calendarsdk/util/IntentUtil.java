@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.cydelix.sdk.BaseResp;
 import com.cydelix.sdk.ConferenceReq;
+import com.cydelix.sdk.TangCallback;
 import com.cydelix.sdk.TangInterface;
 import com.sellelor.calendarsdk.R;
 import com.sellelor.calendarsdk.activity.conf.task.JoinMeetingConfTask;
@@ -32,12 +34,19 @@ public class IntentUtil {
             public void onFinish(ReturnMessage result) {
                 showJoinResult(context, result);
                 if (result.isSuccessFul()) {
-                    // 网络入会后打开会议室（唐会议 SDK），以会议号和参会密码入会，可从会议室邀请联系人
+                    // 网络入会后打开会议室（唐会议 SDK），以会议号和参会密码入会，可从会议室邀请联系人；会议服务器拒绝时提示其原因
                     UserInfo user = MyApplication.getInstance().getUser();
                     ConferenceReq req = new ConferenceReq(String.valueOf(user.userID), user.realName, conference.pcode);
                     req.setConferenceId(String.valueOf(conference.confId));
                     req.setInvitationType(TangInterface.InvitationType.GNET);
-                    TangInterface.joinConference(req, null, null);
+                    TangInterface.joinConference(req, new TangCallback<String>() {
+                        @Override
+                        public void onCallback(BaseResp<String> resp) {
+                            if (!resp.isSuccess()) {
+                                showJoinResult(context, new ReturnMessage(resp.getCode(), resp.getMsg()));
+                            }
+                        }
+                    }, null);
                 }
                 if (listener != null) {
                     listener.onFinish(result);

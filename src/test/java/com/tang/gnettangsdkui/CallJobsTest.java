@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.hardware.Camera;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -12,9 +13,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivinia.call.dao.DaoUtils;
+import com.mivinia.call.widget.SearchView;
 import com.talrira.gnet.tang.kit.GnetTangApplicationCycle;
 import com.talrira.gnet.tang.kit.GnetTangCallActivity;
 import com.talrira.im.AppDriver;
+import com.talrira.im.BuildConfig;
 import com.talrira.im.PortalTestRunner;
 import com.talrira.im.event.EventManager;
 import com.talrira.im.ui.rong.ConversationActivity;
@@ -25,15 +28,20 @@ import com.tang.gnettangsdkui.entity.GroupEntity;
 import com.tang.gnettangsdkui.entity.UserEntity;
 import com.tang.gnettangsdkui.entity.UserListItemData;
 import com.tang.gnettangsdkui.entity.VoiceType;
+import com.tang.gnettangsdk.GNetTangSDKWrapper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,16 +66,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Tang voice and video calls from chat. The call kit is off in this build (useGnetTang=false), so each test
- * starts it as MyApplication does with the flag on (GnetTangApplicationCycle.onCreate) and taps the chat's
+ * turns the flag on before the application starts (BuildConfig is instrumented, which lets its constant be
+ * set; the application is created on first use): MyApplication starts the kit, and the test taps the chat's
  * call plugin (CallPluginModule) as the input bar would. The conferencing engine is the stand-in: nobody but
- * the local user ever joins a conference.
+ * the local user joins a conference unless the test plays another client joining.
  */
 @RunWith(PortalTestRunner.class)
+@Config(instrumentedPackages = "com.talrira.im.BuildConfig")
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class CallJobsTest {
     private static final String PEER = "im10002";      // lisi, 李四
     private static final String GROUP = "g1001";
 
     private ConversationActivity chat;
+
+    @Before
+    public void useGnetTang() {
+        ReflectionHelpers.setStaticField(BuildConfig.class, "useGnetTang", "true");
+    }
 
     @After
     public void tearDown() {
@@ -101,15 +117,19 @@ public class CallJobsTest {
         assertEquals(CallState.CallState_Waiting, TangSDKInstance.getInstance().getCallState());
     }
 
+    /** The group was never shown in the chat list: its members come from the server. */
     @Test
     public void groupCallFromTheChatConnectsAtOnceAndListsTheMembers() throws Exception {
         startAsZhangsan();
+        syncContacts();
         GnetTangCallActivity call = callFromChat(ConversationType.GROUP, GROUP);
         assertTrue(TangSDKInstance.getInstance().isGroupChat());
         assertEquals(CallState.CallState_Calling, TangSDKInstance.getInstance().getCallState());
         ListView members = (ListView) call.findViewById(R.id.audio_user_listview);
         assertEquals(View.VISIBLE, members.getVisibility());
-        assertEquals(1, members.getAdapter().getCount());
+        waitFor(() -> members.getAdapter().getCount() == 3, 10000);
+        View wangwu = members.getAdapter().getView(2, null, members);
+        assertEquals("王五", ((TextView) wangwu.findViewById(R.id.name)).getText().toString());
         advance(2000);
         assertTrue(text(call, R.id.common_chat_status).matches("00:0\\d"));
         assertNotNull(lastCallMessage(ConversationType.GROUP, GROUP).getConferenceID());
@@ -142,6 +162,36 @@ public class CallJobsTest {
         ListView members = (ListView) call.findViewById(R.id.audio_user_listview);
         assertEquals(View.VISIBLE, members.getVisibility());
         assertEquals(3, members.getAdapter().getCount());
+    }
+
+    /** Once the peer answers, the add-member button opens the contact picker; the users picked are called into the call, now a group call. */
+    @Test
+    public void theAddMemberButtonCallsThePickedUsersIntoTheCall() throws Exception {
+        startAsZhangsan();
+        syncContacts();
+        GnetTangCallActivity call = callFromChat(ConversationType.PRIVATE, PEER);
+        GNetTangSDKWrapper.getGNetTangService().getConference().addRemoteUser(PEER);
+        advance(1500);
+        View invite = call.findViewById(R.id.invite_btn);
+        assertTrue(invite.isShown() && invite.isEnabled());
+        AppDriver.clearStarted();
+        invite.performClick();
+        Activity picker = AppDriver.follow();
+        ((SearchView) picker.findViewById(com.mivinia.call.R.id.searchView)).mKeyWordView.setText("王五");
+        RecyclerView found = (RecyclerView) picker.findViewById(com.mivinia.call.R.id.searchList);
+        advance(10);
+        for (int i = 0; i < found.getChildCount(); i++) {
+            if (findText(found.getChildAt(i), "王五") != null) {
+                found.getChildAt(i).performClick();
+            }
+        }
+        picker.findViewById(com.mivinia.call.R.id.btnOK).performClick();
+        advance(100);
+        assertTrue(picker.isFinishing());
+        assertTrue(TangSDKInstance.getInstance().isGroupChat());
+        assertEquals(3, ((ListView) call.findViewById(R.id.audio_user_listview)).getAdapter().getCount());
+        assertEquals(lastCallMessage(ConversationType.PRIVATE, PEER).getConferenceID(),
+                lastCallMessage(ConversationType.PRIVATE, "im10003").getConferenceID());
     }
 
     @Test
@@ -258,10 +308,9 @@ public class CallJobsTest {
 
     // ---- helpers ----
 
-    /** zhangsan on the main screen, and the call kit started as MyApplication starts it with useGnetTang on. */
+    /** zhangsan on the main screen; MyApplication started the call kit, useGnetTang being on. */
     private static void startAsZhangsan() throws Exception {
         AppDriver.startToMain("zhangsan", "123456");
-        new GnetTangApplicationCycle(RuntimeEnvironment.getApplication()).onCreate();
     }
 
     /** The contacts tab syncs the address book, where the kit finds names and phone numbers. */

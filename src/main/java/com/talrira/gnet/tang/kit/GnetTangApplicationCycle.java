@@ -4,9 +4,13 @@ import android.app.Application;
 import android.support.annotation.Nullable;
 
 import com.talrira.cycle.ApplicationCycle;
+import com.talrira.im.api.APIUtils;
+import com.talrira.im.api.GroupResponse;
+import com.talrira.im.api.base.BaseModelCallback;
 import com.talrira.im.db.DBUtils;
 import com.talrira.im.model.Group;
 import com.talrira.im.model.User;
+import com.talrira.im.sync.DataSyncManager;
 import com.talrira.im.utils.AppUtils;
 import com.google.common.base.Function;
 import com.google.common.base.Predicates;
@@ -18,6 +22,8 @@ import com.mivinia.call.dao.DepartmentMemberBeanAdapter;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.widget.message.GnetCallMessage;
 import io.rong.imkit.widget.provider.GnetCallMessageItemProvider;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Application-level hook that connects the Tang kit to the app's user and group data and registers
@@ -50,8 +56,9 @@ public class GnetTangApplicationCycle extends ApplicationCycle {
             }
 
             @Override
-            public GroupInfo getGroupInfoListByGroupId(String groupId) {
-                // Returns null when no local group exists for this id.
+            public GroupInfo getGroupInfoListByGroupId(final String groupId) {
+                // Returns null when no local group exists for this id; the group is then fetched,
+                // kept and handed to the kit.
                 Group group = DBUtils.getInstance().getModel(Group.class, groupId);
                 GroupInfo groupInfo = null;
                 if (null != group) {
@@ -73,6 +80,17 @@ public class GnetTangApplicationCycle extends ApplicationCycle {
                                     .filter(Predicates.notNull())
                                     .toList()
                     );
+                } else {
+                    APIUtils.getInstance().getGroupById(groupId, new BaseModelCallback<GroupResponse>(GroupResponse.class) {
+                        @Override
+                        public void onSuccess(GroupResponse groupResponse, Call call, Response response) {
+                            super.onSuccess(groupResponse, call, response);
+                            if (groupResponse.getData() != null) {
+                                DataSyncManager.getInstance().refreshGroup(groupResponse.getData());
+                                GnetTangContext.refreshGroupProfile(groupId);
+                            }
+                        }
+                    });
                 }
                 return groupInfo;
             }

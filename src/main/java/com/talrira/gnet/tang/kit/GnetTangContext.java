@@ -14,6 +14,9 @@ import com.talrira.im.utils.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.mivinia.call.choosecontact.ChooseContactActivity;
+import com.mivinia.call.dao.DepartmentMemberBean;
+import com.mivinia.call.event.CallEventManager;
 import com.tang.gnettangsdkui.TangSDKInstance;
 import com.tang.gnettangsdkui.activitys.CallFragment;
 import com.tang.gnettangsdkui.activitys.FloatCallView;
@@ -30,6 +33,10 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.security.SecureRandom;
@@ -44,8 +51,8 @@ import java.util.Arrays;
  * message. Users and groups come from the IGnetTangContext callbacks.
  */
 public class GnetTangContext {
-    // 本应用不提供邀请成员的界面，隐藏通话界面的“添加成员”按钮
-    private static final String CALL_UI_CONFIG = "{\"FuntionAddMember\":{\"Hide\":1}}";
+    // 通话界面显示“添加成员”按钮：从通讯录选人加入通话
+    private static final String CALL_UI_CONFIG = "{\"FuntionAddMember\":{\"Hide\":0}}";
     private static final ArrayList<String> QUICK_REPLIES = new ArrayList<String>(Arrays.asList(
             "我正在开会，稍后给你回复。", "现在不方便接听，有什么事吗？", "稍后我给你打过去。"));
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -69,6 +76,7 @@ public class GnetTangContext {
     // 当前通话所在的会话
     private static Conversation.ConversationType sConversationType;
     private static String sTargetId;
+    private static String sJoinKey;
     private static WeakReference<Activity> sCallActivity = new WeakReference<Activity>(null);
     private static WeakReference<CallFragment> sCallFragment = new WeakReference<CallFragment>(null);
     private static FloatCallView sFloatCallView;
@@ -155,6 +163,7 @@ public class GnetTangContext {
         if (call != null) {
             sConversationType = call.conversationType;
             sTargetId = call.targetId;
+            sJoinKey = call.joinKey;
             fragment.configCallUI(CALL_UI_CONFIG);
             if (call.group != null) {
                 fragment.initGroupCall(TangSDKInstance.CALL_TYPE_AUDIO, call.mySelf, call.group);
@@ -163,10 +172,7 @@ public class GnetTangContext {
             }
             fragment.startCallByJoinkey(call.joinKey);
             if (call.originator) {
-                GnetCallMessage content = new GnetCallMessage("{}");
-                content.setConferenceID(call.joinKey);
-                RongIM.getInstance().sendMessage(Message.obtain(call.targetId, call.conversationType, content),
-                        "正在呼叫您", null, (IRongCallback.ISendMessageCallback) null);
+                sendCallMessage(call.conversationType, call.targetId);
             }
         }
         sCallActivity = new WeakReference<Activity>(activity);
@@ -189,6 +195,14 @@ public class GnetTangContext {
     private static boolean isInCall() {
         CallState state = TangSDKInstance.getInstance().getCallState();
         return state != CallState.CallState_Idle && state != CallState.CallState_Ended;
+    }
+
+    /** Announces the current call's conference in the conversation; the called users join by tapping it. */
+    private static void sendCallMessage(Conversation.ConversationType conversationType, String targetId) {
+        GnetCallMessage content = new GnetCallMessage("{}");
+        content.setConferenceID(sJoinKey);
+        RongIM.getInstance().sendMessage(Message.obtain(targetId, conversationType, content),
+                "正在呼叫您", null, (IRongCallback.ISendMessageCallback) null);
     }
 
     private static void openCallActivity(Context context) {
@@ -257,6 +271,20 @@ public class GnetTangContext {
         return group;
     }
 
+    /** The group's name and members, through the call screen while it shows, else straight to the kit. */
+    static void refreshGroupProfile(String groupId) {
+        if (sGnetTangContext == null) {
+            return;
+        }
+        GroupEntity group = createGroupEntity(groupId);
+        CallFragment fragment = sCallFragment.get();
+        if (fragment != null && fragment.getView() != null) {
+            fragment.refreshGroupProfile(group);
+        } else {
+            TangSDKInstance.getInstance().refreshGroupProfile(group);
+        }
+    }
+
     /** Through the call screen while it shows, else straight to the kit. */
     private static void refreshUserProfile(UserEntity entity) {
         CallFragment fragment = sCallFragment.get();
@@ -290,8 +318,11 @@ public class GnetTangContext {
         }
     }
 
-    /** The kit's requests, answered from IGnetTangContext and RongIM. */
-    private static class CallDelegate implements ICallDelegate {
+    /**
+     * The kit's requests, answered from IGnetTangContext and RongIM. Public, as EventBus hands it
+     * the users picked to join the call.
+     */
+    public static class CallDelegate implements ICallDelegate {
         @Override
         public void onHideView() {
             showFloatView();
@@ -303,7 +334,43 @@ public class GnetTangContext {
 
         @Override
         public void onInviteMember() {
-            // The add-member button is hidden (CALL_UI_CONFIG).
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
+            Activity activity = sCallActivity.get();
+            ChooseContactActivity.startSelectUsers(activity != null ? activity : sApplication, null);
+        }
+
+        /**
+         * The users picked join the call: a one-to-one call becomes a group call, and each new
+         * user is called with the call message in a private chat.
+         */
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEvent(CallEventManager.OnRNAddressBookSelectResult2 event) {
+            EventBus.getDefault().unregister(this);
+            CallFragment fragment = sCallFragment.get();
+            if (fragment == null || sGnetTangContext == null || !isInCall()) {
+                return;
+            }
+            ArrayList<UserEntity> picked = new ArrayList<UserEntity>();
+            for (DepartmentMemberBean user : event.users) {
+                UserInfo userInfo = sGnetTangContext.getUserInfoByImid(user.getImId());
+                if (userInfo != null && TangSDKInstance.getInstance().getUserItemDataByUserId(userInfo.Id) == null) {
+                    picked.add(createUserEntity(userInfo, UserType.Recipient));
+                }
+            }
+            if (picked.isEmpty()) {
+                return;
+            }
+            if (!TangSDKInstance.getInstance().isGroupChat()) {
+                GroupEntity group = new GroupEntity(sJoinKey, sJoinKey);
+                group.getMembers().add(TangSDKInstance.getInstance().getPeer());
+                fragment.switchToGroup(group);
+            }
+            fragment.addParticipants(picked);
+            for (UserEntity user : picked) {
+                sendCallMessage(Conversation.ConversationType.PRIVATE, user.getUserId());
+            }
         }
 
         @Override
@@ -322,16 +389,7 @@ public class GnetTangContext {
 
         @Override
         public void onStartGetGroupProfile(String groupId) {
-            if (sGnetTangContext == null) {
-                return;
-            }
-            GroupEntity group = createGroupEntity(groupId);
-            CallFragment fragment = sCallFragment.get();
-            if (fragment != null && fragment.getView() != null) {
-                fragment.refreshGroupProfile(group);
-            } else {
-                TangSDKInstance.getInstance().refreshGroupProfile(group);
-            }
+            refreshGroupProfile(groupId);
         }
 
         @Override
@@ -353,8 +411,12 @@ public class GnetTangContext {
         @Override
         public void onCallEnded() {
             dismissFloatView();
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
+            }
             sConversationType = null;
             sTargetId = null;
+            sJoinKey = null;
         }
     }
 }

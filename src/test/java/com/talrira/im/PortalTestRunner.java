@@ -47,6 +47,12 @@ public class PortalTestRunner extends RobolectricTestRunner {
         @Override
         public void beforeTest(Method method) {
             super.beforeTest(method);
+            try {
+                // the test class's static set-up (a build flag it turns on) runs before the application starts
+                Class.forName(method.getDeclaringClass().getName(), true, method.getDeclaringClass().getClassLoader());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
             Application app = RuntimeEnvironment.getApplication();
             ComponentName vpn = new ComponentName("koal.ssl.client", AutoService.class.getName());
             shadowOf(app.getPackageManager()).addServiceIfNotPresent(vpn);

@@ -32,7 +32,6 @@ import com.tang.gnettangsdk.GNetTangSDKWrapper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -80,8 +79,8 @@ public class CallJobsTest {
 
     private ConversationActivity chat;
 
-    @Before
-    public void useGnetTang() {
+    static {
+        // read when MyApplication starts; the runner initialises the test class before the application
         ReflectionHelpers.setStaticField(BuildConfig.class, "useGnetTang", "true");
     }
 

@@ -387,6 +387,12 @@ public class GnetTangContext {
                     null, null, (IRongCallback.ISendMessageCallback) null);
         }
 
+        /** The picker was closed with nobody picked. */
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEvent(CallEventManager.OnRNAddressBookSelectCancelResult2 event) {
+            EventBus.getDefault().unregister(this);
+        }
+
         @Override
         public void onStartGetGroupProfile(String groupId) {
             refreshGroupProfile(groupId);

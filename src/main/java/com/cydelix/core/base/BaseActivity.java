@@ -6,10 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.cydelix.sdk.BaseResp;
 import com.cydelix.sdk.TangCallback;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -96,16 +94,6 @@ public abstract class BaseActivity extends Activity implements IPermissionGrantR
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (mGrantedCallback != null) {
-            TangCallback<Map<String, Integer>> callback = mGrantedCallback;
-            mGrantedCallback = null;
-            Map<String, Integer> results = new HashMap<>();
-            for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
-                results.put(permissions[i], grantResults[i]);
-            }
-            BaseResp<Map<String, Integer>> resp = new BaseResp<>();
-            resp.setReturn(true, results);
-            callback.onCallback(resp);
-        }
+        IPermissionGrantResults.deliver(this, permissions, grantResults);
     }
 }

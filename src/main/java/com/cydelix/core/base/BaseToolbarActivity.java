@@ -7,12 +7,10 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.cydelix.reference.eventbus.EventBus;
-import com.cydelix.sdk.BaseResp;
 import com.cydelix.sdk.TangCallback;
 import com.cydelix.tangmeeting.components.QsDialog;
 import com.cydelix.tangmeeting.components.QsToast;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -147,16 +145,6 @@ public abstract class BaseToolbarActivity extends Activity implements IPermissio
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (mGrantedCallback != null) {
-            TangCallback<Map<String, Integer>> callback = mGrantedCallback;
-            mGrantedCallback = null;
-            Map<String, Integer> results = new HashMap<>();
-            for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
-                results.put(permissions[i], grantResults[i]);
-            }
-            BaseResp<Map<String, Integer>> resp = new BaseResp<>();
-            resp.setReturn(true, results);
-            callback.onCallback(resp);
-        }
+        IPermissionGrantResults.deliver(this, permissions, grantResults);
     }
 }

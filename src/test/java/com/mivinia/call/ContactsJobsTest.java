@@ -544,14 +544,18 @@ public class ContactsJobsTest {
     }
 
     @Test
-    public void aDepartmentFoundInThePickersSearchIsTakenWhole() throws Exception {
-        MainActivity main = contacts("zhangsan", "123456");
+    public void aDepartmentFoundInThePickersSearchIsTakenWholeWhateverTheRecentContactsHold() throws Exception {
+        MainActivity main = contacts("lisi", "123456");
+        // 王五 of 财务部 becomes a recent contact of the signed-in user
+        Activity card = card(main, "财务部", "王五");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        tap(card.findViewById(R.id.phone_office_phone_ll));
+        card.finish();
         ChooseContactActivity.startSelectUsers(main, null, true);
         Activity picker = follow();
-        ((SearchView) picker.findViewById(R.id.searchView)).mKeyWordView.setText("财务");
-        tap(row(picker, R.id.searchList, "财务部"));
-        waitFor(() -> "已选1人".equals(text(picker, R.id.tvSelectedNUM)), 5000);
-        assertEquals("10003", SelectContactManager.INSTANCE.getList().get(0).userId);
+        ((SearchView) picker.findViewById(R.id.searchView)).mKeyWordView.setText("总部");
+        tap(row(picker, R.id.searchList, "总部"));
+        waitFor(() -> "已选3人".equals(text(picker, R.id.tvSelectedNUM)), 5000);
     }
 
     /** The selection a picker hands to its caller (a web page's plugin, the mass-send editor). */

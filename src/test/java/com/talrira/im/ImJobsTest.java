@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -86,6 +87,7 @@ import static com.talrira.im.AppDriver.screen;
 import static com.talrira.im.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -401,7 +403,11 @@ public class ImJobsTest {
         // the flag on: the tab of the registered module
         MyExtensionModule module = (MyExtensionModule) RongExtensionManager.getInstance().getExtensionModules().get(0);
         View stickers = module.getImageBigEomTab().obtainTabPager(chat);
+        chat.addContentView(stickers, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 600));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((ViewGroup) stickers.findViewById(R.id.rc_indicator)).getChildCount());
+        // the first page's grid holds the "add" sticker cell
+        assertNotNull(stickers.findViewById(R.id.rc_ext_emoji_item));
     }
 
     // ---- rules ----

@@ -474,7 +474,7 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
         mLayoutManagerSel.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         mGroupAdapter = new AddGroupAdapter(context, mModelList);
-        mGroupAdapter.setSelectMemberList(memberList);
+        mGroupAdapter.setSelectMemberList(SelectContactManager.INSTANCE.getList());
         mGroupAdapter.setOnDepartClickListener(new AddGroupAdapter.OnDepartClickListener() {
             @Override
             public void toggle(DepartmentItem bean, boolean isSelected) {

@@ -22,7 +22,7 @@ public class CallPlugin extends CordovaPlugin {
         this.callbackContext = callbackContext;
         if (action.equals("dail")) {
             JSONObject jsonData = args.getJSONObject(0);
-            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + jsonData.toString()));
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + jsonData.getString("phone")));
             cordova.getActivity().startActivity(intent);
             isOk = true;
         }

@@ -164,8 +164,7 @@ public class WebJobsTest {
         page.exec("CallPlugin", "dail", "[{\"phone\":\"13800000002\"}]");
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel", dial.getData().getScheme());
-        assertTrue(dial.getData().getSchemeSpecificPart().contains("13800000002"));
+        assertEquals("tel:13800000002", dial.getDataString());
     }
 
     @Test

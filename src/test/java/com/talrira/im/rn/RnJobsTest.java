@@ -29,6 +29,8 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.mivinia.call.activity.TextJumpActivity;
+import com.HBuilder.integrate.SDK_WebView;
+import com.talrira.dcloud.webview.DCloudWebViewManager;
 import com.talrira.develop.DevelopActivity;
 import com.talrira.develop.rn.DevelopModule;
 import com.talrira.im.AppDriver;
@@ -300,6 +302,24 @@ public class RnJobsTest {
         assertEquals("INSTALL_PM_APP_FAILD", ((ReadableMap) promised(p -> rn.installPMApp(microApp("todo", "souceFile", notice.getPath()), p))).getString("code"));
         assertEquals("INSTALL_PM_APP_FAILD", ((ReadableMap) promised(p -> rn.installPMApp(microApp("todo", "souceFile", notice.getPath() + ".x"), p))).getString("code"));
         assertEquals("[]", promised(rn::getPMInstalledApp));
+    }
+
+    @Test
+    public void dcloudOpensThePageOrTheAppAtItsBaseAndRefusesASourceWithoutUrl() throws Exception {
+        AppDriver.startToMain("lisi", "123456");
+        DCloudWebViewManager dcloud = reactContext().getNativeModule(DCloudWebViewManager.class);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        AppDriver.clearStarted();
+        WritableMap source = Arguments.createMap();
+        source.putString("url", "http://apps.example/todo/index.html");
+        assertEquals(true, promised(p -> dcloud.openWebView(source, p)));
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(SDK_WebView.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://apps.example/todo/index.html", page.getStringExtra("url"));
+        assertEquals(true, promised(p -> dcloud.openWebApp(source, p)));
+        assertEquals("http://apps.example/todo/", shadowOf(app).getNextStartedActivity().getStringExtra("appBasePath"));
+        assertEquals("OPEN_DCLOUD_WEB_ERROR", ((ReadableMap) promised(p -> dcloud.openWebApp(null, p))).getString("code"));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -323,6 +323,27 @@ public class RnJobsTest {
     }
 
     @Test
+    public void installAppDownloadsThePackageAndStartsTheInstallerOrReportsAFailedDownload() throws Exception {
+        AppDriver.startToMain("lisi", "123456");
+        Object[] heard = new Object[1];
+        rn().installApp(System.getProperty("portal.server") + "web/file/none.apk", args -> heard[0] = args[0]);
+        waitFor(() -> heard[0] != null, 10000);
+        assertEquals(false, heard[0]);
+        heard[0] = null;
+        AppDriver.clearStarted();
+        rn().installApp(System.getProperty("portal.server") + "web/file/meeting-minutes.txt", args -> heard[0] = args[0]);
+        waitFor(() -> heard[0] != null, 10000);
+        File file = new File("sdcard/download/meeting-minutes.txt").getAbsoluteFile();
+        Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        file.delete();
+        file.getParentFile().delete();
+        file.getParentFile().getParentFile().delete();
+        assertEquals(true, heard[0]);
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals(file.getPath(), installer.getData().getPath());
+    }
+
+    @Test
     public void thePackageServesItsModulesUnderTheirJsNamesAndTheirDataReachesNative() throws Exception {
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         AppReactPackage appPackage = new AppReactPackage();

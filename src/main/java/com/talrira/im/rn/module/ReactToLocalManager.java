@@ -35,6 +35,7 @@ import com.talrira.im.api.i3.LoginResponseI3;
 import com.talrira.im.api.i3.response.I3GroupsResponse;
 import com.talrira.im.api.model.ResponseUserGroupsDataItem;
 import com.talrira.im.api.model.UserInfo;
+import com.talrira.im.download.DownloadHelper;
 import com.talrira.im.event.EventManager;
 import com.talrira.im.model.Group;
 import com.talrira.im.rn.utils.BundleCreator;
@@ -44,6 +45,7 @@ import com.talrira.im.ui.scanreader.CustomCaptureActivity;
 import com.talrira.im.utils.AppUtils;
 import com.talrira.im.utils.AppVersionUtils;
 import com.talrira.im.utils.ApplicationUtils;
+import com.talrira.im.utils.CallbackUtil;
 import com.talrira.im.utils.JSONUtils;
 import com.talrira.im.utils.LogUtils;
 import com.talrira.im.utils.PreferenceHelper;
@@ -73,6 +75,7 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
 
 import javax.annotation.Nullable;
@@ -138,8 +141,19 @@ public class ReactToLocalManager extends ReactContextBaseJavaModule {
   }
 
   @ReactMethod
-  public void installApp(String url, Callback callback) {
-
+  public void installApp(String url, final Callback callback) {
+    DownloadHelper.saveFile(getCurrentActivity(), url, null, new CallbackUtil.SuccessCallback() {
+      @Override
+      public void run(HashMap<String, Object> map) {
+        installApk((String) map.get("path"));
+        callback.invoke(true);
+      }
+    }, new CallbackUtil.ErrorCallback() {
+      @Override
+      public void run(HashMap<String, String> error) {
+        callback.invoke(false);
+      }
+    });
   }
 
   @ReactMethod

@@ -13,7 +13,7 @@ public class SessionError {
     public static final Map<String, String> PHONE_CALL_FAIL_MSG = new HashMap<>();
 
     static {
-        PHONE_CALL_FAIL_MSG.put("noPhoneNetwork", "the phone network cannot be reached");
+        PHONE_CALL_FAIL_MSG.put("noPhoneNetwork", "无法连接电话网络");
     }
 
     public static boolean isConfFull(String statusCode) {

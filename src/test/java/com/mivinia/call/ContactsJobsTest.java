@@ -374,14 +374,19 @@ public class ContactsJobsTest {
 
     // ---- 13. frequent and favourite contacts ----
 
+    /** Dials a person's office phone from their card, which makes them a recent contact; gives the dial. */
+    private static Intent callFromCard(MainActivity main, String department, String name) {
+        Activity card = card(main, department, name);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        tap(card.findViewById(R.id.phone_office_phone_ll));
+        card.finish();
+        return started();
+    }
+
     @Test
     public void frequentContactsAreThePeopleReachedLately() throws Exception {
         MainActivity main = contacts("lisi", "123456");
-        Activity card = card(main, "财务部", "王五");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        tap(card.findViewById(R.id.phone_office_phone_ll));
-        assertEquals("tel:010-60000003", started().getDataString());
-        card.finish();
+        assertEquals("tel:010-60000003", callFromCard(main, "财务部", "王五").getDataString());
         AppDriver.clearStarted();
         Activity frequent = open(main.findViewById(R.id.frequent_contact_layout));
         waitFor(() -> names(frequent, R.id.recyclerview).contains("王五"), 5000);
@@ -547,10 +552,7 @@ public class ContactsJobsTest {
     public void aDepartmentFoundInThePickersSearchIsTakenWholeWhateverTheRecentContactsHold() throws Exception {
         MainActivity main = contacts("lisi", "123456");
         // 王五 of 财务部 becomes a recent contact of the signed-in user
-        Activity card = card(main, "财务部", "王五");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        tap(card.findViewById(R.id.phone_office_phone_ll));
-        card.finish();
+        callFromCard(main, "财务部", "王五");
         ChooseContactActivity.startSelectUsers(main, null, true);
         Activity picker = follow();
         ((SearchView) picker.findViewById(R.id.searchView)).mKeyWordView.setText("总部");

@@ -1,7 +1,8 @@
-// Stand-in for the portal server's mass-send, file-upload, sticker and MDM endpoints: kept in memory, MDM strategy from extras-seed.json.
+// Stand-in for the portal server's mass-send, file-upload, sticker and MDM endpoints: kept in memory, MDM strategy and managed apps from extras-seed.json.
 package com.talrira.stub.server;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -9,6 +10,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -27,6 +29,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Paths (under interface/ unless said otherwise; the caller is the user of the usertoken):
@@ -44,6 +48,12 @@ import java.util.Map;
  * <li>mdm/strategy (outside interface/; MDM_HOST is &lt;server&gt;mdm/): the location strategy
  * {interval, strategy} of extras-seed.json. mdm/location {result: [...]}: appends the reported
  * locations to the caller's history; data = {received, total}.</li>
+ * <li>mdm/MDM-Server/... (the MDM demo's server, in its own forms, no reply envelope):
+ * LoginAction.do (headers account, password, token): an HTML page whose body is "success" for a seed
+ * user's account and password with a device token, else the reason. AppUpdateAction.do: a JSON string
+ * whose text is {version, url} of mdmServer.update; GetAppListAction.do: the same form holding
+ * [{name, packagename, version, url}] of mdmServer.apps. Each url is the app's package file,
+ * served at mdm/MDM-Server/package/&lt;packagename&gt;-&lt;version&gt;.apk.</li>
  * </ul>
  */
 final class ExtrasRoutes {
@@ -99,14 +109,32 @@ final class ExtrasRoutes {
         String strategy;
     }
 
+    /** An app the MDM server hands out. */
+    private static final class MdmApp {
+        String name;
+        String packagename;
+        String version;
+    }
+
+    /** The MDM demo server's apps: the newest version of this app and the managed apps. */
+    private static final class MdmServer {
+        MdmApp update;
+        List<MdmApp> apps;
+    }
+
     /** extras-seed.json */
     private static final class Seed {
         Strategy mdmStrategy;
+        MdmServer mdmServer;
     }
+
+    private static final String MDM_SERVER_PATH = "/" + MDM_PREFIX + "MDM-Server/";
+    private static final String PACKAGE_DIR = "package/";
 
     private final PortalState state;
     private final HttpServer server;
     private final Strategy strategySeed;
+    private final MdmServer mdmServerSeed;
 
     private final Map<String, Upload> uploads = new HashMap<>();
     private final List<Sticker> stickers = new ArrayList<>();
@@ -119,6 +147,7 @@ final class ExtrasRoutes {
         this.state = state;
         this.server = server;
         this.strategySeed = seed == null ? null : seed.mdmStrategy;
+        this.mdmServerSeed = seed == null || seed.mdmServer == null ? new MdmServer() : seed.mdmServer;
     }
 
     static void register(Map<String, PortalServer.Handler> handlers, PortalState state, HttpServer server) {
@@ -135,6 +164,7 @@ final class ExtrasRoutes {
         handlers.put(MDM_PREFIX + "strategy", routes::mdmStrategy);
         handlers.put(MDM_PREFIX + "location", routes::mdmLocation);
         server.createContext(UPLOAD_PREFIX, routes::serveUpload);
+        server.createContext(MDM_SERVER_PATH, routes::mdmServer);
     }
 
     private static Seed loadSeed() {
@@ -177,12 +207,8 @@ final class ExtrasRoutes {
     }
 
     private String uploadUrl(PortalServer.Request request, Upload upload) {
-        String host = request.exchange.getRequestHeaders().getFirst("Host");
-        if (host == null) {
-            host = "127.0.0.1:" + server.getAddress().getPort();
-        }
         try {
-            return "http://" + host + UPLOAD_PREFIX + upload.id + "/"
+            return "http://" + host(request.exchange) + UPLOAD_PREFIX + upload.id + "/"
                     + URLEncoder.encode(upload.name, "UTF-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
@@ -451,7 +477,107 @@ final class ExtrasRoutes {
         return data;
     }
 
+    /** mdm/MDM-Server/<action>: the MDM demo's login, app update, app list and package files. */
+    private void mdmServer(HttpExchange exchange) throws IOException {
+        try {
+            String action = exchange.getRequestURI().getPath().substring(MDM_SERVER_PATH.length());
+            String packages = "http://" + host(exchange) + MDM_SERVER_PATH + PACKAGE_DIR;
+            Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+            int status = 200;
+            String type = "application/json; charset=utf-8";
+            byte[] body;
+            MdmApp app = action.startsWith(PACKAGE_DIR) ? mdmApp(action.substring(PACKAGE_DIR.length())) : null;
+            if ("LoginAction.do".equals(action)) {
+                type = "text/html; charset=utf-8";
+                body = ("<html><body>" + mdmLogin(exchange) + "</body></html>").getBytes(StandardCharsets.UTF_8);
+            } else if ("AppUpdateAction.do".equals(action) && mdmServerSeed.update != null) {
+                Map<String, Object> update = new LinkedHashMap<>();
+                update.put("version", mdmServerSeed.update.version);
+                update.put("url", packages + packageName(mdmServerSeed.update));
+                body = gson.toJson(gson.toJson(update)).getBytes(StandardCharsets.UTF_8);
+            } else if ("GetAppListAction.do".equals(action)) {
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (MdmApp managed : mdmServerSeed.apps == null ? new ArrayList<MdmApp>() : mdmServerSeed.apps) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("name", managed.name);
+                    item.put("packagename", managed.packagename);
+                    item.put("version", managed.version);
+                    item.put("url", packages + packageName(managed));
+                    list.add(item);
+                }
+                body = gson.toJson(gson.toJson(list)).getBytes(StandardCharsets.UTF_8);
+            } else if (app != null) {
+                type = "application/vnd.android.package-archive";
+                body = packageFile(app);
+            } else {
+                status = 404;
+                type = "text/plain; charset=utf-8";
+                body = "not found".getBytes(StandardCharsets.UTF_8);
+            }
+            exchange.getResponseHeaders().set("Content-Type", type);
+            exchange.sendResponseHeaders(status, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** "success" when the account and password are a user's and a device token is sent, else why not. */
+    private String mdmLogin(HttpExchange exchange) {
+        String account = exchange.getRequestHeaders().getFirst("account");
+        String password = exchange.getRequestHeaders().getFirst("password");
+        String token = exchange.getRequestHeaders().getFirst("token");
+        PortalState.User user = state.userByAccount(account);
+        if (user == null || password == null || !password.equals(user.password)) {
+            return "用户名或密码错误";
+        }
+        if (token == null || token.trim().isEmpty()) {
+            return "缺少设备标识";
+        }
+        return "success";
+    }
+
+    private static String packageName(MdmApp app) {
+        return app.packagename + "-" + app.version + ".apk";
+    }
+
+    /** The seeded app whose package file has the name. */
+    private MdmApp mdmApp(String fileName) {
+        List<MdmApp> all = new ArrayList<>();
+        if (mdmServerSeed.update != null) {
+            all.add(mdmServerSeed.update);
+        }
+        if (mdmServerSeed.apps != null) {
+            all.addAll(mdmServerSeed.apps);
+        }
+        for (MdmApp app : all) {
+            if (packageName(app).equals(fileName)) {
+                return app;
+            }
+        }
+        return null;
+    }
+
+    /** A package file: a zip archive whose one entry names the app's package and version. */
+    private static byte[] packageFile(MdmApp app) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("package.properties"));
+            zip.write(("package=" + app.packagename + "\nversion=" + app.version + "\n").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
+    }
+
     // ---- helpers ----
+
+    /** The host the caller used (this server's loopback address when it sent none). */
+    private String host(HttpExchange exchange) {
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        return host != null ? host : "127.0.0.1:" + server.getAddress().getPort();
+    }
 
     /** The user of the usertoken; a uid, when sent, must be that user's. */
     private PortalState.User requireUser(PortalServer.Request request) throws PortalServer.ApiError {

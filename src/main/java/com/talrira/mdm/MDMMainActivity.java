@@ -3,6 +3,7 @@ package com.talrira.mdm;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -70,6 +71,9 @@ public class MDMMainActivity extends Activity implements View.OnClickListener
             Properties properties = new Properties();
             properties.load(inputStream);
             serverIp = properties.getProperty("Server");
+            // 系统属性 portal.server 指定时，MDM 服务器为其下的 mdm/
+            String server = System.getProperty("portal.server");
+            if (!TextUtils.isEmpty(server)) { serverIp = server + "mdm/"; }
         } catch (Exception e)
         {
             Log.e("resolve config error", e.getMessage(), e);

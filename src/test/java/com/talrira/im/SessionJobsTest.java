@@ -1,7 +1,10 @@
 package com.talrira.im;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import com.talrira.im.ui.rong.manager.MyConnectionStatusListener;
 import com.talrira.im.utils.AppUtils;
 import com.talrira.im.utils.PreferenceHelper;
 import com.talrira.mdm.LBSStrategyUtil;
+import com.talrira.mdm.MDMMainActivity;
 import com.talrira.vpn.VPNManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -32,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -254,6 +259,37 @@ public class SessionJobsTest {
         // the location cycle fetches the MDM strategy, the VPN cycle starts the security client's service
         waitFor(() -> "gps".equals(PreferenceUtil.getString(LBSStrategyUtil.LBS_STRATEGY)), 10000);
         waitFor(() -> VPNManager.instance().isStarted(), 10000);
+    }
+
+    @Test
+    @Config(shadows = BeijingjiaoguanFlavour.class, instrumentedPackages = "com.talrira.im.utils")
+    public void theMdmDemoLogsInListsAndInstallsAppsAndUpdatesFromTheMdmServer() {
+        MDMMainActivity demo = launch(MDMMainActivity.class);
+        EditText password = demo.findViewById(R.id.et_password);
+        ((EditText) demo.findViewById(R.id.et_account)).setText("wangwu");
+        password.setText("123456");
+        Button login = demo.findViewById(R.id.bt_login);
+        login.performClick();
+        waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue(login.isEnabled());
+        password.setText("abc123");
+        login.performClick();
+        waitFor(() -> !login.isEnabled(), 10000);
+        assertEquals("已登陆", login.getText().toString());
+
+        demo.findViewById(R.id.bt_app_list).performClick();
+        TextView list = demo.findViewById(R.id.tv_applist_result);
+        waitFor(() -> list.getText().toString().contains("com.mobile.deivce.manage.app.work"), 10000);
+        assertTrue(list.getText().toString().contains("-应用名称:移动办公 -应用版本:2.1.0 -应用包名:com.mobile.deivce.manage.app.office"));
+        demo.findViewById(R.id.bt_app_first).performClick();
+        String packages = System.getProperty("portal.server") + "mdm/MDM-Server/package/";
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(packages + "com.mobile.deivce.manage.app.office-2.1.0.apk", install.getDataString());
+
+        demo.findViewById(R.id.bt_app_update).performClick();
+        waitFor(() -> "自动更新最新版本：1.0.6".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(packages + "com.talrira.im-1.0.6.apk", update.getDataString());
     }
 
     @Test

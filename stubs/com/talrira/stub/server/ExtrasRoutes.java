@@ -15,7 +15,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLConnection;
@@ -130,6 +129,8 @@ final class ExtrasRoutes {
 
     private static final String MDM_SERVER_PATH = "/" + MDM_PREFIX + "MDM-Server/";
     private static final String PACKAGE_DIR = "package/";
+    /** The demo strips every backslash from its JSON strings, so none may stand for an escaped character. */
+    private static final Gson PLAIN_GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final PortalState state;
     private final HttpServer server;
@@ -237,11 +238,7 @@ final class ExtrasRoutes {
                         : URLConnection.guessContentTypeFromName(upload.name);
                 body = upload.bytes;
             }
-            exchange.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
-            exchange.sendResponseHeaders(status, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            PortalServer.send(exchange, status, type != null ? type : "application/octet-stream", body);
         } finally {
             exchange.close();
         }
@@ -482,19 +479,15 @@ final class ExtrasRoutes {
         try {
             String action = exchange.getRequestURI().getPath().substring(MDM_SERVER_PATH.length());
             String packages = "http://" + host(exchange) + MDM_SERVER_PATH + PACKAGE_DIR;
-            Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-            int status = 200;
-            String type = "application/json; charset=utf-8";
-            byte[] body;
             MdmApp app = action.startsWith(PACKAGE_DIR) ? mdmApp(action.substring(PACKAGE_DIR.length())) : null;
             if ("LoginAction.do".equals(action)) {
-                type = "text/html; charset=utf-8";
-                body = ("<html><body>" + mdmLogin(exchange) + "</body></html>").getBytes(StandardCharsets.UTF_8);
+                PortalServer.send(exchange, 200, "text/html; charset=utf-8",
+                        ("<html><body>" + mdmLogin(exchange) + "</body></html>").getBytes(StandardCharsets.UTF_8));
             } else if ("AppUpdateAction.do".equals(action) && mdmServerSeed.update != null) {
                 Map<String, Object> update = new LinkedHashMap<>();
                 update.put("version", mdmServerSeed.update.version);
                 update.put("url", packages + packageName(mdmServerSeed.update));
-                body = gson.toJson(gson.toJson(update)).getBytes(StandardCharsets.UTF_8);
+                sendJsonString(exchange, update);
             } else if ("GetAppListAction.do".equals(action)) {
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (MdmApp managed : mdmServerSeed.apps == null ? new ArrayList<MdmApp>() : mdmServerSeed.apps) {
@@ -505,23 +498,21 @@ final class ExtrasRoutes {
                     item.put("url", packages + packageName(managed));
                     list.add(item);
                 }
-                body = gson.toJson(gson.toJson(list)).getBytes(StandardCharsets.UTF_8);
+                sendJsonString(exchange, list);
             } else if (app != null) {
-                type = "application/vnd.android.package-archive";
-                body = packageFile(app);
+                PortalServer.send(exchange, 200, "application/vnd.android.package-archive", packageFile(app));
             } else {
-                status = 404;
-                type = "text/plain; charset=utf-8";
-                body = "not found".getBytes(StandardCharsets.UTF_8);
-            }
-            exchange.getResponseHeaders().set("Content-Type", type);
-            exchange.sendResponseHeaders(status, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
+                PortalServer.send(exchange, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
             }
         } finally {
             exchange.close();
         }
+    }
+
+    /** A JSON string whose text is the JSON of the answer, the form the MDM demo reads. */
+    private static void sendJsonString(HttpExchange exchange, Object answer) throws IOException {
+        PortalServer.send(exchange, 200, "application/json; charset=utf-8",
+                PLAIN_GSON.toJson(PLAIN_GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8));
     }
 
     /** "success" when the account and password are a user's and a device token is sent, else why not. */

@@ -15,7 +15,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -210,16 +209,16 @@ final class MeetingRoutes {
             byte[] body = readAll(exchange.getRequestBody());
             if (path.startsWith("j/")) {
                 String text = linkText(path.substring(2));
-                send(exchange, text == null ? 404 : 200, "text/plain; charset=utf-8",
+                PortalServer.send(exchange, text == null ? 404 : 200, "text/plain; charset=utf-8",
                         (text == null ? "not found" : text).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             if (path.startsWith("user/feedback/log/")) {
                 Log log = log(path.substring("user/feedback/log/".length()));
                 if (log == null) {
-                    send(exchange, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+                    PortalServer.send(exchange, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
                 } else {
-                    send(exchange, 200, "application/zip", log.content);
+                    PortalServer.send(exchange, 200, "application/zip", log.content);
                 }
                 return;
             }
@@ -232,10 +231,10 @@ final class MeetingRoutes {
                 reply.put("status", e.status);
                 reply.put("result", null);
             }
-            send(exchange, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+            PortalServer.send(exchange, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
-            send(exchange, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            PortalServer.send(exchange, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
             exchange.close();
         }
@@ -905,13 +904,5 @@ final class MeetingRoutes {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
-    }
-
-    private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
     }
 }

@@ -296,13 +296,14 @@ public class InvitationJobsTest {
         return personal;
     }
 
-    /** Opens the department of the row from an organisation screen. */
+    /** Opens the department of the row from an organisation screen and waits for its rows. */
     private static Activity open(Activity screen, String department) {
         ListView list = (ListView) screen.findViewById(R.id.list);
         int position = position(list, department);
         list.performItemClick(list.getChildAt(position), position, position);
-        Activity node = next();
-        pass(500);
+        final Activity node = next();
+        // its rows come from the meeting server
+        AppDriver.waitFor(() -> ((ViewGroup) node.findViewById(R.id.list)).getChildCount() > 0, 15000);
         return node;
     }
 
@@ -315,6 +316,8 @@ public class InvitationJobsTest {
 
     private static int position(ListView list, String text) {
         pass(100);
+        // rows from the meeting server may still be on their way
+        AppDriver.waitFor(() -> find(list, text) != null, 15000);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (find(list.getChildAt(i), text) != null) {
                 return i;

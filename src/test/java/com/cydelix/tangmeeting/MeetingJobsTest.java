@@ -159,8 +159,7 @@ public class MeetingJobsTest {
         // the meeting server knows the calendar user as 张三 of the portal: the invitation shows the organisation and finds its people
         find(userList(meeting), "邀请").performClick();
         Activity invitation = MeetingDriver.next();
-        pass(500);
-        assertTrue(texts(invitation.getWindow().getDecorView()).contains("总部"));
+        waitFor(() -> texts(invitation.getWindow().getDecorView()).contains("总部"), 15000);
         invitation.findViewById(R.id.id_layout_search_rl).performClick();
         Activity search = MeetingDriver.next();
         ((EditText) search.findViewById(R.id.et_search)).setText("李四");

@@ -12,6 +12,7 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactContext;
+import com.lzy.okgo.OkGo;
 import com.talrira.im.rn.module.ReactToLocalManager;
 
 import org.json.JSONObject;
@@ -25,6 +26,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -52,9 +54,11 @@ public final class AppDriver {
 
     /**
      * Ends the screens a test opened (they leave the event bus) and the session the app keeps in static
-     * fields, so that the next test of the class starts as a fresh run.
+     * fields, once the app's network calls are over, so that the next test of the class starts as a fresh run.
      */
     public static void reset() {
+        // answers still on their way (the login screen's update check) are not to reach the next test
+        waitFor(() -> ((ThreadPoolExecutor) OkGo.getInstance().getOkHttpClient().dispatcher().executorService()).getActiveCount() == 0, 10000);
         for (int i = screens.size() - 1; i >= 0; i--) {
             try {
                 screens.get(i).pause().stop().destroy();

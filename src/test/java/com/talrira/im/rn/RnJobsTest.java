@@ -28,7 +28,6 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.facebook.react.uimanager.annotations.ReactProp;
-import com.lzy.okgo.OkGo;
 import com.mivinia.call.activity.TextJumpActivity;
 import com.HBuilder.integrate.SDK_WebView;
 import com.talrira.dcloud.webview.DCloudWebViewManager;
@@ -69,7 +68,6 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Consumer;
 
 import cn.talrira.signpad.ActivitySignPad;
@@ -93,8 +91,6 @@ public class RnJobsTest {
 
     @After
     public void tearDown() {
-        // answers still on their way (the login screen's update check) are not to reach the next test
-        waitFor(() -> ((ThreadPoolExecutor) OkGo.getInstance().getOkHttpClient().dispatcher().executorService()).getActiveCount() == 0, 10000);
         AppDriver.reset();
     }
 

@@ -43,7 +43,7 @@ public class CreateSessionPlugin extends CordovaPlugin {
         Log.v(TAG, "createGroupSession:groupId=" + groupId + ",name=" + name);
         AppUtils.startGroupChat(groupId, name);
         callbackContext.success();
-        return false;
+        return true;
     }
 
     private boolean createSession(String id, String title, CallbackContext callbackContext) {

@@ -62,6 +62,8 @@ public class ScanReaderPlugin extends CordovaPlugin {
         if (resultCode == -1 && requestCode == 0XA1) {
             String result = intent.getStringExtra("qr_scan_result");
             this.callbackContext.success(result);
+        } else if (requestCode == 0XA1) {
+            this.callbackContext.error("cancelled");
         }
         super.onActivityResult(requestCode, resultCode, intent);
     }

@@ -155,6 +155,7 @@ public class iAppOffice extends CordovaPlugin implements Constant {
             iappoffice.newAndOpen();
         } catch (Exception e) {
             e.printStackTrace();
+            callbackContext.error(e.toString());
         }
     }
 
@@ -181,6 +182,12 @@ public class iAppOffice extends CordovaPlugin implements Constant {
         hasSaved = false;
 
         mContext = cordova.getActivity().getApplicationContext();// 获取application context对象
+        if (getRec != null) {
+            mContext.unregisterReceiver(getRec);
+        }
+        if (imgReceiver != null) {
+            mContext.unregisterReceiver(imgReceiver);
+        }
         // 注册广播监听
         registerIntentFilters();
 
@@ -192,6 +199,8 @@ public class iAppOffice extends CordovaPlugin implements Constant {
 
         mContext.getApplicationContext().registerReceiver(imgReceiver, imgpahtfilter);
         iappoffice.setOnUpnLoadStateListener(new IAppOffice.OnUpLoadStateListener() {
+            private boolean retried = false;
+
             @Override
             public void success() {
                 deleteFile();
@@ -201,8 +210,11 @@ public class iAppOffice extends CordovaPlugin implements Constant {
             @Override
             public void error() {
                 LogForDebug("Update Error");
-                iappoffice.uploadFileToServer(url, fileId, fileName, fileType,
-                        DOWNLOAD_DIR + fileName);
+                if (!retried) {
+                    retried = true;
+                    iappoffice.uploadFileToServer(url, fileId, fileName, fileType,
+                            DOWNLOAD_DIR + fileName);
+                }
             }
         });
 
@@ -272,6 +284,7 @@ public class iAppOffice extends CordovaPlugin implements Constant {
 
         } catch (Exception e) {
             e.printStackTrace();
+            callbackContext.error(e.toString());
         }
 
     }
@@ -327,6 +340,7 @@ public class iAppOffice extends CordovaPlugin implements Constant {
 
         } catch (Exception e) {
             e.printStackTrace();
+            callbackContext.error(e.toString());
         }
 
     }
@@ -386,6 +400,9 @@ public class iAppOffice extends CordovaPlugin implements Constant {
 
     public void onDestroy() {
         mContext.getApplicationContext().unregisterReceiver(imgReceiver);
+        if (getRec != null) {
+            mContext.unregisterReceiver(getRec);
+        }
 
         iappoffice.unInit();
 

@@ -124,12 +124,13 @@ public class GroupMessagePlugin extends CordovaPlugin {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // 200 and 400 are the codes WXGroupListActivity sets. Any other code, such as
-        // RESULT_CANCELED (0) on back, leaves the callback unanswered.
+        // RESULT_CANCELED (0) on back, answers the callback with an error.
         if (resultCode == 200) {
             callback.success();
-        }
-        if (resultCode == 400) {
+        } else if (resultCode == 400) {
             callback.error("转发消息出错");
+        } else {
+            callback.error("已取消转发");
         }
     }
 

@@ -96,6 +96,8 @@ class UserGroupsDataItemAdapter extends ArrayAdapter<ResponseUserGroupsDataItem>
 
             if (!TextUtils.isEmpty(portrait)) {
                 holder.imageView.setResource(Uri.parse(portrait));
+            } else {
+                holder.imageView.setImageDrawable(null);
             }
         }
 

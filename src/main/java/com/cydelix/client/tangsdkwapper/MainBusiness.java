@@ -357,7 +357,7 @@ public class MainBusiness {
         if (user == null) {
             return null;
         }
-        if (user != me && (uint(me, "role") & gnettangsdkConstants.USERROLE_HOST) == 0) {
+        if (user.getUserID() != me.getUserID() && (uint(me, "role") & gnettangsdkConstants.USERROLE_HOST) == 0) {
             return null;
         }
         return user;

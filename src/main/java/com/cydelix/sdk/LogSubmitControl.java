@@ -101,7 +101,15 @@ public class LogSubmitControl <T> {
                             }
                         }
                     });
+                } else if(mCallback != null){
+                    BaseResp<T> temp = new BaseResp<T>();
+                    temp.setReturn(false , 0 , "zip file not found");
+                    mCallback.onCallback(temp);
                 }
+            } else if(mCallback != null){
+                BaseResp<T> temp = new BaseResp<T>();
+                temp.setReturn(false , 0 , "zip log files failed");
+                mCallback.onCallback(temp);
             }
         }
     }

@@ -67,7 +67,7 @@ public class AppBar extends AppBarLayout {
         String backText = ta.getString(R.styleable.GnetAppBar_gnet_appBarBackText);
         // A missing or empty back text falls back to the gnet_back string.
         backTv.setText(TextUtils.isEmpty(backText) ? mContext.getString(R.string.gnet_back) : backText);
-        titleTv.setVisibility(ta.getBoolean(R.styleable.GnetAppBar_gnet_needBackTv, true) ? VISIBLE : GONE);
+        backTv.setVisibility(ta.getBoolean(R.styleable.GnetAppBar_gnet_needBackTv, true) ? VISIBLE : GONE);
         String rightText = ta.getString(R.styleable.GnetAppBar_gnet_rightText);
         // The right button is shown only when rightText is non-empty.
         rightTv.setVisibility(TextUtils.isEmpty(rightText) ? GONE : VISIBLE);

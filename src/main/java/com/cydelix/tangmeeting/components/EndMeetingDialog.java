@@ -15,6 +15,7 @@ import com.cydelix.tangmeeting.rxbus.event.FinishMeetingEvent;
 public class EndMeetingDialog {
     private static EndMeetingDialog instance;
     private QsAlertDialog dialog;
+    private Activity owner;
 
     private EndMeetingDialog() {
     }
@@ -30,7 +31,8 @@ public class EndMeetingDialog {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && owner != null
+                && !owner.isFinishing() && !owner.isDestroyed()) {
             return;
         }
         dialog = new QsAlertDialog.Builder(activity)
@@ -41,10 +43,12 @@ public class EndMeetingDialog {
                     public void onClick(DialogInterface d, int which) {
                         d.dismiss();
                         dialog = null;
+                        owner = null;
                         EventBus.getDefault().post(new FinishMeetingEvent());
                     }
                 })
                 .create();
+        owner = activity;
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();

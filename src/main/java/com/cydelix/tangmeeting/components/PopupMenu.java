@@ -58,6 +58,8 @@ public class PopupMenu extends RelativeLayout implements View.OnClickListener {
     public PopupMenu(Context context) {
         super(context);
         mContext = context;
+        menuItem1Color = ContextCompat.getColor(context, R.color.gnet_fontDarkGray);
+        menuItem2Color = ContextCompat.getColor(context, R.color.gnet_fontDarkGray);
         init();
     }
 

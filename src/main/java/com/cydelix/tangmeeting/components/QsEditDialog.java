@@ -146,7 +146,7 @@ public class QsEditDialog extends Dialog {
     }
 
     public String getTitle() {
-        return title;
+        return mTitleText;
     }
 
     public QsEditDialog setTitle(String title) {

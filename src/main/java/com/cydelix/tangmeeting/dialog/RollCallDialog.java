@@ -37,6 +37,7 @@ public class RollCallDialog extends AlertLayoutDialog {
     /** SystemClock.elapsedRealtime() at the roll call's start time. */
     private long localStart;
     private boolean signing = false;
+    private boolean signRemoved = false;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -108,7 +109,17 @@ public class RollCallDialog extends AlertLayoutDialog {
         if (left <= 0) {
             setMessageText(activity.getString(R.string.gnet_rollcall_over));
             setPositiveButton(null, null);
+            signRemoved = true;
             return;
+        }
+        if (signRemoved) {
+            signRemoved = false;
+            setPositiveButton(activity.getString(R.string.gnet_rollcall_sign), new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    sign();
+                }
+            });
         }
         long seconds = (left + 999) / 1000;
         setMessageText(activity.getString(R.string.gnet_rollcall_msg,

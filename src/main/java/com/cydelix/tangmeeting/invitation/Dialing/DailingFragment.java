@@ -157,9 +157,9 @@ public class DailingFragment extends BaseAppCompatFragment implements DailingCon
                         }
                     } else {
                         int maxPSTN = LoginContext.getInstance().getConfscalePSTN();
-                        // This path uses the shared count and blocks only when it equals the limit
-                        // exactly.
-                        if ((InvitationFragment.joinUserCount - maxPSTN) == 0) {
+                        // This path uses the shared count and blocks once it reaches or exceeds the
+                        // limit.
+                        if (InvitationFragment.joinUserCount >= maxPSTN) {
                             LimitCountContext.getInstance().showMaxInvitePSTNDialog(getActivity());
                         } else {
                             String phone = getPhoneNumber();

@@ -146,6 +146,9 @@ public class InvitationAdapter extends BaseAdapter<BeanInvitation> {
                 viewHolder.tv_head.setText(alais);
                 String head = ThemeUtil.getRandomAvator(item.getmContact().getName());
                 ThemeUtil.setHeadImage(head, viewHolder.tv_head);
+            } else {
+                viewHolder.tv_head.setText("");
+                ThemeUtil.setHeadImage(ThemeUtil.getRandomAvator(name), viewHolder.tv_head);
             }
             final ViewHolder holder = viewHolder;
             viewHolder.personView.setOnClickListener(new View.OnClickListener() {

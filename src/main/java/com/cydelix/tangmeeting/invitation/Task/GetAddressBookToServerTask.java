@@ -85,10 +85,12 @@ public class GetAddressBookToServerTask extends AsyncTask<Void, Integer, Integer
                         }
                     }
 
-                    // This clears the merged table whatever the server data is. It is refilled
-                    // only when a local list was set, so without setLocalContactList it stays
-                    // empty.
+                    // This clears the merged table whatever the server data is. It is then
+                    // refilled with the server contacts and any local contacts that were set.
                     mDaoContact.clearContact();
+                    if (localContacts == null) {
+                        localContacts = new ArrayList<BeanContactLocal>();
+                    }
                     if (localContacts != null) {
                         for (BeanContactServer contactServer : contactServers) {
                             // The loop runs backwards so removals do not skip entries. It drops

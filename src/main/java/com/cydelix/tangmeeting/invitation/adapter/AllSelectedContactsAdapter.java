@@ -81,6 +81,9 @@ public class AllSelectedContactsAdapter extends BaseAdapter<BeanCollection> {
             viewHolder.tv_contact.setText(name);
             if (StringUtils.isNotBlank(name)) {
                 viewHolder.tv_head.setText(StringUtils.substring(name, name.length() - 2, name.length()));
+                ThemeUtil.setHeadImage(StringUtils.isNotBlank(item.getAvatar()) ? item.getAvatar() : name, viewHolder.tv_head);
+            } else {
+                viewHolder.tv_head.setText("");
                 ThemeUtil.setHeadImage(item.getAvatar(), viewHolder.tv_head);
             }
             viewHolder.image_select.setImageResource(R.drawable.gnet_check_bg_f);

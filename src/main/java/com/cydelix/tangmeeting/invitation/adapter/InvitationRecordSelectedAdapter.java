@@ -55,6 +55,9 @@ public class InvitationRecordSelectedAdapter extends BaseAdapter<BeanContactInvi
         viewHolder.tv_contact.setText(name);
         if (StringUtils.isNotBlank(name)) {
             viewHolder.tv_head.setText(StringUtils.substring(name, name.length() - 2, name.length()));
+            ThemeUtil.setHeadImage(StringUtils.isNotBlank(item.getAvatar()) ? item.getAvatar() : name, viewHolder.tv_head);
+        } else {
+            viewHolder.tv_head.setText("");
             ThemeUtil.setHeadImage(item.getAvatar(), viewHolder.tv_head);
         }
         if (ContactCollection.getInstance().haveContact(new BeanCollection("", name, item.getPhone(), "", ""))) {

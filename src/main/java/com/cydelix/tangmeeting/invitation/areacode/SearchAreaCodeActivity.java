@@ -106,11 +106,11 @@ public class SearchAreaCodeActivity extends BaseToolbarActivity {
                     filterDateList.add(sortModel);
                 }
                 String pinyin = sortModel.getPinyin();
-                if (pinyin.contains(filterStr)) {
+                if (!name.contains(filterStr) && pinyin.contains(filterStr)) {
                     filterDateList.add(sortModel);
                 }
                 String code = sortModel.getCode();
-                if (code.contains(charStr)) {
+                if (!name.contains(filterStr) && !pinyin.contains(filterStr) && code.contains(charStr)) {
                     filterDateList.add(sortModel);
                 }
             }

@@ -90,6 +90,9 @@ public class InvitationPersonalAdapter extends RecyclerView.Adapter<RecyclerView
             String aliasName = StringUtils.substring(name,name.length()-2, name.length());
             viewHolder.tv_head.setText(aliasName);
             ThemeUtil.setHeadImage(item.getAvatar(),viewHolder.tv_head);
+        } else {
+            viewHolder.tv_head.setText("");
+            ThemeUtil.setHeadImage(item.getAvatar(),viewHolder.tv_head);
         }
         // The select state is looked up by an equivalent collection entry built from this row, not
         // by the row object itself.
@@ -160,10 +163,10 @@ public class InvitationPersonalAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public int getSectionForPosition(int position) {
-        // The section is the code of the first letter, or 0 when the list, the row or its letters
-        // are null.
-        return mDatas != null && mDatas.get(position) != null && mDatas.get(position).getLetters() != null ?
-                mDatas.get(position).getLetters().charAt(0) : 0;
+        // The section is the code of the upper-cased first letter, or 0 when the list or the row
+        // is null, or its letters are null or empty.
+        return mDatas != null && mDatas.get(position) != null && !TextUtils.isEmpty(mDatas.get(position).getLetters()) ?
+                mDatas.get(position).getLetters().toUpperCase().charAt(0) : 0;
     }
 
 }

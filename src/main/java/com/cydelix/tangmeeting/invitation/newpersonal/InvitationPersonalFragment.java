@@ -898,7 +898,7 @@ public class InvitationPersonalFragment extends BaseAppCompatFragment implements
         // removals never shift the indices it walks.
         for (int i = 0; i < (length - 1); i++) {
             for (int j = 0; j < (length - i - 1); j++) {
-                if (TextUtils.equals(tmlParam.get(j).getPhone(), tmlParam.get(i).getPhone())) {
+                if (j != i && TextUtils.equals(tmlParam.get(j).getPhone(), tmlParam.get(i).getPhone())) {
                     if (2 == tmlParam.get(j).getFrom()) {
                         beanCollections.remove(tmlParam.get(j));
                     }
@@ -907,15 +907,16 @@ public class InvitationPersonalFragment extends BaseAppCompatFragment implements
         }
 
         //重建已选联系人
+        List<GetAllContactsResp.Contacts> keptParam = new ArrayList<>(beanCollections);
         ContactCollection.getInstance().clearContracts();
-        for (GetAllContactsResp.Contacts contacts : tmlParam) {
+        for (GetAllContactsResp.Contacts contacts : keptParam) {
             BeanCollection param = new BeanCollection(contacts.getId(), contacts.getName(), contacts.getPhone(), contacts.getEmail(), contacts.getAvatar());
             ContactCollection.getInstance().addContact(param);
         }
 
         //去掉没有电话号码的联系人
         List<BeanCollection> collectionBeenList = ContactCollection.getInstance().getContacts();
-        int beanSize = beanCollections.size();
+        int beanSize = collectionBeenList.size();
         // Walks backwards so that removing index i never shifts an index that has not been visited
         // yet.
         for (int i = beanSize - 1; i >= 0; i--) {

@@ -70,7 +70,7 @@ public class SelectedContactsActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         dataList = new ArrayList<>();
         // Unchecked cast of the serialized extra. Without it, dataList stays empty and limitCount
-        // keeps its default of 0.
+        // is set only by renderCount.
         contactList = (List<BeanCollection>) getIntent().getSerializableExtra("RecordList");
         if (contactList != null) {
             for (BeanCollection bean : contactList) {
@@ -83,8 +83,8 @@ public class SelectedContactsActivity extends BaseActivity {
 
             }
 
-            // limitCount is assigned only here, to the PSTN scale. renderCount in this class does
-            // not change it.
+            // limitCount starts here at the PSTN scale. renderCount in this class reduces it by
+            // the selection.
             limitCount = LoginContext.getInstance().getConfscalePSTN();
 
         }
@@ -173,6 +173,7 @@ public class SelectedContactsActivity extends BaseActivity {
 
         // Example: 4 selected, 1 joined, scale 20 shows "5/20".
         size += InvitationFragment.joinUserCount;
+        limitCount = LoginContext.getInstance().getConfscalePSTN() - size;
         showCountTv.setText(String.valueOf(size + "/" + LoginContext.getInstance().getConfscalePSTN()));
 
     }

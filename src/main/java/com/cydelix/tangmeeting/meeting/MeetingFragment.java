@@ -944,12 +944,15 @@ public class MeetingFragment extends Fragment implements MeetingContract.View, V
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         mRootView = inflater.inflate(R.layout.gnet_fragment_meeting, container, false);
+        mContext = (MeetingActivity) getActivity();
         getViews();
         initAnimations();
         setViewsValue();
         setListeners();
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         // 延迟1s执行自动隐藏上下bar
         handler.postDelayed(new Runnable() {
@@ -2595,7 +2598,7 @@ public class MeetingFragment extends Fragment implements MeetingContract.View, V
                             FloatWindowManager.getInstance().dismissWindow(3);
                             FloatWindowManager.getInstance().hideTipWindow();
                             FloatWindowManager.getInstance().hideAlert();
-                            mPresenter.stopShareDesktop();
+                            MainBusiness.getInstance().getMeetingPresenter().stopShareDesktop();
                         }
                     });
                     FloatWindowManager.getInstance().showPointerWindow(getActivity(), new FloatWindowCallBackAdatper());

@@ -422,7 +422,7 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
                     MainBusiness.getInstance().getCustomizedData(71L)));
         }
         if (tempMonitor && !SyncService.get().isMonitorOn()) {
-            onCbCustomizedDataReceived(new CbCustomizedData(66, ""));
+            onCbCustomizedDataReceived(new CbCustomizedData(31, ""));
         } else if (!tempMonitor && SyncService.get().isMonitorOn()) {
             onCbCustomizedDataReceived(new CbCustomizedData(31, "start"));
         } else if (SyncService.get().isMonitorOn() && !getMyself().isManualMonitor() && !getMyself().isVideoShare()) {
@@ -924,7 +924,7 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
                 // The lost-role dialog is shown only when isMyConf is set and a PC client shares
                 // this account. Roles going from 6 to 1 use the speaker wording; 4 to 1 uses the
                 // host wording.
-                if (TangSdkApp.getmCmdLine().isMyConf() && mUserListPresenter.getPCUserByUmsId(getMyself().getUmsUserId()) != null) {
+                if (listUser != null && TangSdkApp.getmCmdLine().isMyConf() && mUserListPresenter.getPCUserByUmsId(getMyself().getUmsUserId()) != null) {
                     if (listUser.getRoles() == 6L && user.getRoles() == 1L) {
                         showRolesLostDialog(true);
                         onLoseHostOrSpeakerRole();
@@ -1337,6 +1337,9 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
                                         break;
                                     }
                                 }
+                                if (myIndex == -1) {
+                                    return;
+                                }
                                 int i = myIndex;
                                 // Stops the first tile showing at this client's slot or later,
                                 // never this client's own.
@@ -1573,10 +1576,10 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
         if (activity == null) {
             LogUtil.i(TAG, "---> activity is null than no dialog");
         } else {
-            // A finishing activity cannot host the dialog, so its parent is used instead.
+            // A finishing activity cannot host the dialog, so no dialog is shown.
             if (activity.isFinishing()) {
                 LogUtil.i(TAG, "---> activity is isFinishing than no dialog");
-                builder = new QsAlertDialog.Builder(activity.getParent());
+                return;
             } else {
                 builder = new QsAlertDialog.Builder(activity);
             }
@@ -2349,8 +2352,14 @@ public class MeetingPresenter extends MeetingBasePresenter implements MeetingCon
                 onRollcallChecked(showOtherTip);
             } else {
                 final String status = splits[2];
-                final long startTime = Long.parseLong(splits[0]);
-                Integer.parseInt(splits[1]);
+                final long startTime;
+                try {
+                    startTime = Long.parseLong(splits[0]);
+                    Integer.parseInt(splits[1]);
+                } catch (NumberFormatException e) {
+                    onRollcallChecked(showOtherTip);
+                    return;
+                }
 
                 // Only an open roll call (status "1") asks the server. The dialog opens only if
                 // the server also reports status "1" with isSign 0, and then it uses the server's

@@ -122,8 +122,9 @@ public class PstnAnimFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // Each resume queues a fresh self-repeating chain; an earlier chain keeps running unless
-        // clearAnimation removed it. Shake starts at 100 ms, waves at 200, 600 and 900 ms.
+        // Each resume drops any earlier chain and queues a fresh self-repeating chain. Shake
+        // starts at 100 ms, waves at 200, 600 and 900 ms.
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(r4,100);
 
         mHandler.postDelayed(r1,200);

@@ -56,11 +56,16 @@ public class PstnCallingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // This overwrites any value given earlier through setMobile with the argument value.
-        mobile = getArguments().getString("mobile");
+        // The argument value is used only when setMobile has not given a number earlier.
+        if (mobile == null) {
+            mobile = getArguments().getString("mobile");
+        }
 
         View rootView=inflater.inflate(R.layout.gnet_fragment_pstn_anim,container,false);
         singleNetTip=rootView.findViewById(R.id.enter_meeting_pstn_tip);
+        if (isSingleNet) {
+            singleNetTip.setVisibility(View.VISIBLE);
+        }
         mobileText = (TextView) rootView.findViewById(R.id.enter_meeting_pstn_number);
 
         mobileText.setText(mobile);
@@ -129,6 +134,12 @@ public class PstnCallingFragment extends Fragment {
             startAnimation();
         }
 
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        clearAnimation();
     }
 
     /**
@@ -213,7 +224,7 @@ public class PstnCallingFragment extends Fragment {
     }
 
     /**
-     * Only ever shows the tip; false leaves it as it is. The stored flag is not read when the view
+     * Only ever shows the tip; false leaves it as it is. The stored flag is applied when the view
      * is created.
      */
     public void setSingleNet(boolean singleNet) {

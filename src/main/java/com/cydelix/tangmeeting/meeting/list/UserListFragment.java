@@ -386,6 +386,11 @@ public class UserListFragment extends Fragment implements UserListContract.View,
         } else if (getString(R.string.gnet_meeting_audio_mute).equals(action)) {
             MainBusiness.getInstance().muteUser(user.getUserId());
         } else if (getString(R.string.gnet_meeting_audio_unmute).equals(action)) {
+            CbTangUser myself = getMyself();
+            if (myself != null && user.getUserId() == myself.getUserId()
+                    && myself.isAudioMuteByHost() && !myself.hasUnmuteRole()) {
+                return;
+            }
             MainBusiness.getInstance().unMuteUser(user.getUserId());
         }
     }

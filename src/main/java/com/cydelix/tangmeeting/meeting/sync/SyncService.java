@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class SyncService {
 
-    private static SyncService instance;
+    private static volatile SyncService instance;
 
     public static final int LAYOUT_EQUAL = 1;
     public static final int LAYOUT_LIST = 2;

@@ -931,7 +931,7 @@ public class ViewManager implements IViewManager, OrientationSensor.OrientationC
                     topVideoView.showView(2);
                     bottomVideoView.showView(2);
                 } else if (syncLayout == 2) {
-                    if (current.isVideo()) {
+                    if (current != null && current.isVideo()) {
                         if (current.getUserid() == topVideoView.getUserId()) {
                             if (!topVideoView.isShowingMax()) {
                                 topVideoView.showView(3);

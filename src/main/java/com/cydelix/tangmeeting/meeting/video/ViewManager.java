@@ -337,8 +337,8 @@ public class ViewManager implements IViewManager, OrientationSensor.OrientationC
                 topVideoView.setOrientation(currentOrientation);
                 showVideoViewWithDesktopSharing(userId, stopShare);
             } else {
-                // The user is only read when both slots are full and sync is off, and it must then
-                // be known to the presenter, because its role is read at that point.
+                // The user is only read when both slots are full and sync is off; a user the
+                // presenter doesn't know yet counts as no main speaker.
                 CbTangUser user = userListPresenter.getUserById(userId);
                 topVideoView.setOrientation(currentOrientation);
                 bottomVideoView.setOrientation(currentOrientation);
@@ -376,7 +376,7 @@ public class ViewManager implements IViewManager, OrientationSensor.OrientationC
                         // A main speaker never overwrites the slot holding own video. Afterwards
                         // replaceView flips to the other slot. If neither slot holds own video,
                         // the current replaceView is overwritten and then flipped.
-                        if (user.isRoleMainSpeaker()) {
+                        if (user != null && user.isRoleMainSpeaker()) {
                             if (myUserId == topVideoView.getUserId()) {
                                 replaceView = bottomVideoView;
                             } else if (myUserId == bottomVideoView.getUserId()) {

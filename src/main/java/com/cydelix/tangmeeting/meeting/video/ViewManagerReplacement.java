@@ -175,7 +175,6 @@ public class ViewManagerReplacement implements IViewManager {
         if (isDesktopShowing) {
             showVideoViewWithDesktopSharing(userId);
         } else {
-            CbTangUser user = userListPresenter.getUserById(userId);
             // First video goes top, the second fills the free view, and a third overwrites
             // replaceView.
             if (videoCount == 0) {
@@ -195,7 +194,7 @@ public class ViewManagerReplacement implements IViewManager {
                 // A main speaker takes the free view and the older video stays the overwrite
                 // target. If the older one is the main speaker, the new view becomes the target
                 // instead.
-                if (user.isRoleMainSpeaker()) {
+                if (isRoleMainSpeaker(userId)) {
                     showView.setUserId(userId);
                 } else {
                     CbTangUser replaceUser = getUserById(replaceView.getUserId());
@@ -209,7 +208,7 @@ public class ViewManagerReplacement implements IViewManager {
             } else if (videoCount == 2) {
                 // The main speaker overwrites replaceView, which then flips so the next video
                 // won't displace it.
-                if (user.isRoleMainSpeaker()) {
+                if (isRoleMainSpeaker(userId)) {
                     replaceView.setUserId(userId);
                     if (replaceView == topVideoView) {
                         replaceView = bottomVideoView;
@@ -250,14 +249,14 @@ public class ViewManagerReplacement implements IViewManager {
 
     /**
      * While the desktop is shared only the top view is used. The first video fills it and a later
-     * one overwrites it when the count is 1.
+     * one overwrites it.
      */
     private void showVideoViewWithDesktopSharing(long userId) {
         if (videoCount == 0) {
             videoCount++;
             topVideoView.setUserId(userId);
             replaceView = topVideoView;
-        } else if (videoCount == 1) {
+        } else {
             topVideoView.setUserId(userId);
         }
         updateVideListWithDesktop(userId);

@@ -60,5 +60,6 @@ public class CommEntryLayout extends RelativeLayout {
         String title = typedArray.getString(R.styleable.GnetEntryLayout_gnet_title);
         TextView titleTv = (TextView) view.findViewById(R.id.id_comm_title_tv);
         titleTv.setText(title);
+        typedArray.recycle();
     }
 }

@@ -226,7 +226,6 @@ public class AddGroupActivity extends BaseActivity {
      */
     public static void startActivityForResult(Activity activity, int requestCode, String groupId, String[] uid, int mode) {
         Intent starter = new Intent(activity, AddGroupActivity.class);
-        starter.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         starter.putExtra("groupId", groupId);
 
         starter.putExtra("mode", mode);

@@ -57,6 +57,8 @@ public class CustomGroupListAdapter extends BaseQuickAdapter<CustomGroupInfo, Ba
         // nothing.
         if (!mIsSelectMode) {
             checkboxView.setVisibility(View.GONE);
+            mL1.setOnClickListener(null);
+            mL1.setClickable(false);
             helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

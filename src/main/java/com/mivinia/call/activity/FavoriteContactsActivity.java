@@ -281,8 +281,8 @@ public class FavoriteContactsActivity extends BaseActivity {
         EventBus.getDefault().post(new EventManager.OnToggleSelectContactResult(isSelected, data.convertToDepartmentMemberBean()));
     }
     private void loadData() {
-        // The dialog is closed by renderUI's main-thread step on success, or by onError; there is
-        // no onAfter here.
+        // The dialog is closed by renderUI's main-thread step on success, by onSuccess on an error
+        // code, or by onError; there is no onAfter here.
         LoadDialog.show(mContext);
         APIUtils.getInstance().addbookQuery(new BaseModelCallback<AddbookQueryResponse>(AddbookQueryResponse.class) {
             @Override
@@ -291,6 +291,8 @@ public class FavoriteContactsActivity extends BaseActivity {
                 if (!AppUtils.showApiSucceedErrorToast(addbookQueryResponse)) {
                     // The response data is a list of user ids, which renderUI resolves to users.
                     renderUI((ArrayList<String>) addbookQueryResponse.getData());
+                } else {
+                    LoadDialog.dismiss(mContext);
                 }
             }
 
@@ -342,6 +344,10 @@ public class FavoriteContactsActivity extends BaseActivity {
                         LoadDialog.dismiss(mContext);
                         mOriginList.clear();
                         mOriginList.addAll(tmpList);
+                        if (mOriginList.isEmpty()) {
+                            mList.clear();
+                            mAdapter.notifyDataSetChanged();
+                        }
                         filterByKeyword();
                     }
                 });

@@ -46,6 +46,7 @@ public class FrequentContactsActivity extends BaseActivity{
 	private List<UserBean> prolist = new ArrayList<>();
 	private UserAdapter userAdapter;
 	private boolean mIsSelectMode;
+	private final List<TestAsyncTask> mTasks = new ArrayList<>();
 
 	public static void start(Activity activity){
 		start(activity, false);
@@ -114,6 +115,18 @@ public class FrequentContactsActivity extends BaseActivity{
 	}
 
 	@Override
+	protected void onDestroy() {
+		for (TestAsyncTask task : mTasks) {
+			task.cancel(false);
+			if (task.dialog.isShowing()) {
+				task.dialog.dismiss();
+			}
+		}
+		mTasks.clear();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void processLogic() {
 		context = this;
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
@@ -161,7 +174,10 @@ public class FrequentContactsActivity extends BaseActivity{
 	 */
 	private void initData() {
 		userList.clear();
-		new TestAsyncTask(this).execute();
+		userAdapter.notifyDataSetChanged();
+		TestAsyncTask task = new TestAsyncTask(this);
+		mTasks.add(task);
+		task.execute();
 	}
 
 	/**
@@ -215,6 +231,7 @@ public class FrequentContactsActivity extends BaseActivity{
 			}
 			userAdapter.notifyDataSetChanged();
 			dialog.dismiss();
+			mTasks.remove(this);
 			super.onPostExecute(aVoid);
 		}
 	}

@@ -166,6 +166,9 @@ public class SearchMenmberActivivity extends BaseActivity {
                 List<DepartmentMemberBean> list = DaoUtils.getInstance().getUserListByWord(data);
                 List<DepartmentItem> departList = DaoUtils.getInstance().getDepartmentByKeyword(data);
                 synchronized (searchResults) {
+                    if (!edit_et.getText().toString().equals(data)) {
+                        return;
+                    }
                     searchResults.clear();
                     if(list!=null&&!list.isEmpty()) {
                         searchResults.addAll(list);
@@ -174,9 +177,8 @@ public class SearchMenmberActivivity extends BaseActivity {
                     if (!ListUtils.isEmpty(departList)) {
                         searchResults.addAll(departList);
                     }
-                }
-                if (edit_et.getText().toString().trim().equals(data))
                     handler.sendEmptyMessage(1);
+                }
             }
         }).start();
     }

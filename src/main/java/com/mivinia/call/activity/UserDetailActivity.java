@@ -310,8 +310,8 @@ public class UserDetailActivity extends BaseActivity {
         // 收件人邮箱
         String[] reciver = new String[] { recipient };
         // Builds a share intent for an outside mail app chooser.
-        String[] mySbuject = new String[] {"发邮件"}; // 邮件主题
-        String myCc = "标题"; // 抄送人
+        String mySbuject = "发邮件"; // 邮件主题
+        String[] myCc = new String[] {"标题"}; // 抄送人
         String mybody = ""; // 邮件正文
         Intent myIntent = new Intent(android.content.Intent.ACTION_SEND);
         myIntent.setType("plain/text");
@@ -484,8 +484,8 @@ public class UserDetailActivity extends BaseActivity {
                     // not call collectionSel or collectionCancel.
                     enableFrequentContactViewListener(false);
                     mFrequentContactView.setChecked(isCollection);
-                    // From here on, user toggles send favorite requests.
-                    enableFrequentContactViewListener(true);
+                    // From here on, user toggles send favorite requests when the user was found.
+                    enableFrequentContactViewListener(bean != null);
                 }
             }
         });
@@ -503,6 +503,9 @@ public class UserDetailActivity extends BaseActivity {
                 super.onSuccess(addbookQueryResponse, call, response);
                 if (AppUtils.showApiSucceedErrorToast(addbookQueryResponse)) {
                     LoadDialog.dismiss(mContext);
+                    enableFrequentContactViewListener(false);
+                    mFrequentContactView.setChecked(isCollection);
+                    enableFrequentContactViewListener(true);
                 } else {
                     // The switch is set again from code with the listener detached, so it does not
                     // fire a second request.
@@ -527,6 +530,9 @@ public class UserDetailActivity extends BaseActivity {
                 super.onSuccess(addbookQueryResponse, call, response);
                 if (AppUtils.showApiSucceedErrorToast(addbookQueryResponse)) {
                     LoadDialog.dismiss(mContext);
+                    enableFrequentContactViewListener(false);
+                    mFrequentContactView.setChecked(isCollection);
+                    enableFrequentContactViewListener(true);
                 } else {
                     // The same detach, set, reattach order as in collectionCancel keeps this from
                     // looping into another request.

@@ -111,13 +111,13 @@ public class AddGroupAdapter extends RecyclerAdapter<Model> {
             holder.setText(R.id.name, userGroup.displayName);
             ImageView checkboxView = (ImageView) holder.findViewById(R.id.check);
             checkboxView.setVisibility(mSelectMode ? View.VISIBLE : View.GONE);
-            CheckBoxHelper.INSTANCE.renderCheckBox(checkboxView, userGroup);
             // contains relies on DepartmentMemberBean equality. With no list set, the member's
             // flag is left as is.
             if (selectMemberList != null) {
                 boolean has = selectMemberList.contains(userGroup);
                 userGroup.setHassel(has);
             }
+            CheckBoxHelper.INSTANCE.renderCheckBox(checkboxView, userGroup);
         }
     }
 
@@ -137,7 +137,7 @@ public class AddGroupAdapter extends RecyclerAdapter<Model> {
                     checkBoxView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // isSelected is the state seen when the row was bound. A click asks
+                            // isSelected is the state last shown on the row. A click asks
                             // for its opposite.
                             onClickDepartCheckbox(isSelected, bean, checkBoxView);
                         }
@@ -160,6 +160,14 @@ public class AddGroupAdapter extends RecyclerAdapter<Model> {
                 if (result) {
                     // The checkbox changes and listeners are told only when the toggle succeeded.
                     CheckBoxHelper.INSTANCE.renderCheckBox(checkBoxView, newSelected);
+                    if (bean.id.equals(checkBoxView.getTag())) {
+                        checkBoxView.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                onClickDepartCheckbox(newSelected, bean, checkBoxView);
+                            }
+                        });
+                    }
                     if (mOnDepartClickListener != null) {
                         mOnDepartClickListener.toggle(bean, newSelected);
                     }

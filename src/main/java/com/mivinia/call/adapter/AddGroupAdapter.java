@@ -83,12 +83,14 @@ public class AddGroupAdapter extends RecyclerAdapter<Model> {
             String depname = item.deptName;
             if (!TextUtils.isEmpty(depname)) {
                 // The badge shows at most the first two characters of the name. Empty or null
-                // names leave the badge text unset here.
+                // names clear the badge text.
                 if (depname.length() >= 2) {
                     des.setText(depname.substring(0, 2));
                 } else {
                     des.setText(depname);
                 }
+            } else {
+                des.setText("");
             }
             // Backgrounds cycle through the five drawables by position. For example, position 7
             // uses 7 % 5 = 2, the third drawable.

@@ -54,14 +54,16 @@ public class GroupAdapter extends RecyclerAdapter<Model> {
             holder.setText(R.id.name, item.deptName);
             TextView des = (TextView) holder.findViewById(R.id.des);
             String depname = item.deptName;
-            // The badge shows at most the first two characters. An empty or null name sets no
-            // badge text here.
+            // The badge shows at most the first two characters. An empty or null name clears the
+            // badge text.
             if (!TextUtils.isEmpty(depname)) {
                 if (depname.length() >= 2) {
                     des.setText(depname.substring(0, 2));
                 } else {
                     des.setText(depname);
                 }
+            } else {
+                des.setText("");
             }
             // Backgrounds cycle by position. For example, position 12 uses 12 % 5 = 2, the third
             // drawable.

@@ -70,7 +70,7 @@ public class GroupMenuAdapter extends BaseAdapter {
             ViewGroup.LayoutParams lp = null;
             holder.mImageView.setVisibility(View.GONE);
             holder.mItemView.setBackgroundColor(0xffffffff);
-            lp = holder.mImageView.getLayoutParams();
+            lp = holder.mItemView.getLayoutParams();
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             holder.mItemView.setLayoutParams(lp);
 
@@ -79,7 +79,7 @@ public class GroupMenuAdapter extends BaseAdapter {
         // pixels.
         if (getCount() == 1) {
             holder.mItemView.setBackgroundColor(0xfffbfbfb);
-            ViewGroup.LayoutParams lp = holder.mImageView.getLayoutParams();
+            ViewGroup.LayoutParams lp = holder.mItemView.getLayoutParams();
             lp.width = ScreenUtils.getScreenSize(context).x;
             holder.mItemView.setLayoutParams(lp);
         }

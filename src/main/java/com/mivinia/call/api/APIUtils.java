@@ -224,7 +224,7 @@ public class APIUtils {
         // time goes into the URL path, not into the params, so it is not URL-encoded.
         GetRequest getRequest = OkGo.get(AppUtils.getApiUrl("i/user/sync/"+time))
                 .headers(DID, AppUtils.getTokenInfo().getDid())
-                .headers("usertoken", AppUtils.getTokenInfo().getDid());
+                .headers("usertoken", AppUtils.getUserToken());
 
         ((GetRequest)getRequest.params(httpParam)).execute(modeCallback);
     }
@@ -263,7 +263,7 @@ public class APIUtils {
         try {
             for (Map.Entry<String, String> e : map.entrySet()) {
                 String v = e.getValue();
-                String encoded = null;
+                String encoded = "";
                 if (!TextUtils.isEmpty(v)) {
                     encoded = URLEncoder.encode(v, "utf-8");
                 }

@@ -389,15 +389,15 @@ public class APIUtils {
 
     /**
      * Joins pairs as key=value with "&". Keys are not encoded; values are URL-encoded as UTF-8, so
-     * "x y" becomes "x+y". An empty or null value is written as the text null, e.g. {a="x y",
-     * b=""} gives "a=x+y&b=null".
+     * "x y" becomes "x+y". An empty or null value is written empty, e.g. {a="x y", b=""} gives
+     * "a=x+y&b=".
      */
     private String genParamsStr(Map<String, String> map) {
         StringBuilder sb = new StringBuilder();
         try {
             for (Map.Entry<String, String> stringStringEntry : map.entrySet()) {
                 String value = stringStringEntry.getValue();
-                String valueEncoded = null;
+                String valueEncoded = "";
                 if (!TextUtils.isEmpty(value)) {
                     valueEncoded = URLEncoder.encode(value, "utf-8");
                 }

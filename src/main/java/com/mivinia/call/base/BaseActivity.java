@@ -148,8 +148,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Shows only the parts asked for. The left area becomes visible and finishes the activity on
-     * tap whenever either left view exists in the layout. This holds even when hasbackiv is false
-     * and backtitle is empty, because findViewById has already set those fields.
+     * tap when a back icon or back text is asked for.
      */
     protected void setTopTitle(boolean hasbackiv, String backtitle, String title, boolean hasrightiv, String tvright) {
         if (hasbackiv) {
@@ -163,7 +162,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             top_tv_left.setVisibility(View.VISIBLE);
         }
 
-        if (top_tv_left != null || top_iv_left != null) {
+        if (hasbackiv || !TextUtils.isEmpty(backtitle)) {
             top_rl_left = (LinearLayout) findViewById(R.id.top_rl_left);
             top_rl_left.setVisibility(View.VISIBLE);
             top_rl_left.setOnClickListener(new View.OnClickListener() {

@@ -168,17 +168,17 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     public void add(int pos, T vale) {
         // pos must be in 0..size or the list throws before anything is notified.
         mItems.add(pos, vale);
-        notifyItemInserted(pos);
+        notifyItemInserted(pos + headerViewCount);
     }
 
     public void delete(int pos) {
         mItems.remove(pos);
-        notifyItemRemoved(pos);
+        notifyItemRemoved(pos + headerViewCount);
     }
 
     public void swap(int fromPosition, int toPosition) {
         Collections.swap(mItems, fromPosition, toPosition);
-        notifyItemMoved(fromPosition, toPosition);
+        notifyItemMoved(fromPosition + headerViewCount, toPosition + headerViewCount);
     }
 
     public final void setOnItemClickListener(OnItemClickListener listener) {
@@ -191,12 +191,12 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public int getItemViewType(int position) {
-        // Check order matters: header at 0, then footer at or after the end of the data, then the
+        // Check order matters: header at 0, then footer at the last position, then the
         // empty view, then the subclass type. With a header and 3 items, position 4 is the footer.
         if (headerView != null && position == 0) {
             return HEADER_VIEW;
         }
-        if (footerView != null && position >= mItems.size() + headerViewCount) {
+        if (footerView != null && position == getItemCount() - 1) {
             return FOOTER_VIEW;
         }
         if ((mItems == null || mItems.isEmpty()) && emptyView != null) {

@@ -563,6 +563,10 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
                     // conversation with that user's IM id.
                     final String targetId = immutableList.get(0);
                     final DepartmentMemberBean targetUser = DaoUtils.getInstance().getUserById(targetId);
+                    if (targetUser == null) {
+                        showToast("转发消息出错");
+                        return;
+                    }
                     Message message = Message.obtain(targetUser.getImId(), Conversation.ConversationType.PRIVATE, originMessage.getContent());
                     RongIM.getInstance().sendMessage(message, null, null, new IRongCallback.ISendMessageCallback() {
                         @Override
@@ -659,6 +663,12 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
                                         public void onError(Call call, Response response, Exception e) {
                                             super.onError(call, response, e);
                                             AppUtils.showApiErrorToast();
+                                        }
+
+                                        @Override
+                                        public void onAfter(JoinGroupResponse20170222 joinGroupResponse, Exception e) {
+                                            super.onAfter(joinGroupResponse, e);
+                                            LoadDialog.dismiss(mContext);
                                         }
                                     });
                         } else {

@@ -27,7 +27,7 @@ public class DaoUtils {
      * Lazily created shared instance. The synchronized methods lock on it, so they run one at a
      * time.
      */
-    public static DaoUtils getInstance() {
+    public static synchronized DaoUtils getInstance() {
         if (utlis == null) {
             utlis = new DaoUtils();
         }

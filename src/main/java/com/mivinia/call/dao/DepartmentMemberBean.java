@@ -132,7 +132,7 @@ public class DepartmentMemberBean extends Model implements Serializable, Indexab
     @Override
     public int hashCode() {
         // Based on userId alone, consistent with equals.
-        int hashCode = this.userId.hashCode();
+        int hashCode = this.userId == null ? 0 : this.userId.hashCode();
         return hashCode * 29;
     }
 

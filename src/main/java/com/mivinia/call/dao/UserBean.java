@@ -151,4 +151,9 @@ public class UserBean extends Model implements Serializable, IndexableEntity {
             return this.id.equals(that.id);
         }
     }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
 }

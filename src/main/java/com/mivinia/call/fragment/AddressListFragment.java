@@ -85,6 +85,7 @@ public class AddressListFragment extends BaseFmt {
     private List<UserBean> userList;
     private UserAdapter userAdapter;
     private Unbinder unbinder;
+    private OnItemClickListener itemTouchListener;
     RecyclerView recyclerview;
     TextView topTvTitle;
     ImageView topIvRight;
@@ -136,7 +137,10 @@ public class AddressListFragment extends BaseFmt {
         userAdapter.setHeaderView(headerView);
         // @BindView fields and the @OnClick ids below are resolved against the header layout.
         unbinder= ButterKnife.bind(this, headerView);
-        recyclerview.addOnItemTouchListener(new OnItemClickListener() {
+        if (itemTouchListener != null) {
+            recyclerview.removeOnItemTouchListener(itemTouchListener);
+        }
+        recyclerview.addOnItemTouchListener(itemTouchListener = new OnItemClickListener() {
             @Override
             public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 super.onItemLongClick(adapter, view, position);
@@ -265,7 +269,7 @@ public class AddressListFragment extends BaseFmt {
     public void logout() {
         LogUtils.i("EventManager onEvent OnRNLogout");
         if (thread != null) {
-            thread.stop();
+            thread.interrupt();
             thread = null;
         }
     }
@@ -429,7 +433,7 @@ public class AddressListFragment extends BaseFmt {
     /**
      * Streams the response with fastjson's JSONReader on a worker thread and keeps only the
      * top-level result object, skipping other keys. The success callback runs on that worker
-     * thread. A parse error only writes a log line.
+     * thread. A parse error writes a log line and marks the sync failed.
      */
     private void userSync(final String result, final OnResultCallback<DataBean> successCallback, final OnResultCallback<String> failedCallback) {
         thread = new Thread(new Runnable() {
@@ -439,8 +443,8 @@ public class AddressListFragment extends BaseFmt {
                 // If there is no result key, this stays an empty ResultBean rather than null.
                 DataBean.ResultBean resultBean = new DataBean.ResultBean();
                 JSONReader reader = new JSONReader(new StringReader(result));
-                reader.startObject();
                 try {
+                    reader.startObject();
                     while (reader.hasNext()) {
                         String key = reader.readString();
                         if ("result".equals(key)) {
@@ -456,6 +460,7 @@ public class AddressListFragment extends BaseFmt {
                 } catch (Exception e) {
                     LogUtils.e("DDD 同步转换时出错");
                     e.printStackTrace();
+                    AddressBookSyncManager.instance().failed();
                 }
                 reader.close();
                 long endTime = System.currentTimeMillis();

@@ -1,6 +1,8 @@
 package com.mivinia.call.net;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -107,6 +109,8 @@ public abstract class ResponseListener<T> extends AsyncHttpResponseHandler {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
+						final Handler mainHandler = new Handler(Looper.getMainLooper());
+						try {
 						long start = System.currentTimeMillis();
 						// If no "result" key is present, an empty ResultBean is passed on.
 						DataBean.ResultBean resultBean = new DataBean.ResultBean();
@@ -128,7 +132,22 @@ public abstract class ResponseListener<T> extends AsyncHttpResponseHandler {
 						long diff = System.currentTimeMillis()-start;
 						// Integer division, so durations under one second log as 0.
 						Log.i("onSuccess",String.format("cost time : %ss",diff/1000));
-						success((T) bean);
+						final DataBean parsed = bean;
+						mainHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								success((T) parsed);
+							}
+						});
+						} catch (final Exception e) {
+							e.printStackTrace();
+							mainHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									failed(arg0, arg1, e);
+								}
+							});
+						}
 					}
 				}).start();
 			}else {

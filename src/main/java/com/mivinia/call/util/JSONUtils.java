@@ -68,9 +68,10 @@ public class JSONUtils {
     public static <T extends Serializable> List<T> jsonToList(String jsonStr) {
         List<T> ObjectList = null;
         try {
-            // Parse errors are dropped silently and null is returned.
+            // Parse errors are printed and null is returned.
             ObjectList = mGson.fromJson(jsonStr, new TypeToken<List<T>>() {}.getType());
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
 
         return ObjectList;
@@ -79,9 +80,10 @@ public class JSONUtils {
     public static <T extends Serializable> String listToJson(List<T> list) {
         String result = null;
         try {
-            // Serialization errors are dropped silently and null is returned.
+            // Serialization errors are printed and null is returned.
             result = mGson.toJson(list, new TypeToken<List<T>>() {}.getType());
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return result;
     }

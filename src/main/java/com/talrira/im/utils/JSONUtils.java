@@ -92,12 +92,13 @@ public class JSONUtils {
      * @return {@link List<T>} 对象集合
      */
     public static <T extends Serializable> List<T> jsonToList(String jsonStr) {
-        // Any exception is swallowed silently and null is returned.
+        // Any exception is printed and null is returned.
         List<T> ObjectList = null;
         try {
             ObjectList = mGson.fromJson(jsonStr, new TypeToken<List<T>>() {
             }.getType());
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return ObjectList;
     }
@@ -129,12 +130,13 @@ public class JSONUtils {
      * @return json 数组字符串
      */
     public static <T extends Serializable> String listToJson(List<T> list) {
-        // Returns null on failure, with no log.
+        // Returns null on failure, after printing the exception.
         String result = null;
         try {
             result = mGson.toJson(list, new TypeToken<List<T>>() {
             }.getType());
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return result;
     }

@@ -38,8 +38,11 @@ public class LogFileUtils {
             File destFile = new File(destDirFile, fileName);
             // Append mode keeps earlier entries from the same day.
             FileWriter fw = new FileWriter(destFile, true);
-            fw.write((mNewSession ? "============\n" : "") + fullTime + "\n" + getAppInfo() + "msg---> " + msg + "\n\n");
-            fw.close();
+            try {
+                fw.write((mNewSession ? "============\n" : "") + fullTime + "\n" + getAppInfo() + "msg---> " + msg + "\n\n");
+            } finally {
+                fw.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

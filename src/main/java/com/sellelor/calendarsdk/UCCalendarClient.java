@@ -171,13 +171,23 @@ public class UCCalendarClient {
         OutputStream out = connection.getOutputStream();
         out.write(form.getBytes("UTF-8"));
         out.close();
-        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+        InputStream in = null;
         ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            body.write(buffer, 0, n);
+        try {
+            in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                body.write(buffer, 0, n);
+            }
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } finally {
+                connection.disconnect();
+            }
         }
-        in.close();
         JSONObject result = new JSONObject(body.toString("UTF-8"));
         if (!result.optBoolean("succeed") && result.optInt("errorCode") == ERROR_SESSION_INVALID) {
             sessionId = null;

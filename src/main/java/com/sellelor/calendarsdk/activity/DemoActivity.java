@@ -35,7 +35,15 @@ public class DemoActivity extends BaseActivity implements View.OnClickListener {
         // numeric.
         if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
             Uri calendarUri = getIntent().getData();
-            long eventId = ContentUris.parseId(calendarUri);
+            if (calendarUri == null) {
+                return;
+            }
+            long eventId;
+            try {
+                eventId = ContentUris.parseId(calendarUri);
+            } catch (NumberFormatException e) {
+                return;
+            }
 
             UCCalendarClient.joinConf(this, eventId);
         }

@@ -73,10 +73,14 @@ public class CommonAlertDialog extends Activity implements OnClickListener {
     public void onClick(View v) {
         // Each button runs its callback first, then closes the dialog.
         if (v.getId() == R.id.common_confirm_btn) { // 点击确定按钮
-            alertFrom.onConfirmBtnClick();
+            if (alertFrom != null) {
+                alertFrom.onConfirmBtnClick();
+            }
             finish();
         } else if (v.getId() == R.id.common_cancel_btn) {   // 取消
-            alertFrom.onCancelBtnClick();
+            if (alertFrom != null) {
+                alertFrom.onCancelBtnClick();
+            }
             finish();
         }
     }

@@ -239,7 +239,7 @@ public class OrganizationListAdapter extends ArrayAdapter<Object> {
                             deptViewHolder.checkBox.setBackgroundResource(R.mipmap.app_radio_default_checked);
                             deptViewHolder.checkBox.setChecked(true);
                             //如果已选
-                        } else if (isAlreadyChecked(department.deptID)) {
+                        } else if (isAlreadyChecked(department.deptID, true)) {
                             deptViewHolder.checkBox.setBackgroundResource(R.mipmap.app_radio_checked);
                             deptViewHolder.checkBox.setChecked(true);
                         } else {
@@ -326,7 +326,7 @@ public class OrganizationListAdapter extends ArrayAdapter<Object> {
                         staffHolder.box.setBackgroundResource(R.mipmap.app_radio_default_checked);
                         staffHolder.box.setChecked(true);
                         //如果已选
-                    } else if (isAlreadyChecked(contacter.userID)) {
+                    } else if (isAlreadyChecked(contacter.userID, false)) {
                         staffHolder.box.setBackgroundResource(R.mipmap.app_radio_checked);
                         staffHolder.box.setChecked(true);
                         //如果默认选中
@@ -394,6 +394,19 @@ public class OrganizationListAdapter extends ArrayAdapter<Object> {
         }
 
         return isAlreadyChecked;
+    }
+
+    public boolean isAlreadyChecked(int data, boolean isDept) {
+        List<Object> selectedData = SelectedDataStore.getIntance().getCheckedUIData();
+        if (!VerifyUtil.isNullOrEmpty(selectedData)) {
+            for (Object object : selectedData) {
+                if (isDept ? object instanceof Department && ((Department) object).deptID == data
+                        : object instanceof Contacter && ((Contacter) object).userID == data) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**

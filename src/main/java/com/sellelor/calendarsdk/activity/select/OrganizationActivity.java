@@ -142,7 +142,7 @@ public class OrganizationActivity extends BaseSelectActivity implements AdapterV
         if (adapter.isDefaultChecked(contacter.userID)) {
             return;
         }
-        if (adapter.isAlreadyChecked(contacter.userID)) {
+        if (adapter.isAlreadyChecked(contacter.userID, false)) {
             SelectedDataStore.getIntance().removeCheckedUIData(contacter);
         } else if (checkMemberLimit(1)) {
             SelectedDataStore.getIntance().addCheckedUIData(contacter);
@@ -163,7 +163,7 @@ public class OrganizationActivity extends BaseSelectActivity implements AdapterV
     @Override
     public void onCheckboxClick(int position, View view) {
         Department department = (Department) adapter.getItem(position);
-        if (adapter.isAlreadyChecked(department.deptID)) {
+        if (adapter.isAlreadyChecked(department.deptID, true)) {
             SelectedDataStore.getIntance().removeCheckedUIData(department);
         } else if (checkMemberLimit(1)) {
             SelectedDataStore.getIntance().addCheckedUIData(department);

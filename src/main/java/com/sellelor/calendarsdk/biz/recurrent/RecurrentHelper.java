@@ -104,9 +104,9 @@ public class RecurrentHelper {
             if (isEn) {
                 String month = monthOfYear >= 1 && monthOfYear <= 12
                         ? new DateFormatSymbols(Locale.ENGLISH).getMonths()[monthOfYear - 1] : "";
-                rule.append("year on ").append(month).append(' ').append(dayOfMonth);
+                rule.append(interval > 1 ? interval + " years on " : "year on ").append(month).append(' ').append(dayOfMonth);
             } else {
-                rule.append("年的").append(monthOfYear).append("月").append(dayOfMonth).append("日");
+                rule.append(interval > 1 ? String.valueOf(interval) : "").append("年的").append(monthOfYear).append("月").append(dayOfMonth).append("日");
             }
         } else {
             int unit = recurrentType == RecurrentConfProperty.TYPE_WEEKLY ? R.string.week_desc

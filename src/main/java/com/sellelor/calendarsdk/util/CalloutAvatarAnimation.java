@@ -14,7 +14,7 @@ public class CalloutAvatarAnimation {
      * 话筒绕中心左右摆动几下，像来电振铃
      */
     public static void rotateCallHeadImageView(ImageView imageView) {
-        RotateAnimation rotate = new RotateAnimation(-20, 20, Animation.RELATIVE_TO_SELF, 0.5f,
+        RotateAnimation rotate = new RotateAnimation(0, 20, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
         rotate.setDuration(600);
         rotate.setInterpolator(new CycleInterpolator(3));

@@ -64,10 +64,13 @@ public class DownloadStartupImageTask extends AsyncTask<Object, Void, Bitmap> {
 
         try {
             FileOutputStream out = new FileOutputStream(file);
-            // Re-encodes as JPEG at quality 100, whatever the source format was.
-            imageToSave.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                // Re-encodes as JPEG at quality 100, whatever the source format was.
+                imageToSave.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, e.getMessage(), e);

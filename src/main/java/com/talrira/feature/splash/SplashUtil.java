@@ -140,9 +140,12 @@ public class SplashUtil {
      */
     private static void saveBitmap(Bitmap bitmap, File startupDirection) throws IOException {
         FileOutputStream fOut = new FileOutputStream(new File(startupDirection, "startup.jpeg"));
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-        fOut.flush();
-        fOut.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            fOut.flush();
+        } finally {
+            fOut.close();
+        }
     }
 
     @NonNull

@@ -46,6 +46,9 @@ public class OAAPIUtils {
             }
             //创建bitmap对象
             Bitmap bm = BitmapFactory.decodeStream(fis);
+            if (fis != null) {
+                fis.close();
+            }
             //准备输出流，用于将bitmap写入且保存成字节数组
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             //第一个参数是压缩格式，第二个是图片质量，可以选择0到100之间的，第三个是用来存储压缩数据的输出流

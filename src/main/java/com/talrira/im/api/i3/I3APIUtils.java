@@ -106,7 +106,9 @@ public class I3APIUtils {
         // isManage is sent as the string "true" or "false", not as a JSON boolean.
         HashMap<String,String> paramField=new HashMap<>();
         paramField.put("groupId",groupId);
-        paramField.put("isManage",isManage.toString());
+        if (isManage != null) {
+            paramField.put("isManage",isManage.toString());
+        }
 
         JSONObject jsonObject=new JSONObject(paramField);
 
@@ -229,6 +231,9 @@ public class I3APIUtils {
                 voiceUrl = FileUtils.encodeBase64File(model.getContentAudioUrl());
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.onError(null, null, e);
+                callback.onAfter(null, e);
+                return;
             }
             request.params("voice",voiceUrl);
             request.params("duration",model.getContentAudioDuration());
@@ -269,6 +274,9 @@ public class I3APIUtils {
             voiceUrl = FileUtils.encodeBase64File(vurl);
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError(null, null, e);
+            callback.onAfter(null, e);
+            return;
         }
         HashMap<String,String> paramField=new HashMap<>();
         paramField.put("content",voiceUrl);
@@ -476,7 +484,7 @@ public class I3APIUtils {
         try {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 String str = entry.getValue();
-                String encodedStr = null;
+                String encodedStr = "";
                 if (!TextUtils.isEmpty(str)) {
                     encodedStr = URLEncoder.encode(str, "utf-8");
                 }

@@ -31,10 +31,10 @@ public abstract class ImmersiveBaseActivity extends BaseActivity {
     private boolean mSetStatusBarColor = true;
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         // Every touch reports activity to LockManager.
         LockManager.getInstance().alive();
-        return super.onTouchEvent(event);
+        return super.dispatchTouchEvent(event);
     }
 
     @Override

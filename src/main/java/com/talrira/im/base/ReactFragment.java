@@ -44,7 +44,7 @@ public abstract class ReactFragment extends Fragment implements DefaultHardwareB
 
     @Override
     public ReactRootView onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         return mReactRootView;
     }
 
@@ -124,6 +124,9 @@ public abstract class ReactFragment extends Fragment implements DefaultHardwareB
     public void onDestroy() {
         LogUtils.d("");
         super.onDestroy();
+        if (mReactRootView != null) {
+            mReactRootView.unmountReactApplication();
+        }
         if (mReactInstanceManager != null) {
             mReactInstanceManager.onHostDestroy(getActivity());
         }

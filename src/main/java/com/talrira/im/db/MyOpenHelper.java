@@ -1,6 +1,7 @@
 package com.talrira.im.db;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.util.Log;
 
 import com.talrira.im.model.DaoMaster;
@@ -20,19 +21,27 @@ public class MyOpenHelper extends DaoMaster.OpenHelper {
     public void onUpgrade(Database db, int oldVersion, int newVersion) {
         LogUtils.i("db version update from " + oldVersion + " to " + newVersion);
         // cases fall through so every later migration step is applied
+        boolean userCreated = false;
         switch (oldVersion) {
             // createTable with true leaves an existing USER table untouched.
             case 1:
+                userCreated = !tableExists(db, "USER");
                 UserDao.createTable(db, true);
 
-                db.execSQL("ALTER TABLE 'USER' ADD 'REAL_NAME' TEXT;");
+                if (!userCreated) {
+                    db.execSQL("ALTER TABLE 'USER' ADD 'REAL_NAME' TEXT;");
+                }
 
             case 2:
-                db.execSQL("ALTER TABLE 'USER' ADD 'PASSWORD' TEXT;");
+                if (!userCreated) {
+                    db.execSQL("ALTER TABLE 'USER' ADD 'PASSWORD' TEXT;");
+                }
             case 3:
                 db.execSQL("ALTER TABLE 'GROUP' ADD 'CID' TEXT;");
             case 4:
-                db.execSQL("ALTER TABLE 'USER' ADD 'IMID' TEXT;");
+                if (!userCreated) {
+                    db.execSQL("ALTER TABLE 'USER' ADD 'IMID' TEXT;");
+                }
             case 5:
                 db.execSQL("ALTER TABLE 'GROUP' ADD 'IS_MANAGE' INTEGER;");
             // Only this step catches its own failure, so a failed QSID column is logged and the
@@ -48,6 +57,15 @@ public class MyOpenHelper extends DaoMaster.OpenHelper {
 
             // Any other oldVersion, such as 0 or 7 and above, reaches no case and changes nothing.
             break;
+        }
+    }
+
+    private static boolean tableExists(Database db, String table) {
+        Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name=?", new String[]{table});
+        try {
+            return cursor.moveToFirst();
+        } finally {
+            cursor.close();
         }
     }
 }

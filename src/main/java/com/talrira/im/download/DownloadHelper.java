@@ -40,6 +40,7 @@ import okhttp3.HttpUrl;
 import okhttp3.Response;
 
 import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
 
 public class DownloadHelper {
     /**
@@ -264,15 +265,19 @@ public class DownloadHelper {
         downloadHistoryDao.saveOrUpdate(downloadHistory);
 
         boolean result = false;
+        InputStream input = null;
+        OutputStream output = null;
         try {
             URL url = new URL(urlString);
             URLConnection conn = url.openConnection();
+            String cookieStr = CookieManager.getInstance().getCookie(urlString);
+            if (!TextUtils.isEmpty(cookieStr)) conn.setRequestProperty("Cookie", cookieStr);
             conn.connect();
             conn.getContentLength();
 
             // download the file
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
-            OutputStream output = new FileOutputStream(path);
+            input = new BufferedInputStream(conn.getInputStream(), 8192);
+            output = new FileOutputStream(path);
 
             byte data[] = new byte[1024];
 
@@ -289,9 +294,14 @@ public class DownloadHelper {
             // closing streams
             output.close();
             input.close();
+            downloadHistory.setPath(new File(path).getAbsolutePath());
+            downloadHistoryDao.saveOrUpdate(downloadHistory);
             result = true;
         } catch (IOException e) {
             return result;
+        } finally {
+            IOUtils.closeQuietly(output);
+            IOUtils.closeQuietly(input);
         }
         return result;
     }

@@ -118,7 +118,7 @@ public class User extends BaseModel {
     public boolean checkPassword(String try_password) {
         boolean result = false;
 
-        if (!TextUtils.isEmpty(try_password)) {
+        if (!TextUtils.isEmpty(try_password) && password != null) {
             try_password = md5(try_password);
             result = try_password.equals(md5(password));
 

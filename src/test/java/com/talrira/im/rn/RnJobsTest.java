@@ -23,6 +23,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
@@ -273,7 +274,7 @@ public class RnJobsTest {
         assertEquals(true, promised(p -> rn.installPMApp(microApp("notice", "souceFile", notice.getPath()), p)));
         JSONArray installed = new JSONArray((String) promised(rn::getPMInstalledApp));
         assertEquals("通知公告", installed.getJSONObject(0).getString("name"));
-        assertEquals(1, ((Object[]) promised(rn::getPMInstalledAppByObject)).length);
+        assertEquals(1, ((ReadableArray) promised(rn::getPMInstalledAppByObject)).size());
         assertEquals(installed.toString(), promised(rn::getPMUserAllowedAppList));
 
         AppDriver.clearStarted();

@@ -21,6 +21,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.ReadableMapKeySetIterator;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.talrira.cache.CacheManager;
@@ -207,6 +208,7 @@ public class ReactToLocalManager extends ReactContextBaseJavaModule {
       ex.printStackTrace();
       Log.e(TAG, ex.getMessage(), ex);
       promise.reject("SKIP_GESTURE_PASSWORD_ERROR", ex);
+      return;
     }
 
     try {
@@ -252,7 +254,64 @@ public class ReactToLocalManager extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void getEntries(Callback callback) {
-    callback.invoke(mArray);
+    callback.invoke(mArray == null ? null : copyArray(mArray));
+  }
+
+  // 回调只接受可写的数组和 map，把保存的数组逐项复制一份
+  private static WritableArray copyArray(ReadableArray source) {
+    WritableArray copy = Arguments.createArray();
+    for (int i = 0; i < source.size(); i++) {
+      switch (source.getType(i)) {
+        case Null:
+          copy.pushNull();
+          break;
+        case Boolean:
+          copy.pushBoolean(source.getBoolean(i));
+          break;
+        case Number:
+          copy.pushDouble(source.getDouble(i));
+          break;
+        case String:
+          copy.pushString(source.getString(i));
+          break;
+        case Map:
+          copy.pushMap(copyMap(source.getMap(i)));
+          break;
+        case Array:
+          copy.pushArray(copyArray(source.getArray(i)));
+          break;
+      }
+    }
+    return copy;
+  }
+
+  private static WritableMap copyMap(ReadableMap source) {
+    WritableMap copy = Arguments.createMap();
+    ReadableMapKeySetIterator iterator = source.keySetIterator();
+    while (iterator.hasNextKey()) {
+      String key = iterator.nextKey();
+      switch (source.getType(key)) {
+        case Null:
+          copy.putNull(key);
+          break;
+        case Boolean:
+          copy.putBoolean(key, source.getBoolean(key));
+          break;
+        case Number:
+          copy.putDouble(key, source.getDouble(key));
+          break;
+        case String:
+          copy.putString(key, source.getString(key));
+          break;
+        case Map:
+          copy.putMap(key, copyMap(source.getMap(key)));
+          break;
+        case Array:
+          copy.putArray(key, copyArray(source.getArray(key)));
+          break;
+      }
+    }
+    return copy;
   }
 
   @ReactMethod
@@ -674,9 +733,9 @@ public class ReactToLocalManager extends ReactContextBaseJavaModule {
     if (AppUtils.isLogged()) {
       if (AppUtils.useGnet()) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-          if ((ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
+          if ((ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
               ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) ||
-              (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED &&
+              (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED ||
                   ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED)) {
             ToastUtils.show("缺少权限无法使用该功能");
             return;
@@ -751,6 +810,7 @@ public class ReactToLocalManager extends ReactContextBaseJavaModule {
   @ReactMethod
   public void openFingerprintUnlockPage(Promise promise) {
     EventBus.getDefault().post(new EventManager.OnRNopenFingerprintUnlockPage());
+    promise.resolve(null);
   }
 
   // 打开普元应用市场
@@ -759,9 +819,12 @@ public class ReactToLocalManager extends ReactContextBaseJavaModule {
     if (AppUtils.usePuyuan()) {
       try {
         PuyuanContext.context.startPMAppStore(getCurrentActivity(), getReactApplicationContext());
+        promise.resolve(null);
       } catch (Exception ex) {
         promise.reject("OPEN_PM_MARKET_ERROR", ex);
       }
+    } else {
+      promise.resolve(null);
     }
   }
 
@@ -773,7 +836,11 @@ public class ReactToLocalManager extends ReactContextBaseJavaModule {
         Context actContext = getReactApplicationContext();
         String dataList = PuyuanContext.context.getPMLocalAppList(actContext);
         AppInfoModel[] appInfoModels = JSONUtils.fromJsonString(dataList, AppInfoModel[].class);
-        promiss.resolve(appInfoModels);
+        Bundle[] bundles = new Bundle[appInfoModels == null ? 0 : appInfoModels.length];
+        for (int i = 0; i < bundles.length; i++) {
+          bundles[i] = BundleJSONConverter.convertToBundle(new JSONObject(JSONUtils.toJsonString(appInfoModels[i])));
+        }
+        promiss.resolve(appInfoModels == null ? null : Arguments.fromArray(bundles));
       } catch (Exception ex) {
         promiss.reject("GET_PM_INSTALLED_ERROR", ex);
       }
@@ -874,6 +941,7 @@ public class ReactToLocalManager extends ReactContextBaseJavaModule {
   @ReactMethod
   public void openIMView(Promise promise) {
     EventBus.getDefault().post(new EventManager.OnChangeMainTab(0));
+    promise.resolve(null);
   }
 
   public class RNLoginSuccessResult {

@@ -38,6 +38,9 @@ public class FileDownListActivity extends BaseActivity {
      * it to 1.
      */
     private int page = 1;
+    private boolean loading = false;
+    private boolean lastPage = false;
+    private int requestSeq = 0;
     private String messageUId;
     /**
      * Rows shown by the adapter. Each successful response appends its result, so pages accumulate.
@@ -63,6 +66,7 @@ public class FileDownListActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 page=1;
+                lastPage = false;
                 // A new list replaces the old one before page 1 is reloaded, so the next response
                 // fills it from empty. The adapter reads the field on each call, so it sees the
                 // new list.
@@ -86,7 +90,7 @@ public class FileDownListActivity extends BaseActivity {
 
                     // Reaching the last row requests the next page, e.g. 10 visible rows from
                     // position 20 with 30 items loads the next page.
-                    if (visibleItemCount + pastVisiblesItems >= totalItemCount) {
+                    if (!loading && !lastPage && visibleItemCount + pastVisiblesItems >= totalItemCount) {
                         page++;
                         getdata();
                     }
@@ -99,16 +103,25 @@ public class FileDownListActivity extends BaseActivity {
     }
 
     public void getdata() {
+        loading = true;
+        final int seq = ++requestSeq;
         I3APIUtils.getInstance().filedownalist(page, messageUId, new BaseModelCallbacki3<FileDownListResponse>(FileDownListResponse.class) {
             @Override
             public void onSuccess(FileDownListResponse response, Call call, Response response1) {
                 super.onSuccess(response, call, response1);
+                if (seq != requestSeq) {
+                    return;
+                }
+                loading = false;
                 // The spinner is stopped on both success and error, so it does not keep spinning.
                 if (swipeRefreshLayout.isRefreshing()){
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 // Rows are appended, not replaced. The header shows the server's total, not the
                 // number of loaded rows.
+                if (response.getResult().isEmpty()) {
+                    lastPage = true;
+                }
                 downlist.addAll(response.getResult());
                 tv.setText("已经下载("+response.getPager().getTotal()+")");
                 myAdapter.notifyDataSetChanged();
@@ -127,6 +140,13 @@ public class FileDownListActivity extends BaseActivity {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                if (seq != requestSeq) {
+                    return;
+                }
+                loading = false;
+                if (page > 1) {
+                    page--;
+                }
                 if (swipeRefreshLayout.isRefreshing()){
                     swipeRefreshLayout.setRefreshing(false);
                 }

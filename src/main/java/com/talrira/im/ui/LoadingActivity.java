@@ -28,6 +28,8 @@ public class LoadingActivity extends BaseActivity implements SplashUtil.OnUpdate
 
     private Unbinder unbinder;
 
+    private final Handler handler = new Handler();
+
 
     /**
      * Opens the splash screen with the skipMonitorLocktime extra set to true.
@@ -61,7 +63,7 @@ public class LoadingActivity extends BaseActivity implements SplashUtil.OnUpdate
         // OnStartupImageList callbacks.
         SplashUtil.updateStartupImageList(this, imageView);
         //广告时长再加五秒后如果还没有进入（OnStartupImageListComplete 未触发），直接进入
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!isSkip) {
@@ -75,6 +77,8 @@ public class LoadingActivity extends BaseActivity implements SplashUtil.OnUpdate
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        isSkip = true;
         // Clears the ButterKnife fields. A second unbind throws IllegalStateException.
         unbinder.unbind();
     }
@@ -119,7 +123,7 @@ public class LoadingActivity extends BaseActivity implements SplashUtil.OnUpdate
 
         // With a 3000 ms ad duration this enters at 3000 ms. If it never runs, the onCreate
         // fallback enters at 8000 ms.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!isSkip) {

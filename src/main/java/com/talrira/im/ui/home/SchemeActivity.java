@@ -149,7 +149,7 @@ public class SchemeActivity extends BaseActivity {
         // missing or non-numeric id is only logged, and the activity stays open.
         if (AppUtils.useGnet() && (getIntent().getData() != null)) {
             Uri calendarUri = getIntent().getData();
-            if (calendarUri != null & calendarUri.getHost().equals(AppUtils.J_ECODE)) {
+            if (calendarUri != null && calendarUri.getHost() != null && calendarUri.getHost().equals(AppUtils.J_ECODE)) {
 
                 try {
                     long eventid = Long.parseLong(calendarUri.getQueryParameter("id"));

@@ -150,6 +150,6 @@ public class LockManager {
             }
         };
 
-        mHandler01.postAtTime(mTask01, intervalLockCheck);
+        mHandler01.postDelayed(mTask01, intervalLockCheck);
     }
 }

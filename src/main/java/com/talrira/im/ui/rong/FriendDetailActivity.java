@@ -91,11 +91,14 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
         // mTargetId is used as-is for local lookups; Rong calls first map it through
         // AppUtils.getRongUserId.
         mTargetId = getIntent().getStringExtra("targetId");
+        setTitle("返回");
         if (AppUtils.isZoomlionDemo()) {
-            setTitle(DaoUtils.getInstance().getUserByImid(mTargetId).getUser().nickname);
+            DepartmentMemberBean member = DaoUtils.getInstance().getUserByImid(mTargetId);
+            if (member != null) {
+                setTitle(member.getUser().nickname);
+            }
 
         }
-        setTitle("返回");
         initView();
         // The User built from the local lookup may be null; renderUI and the header click both
         // check for that.

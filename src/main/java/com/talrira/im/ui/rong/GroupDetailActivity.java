@@ -242,7 +242,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                                         }
                                     }).isEmpty();
 
-                                    mGroupFavoriteSwitch.setChecked(favorite);
+                                    setGroupFavoriteSwitchChecked(favorite);
                                 }
                             }
                         }
@@ -606,7 +606,9 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.group_member_size_layout:
                 //全部成员
-                GroupFriendListActivity.start(mContext, mTargetId, mGroup.getUsers());
+                if (mGroup != null) {
+                    GroupFriendListActivity.start(mContext, mTargetId, mGroup.getUsers());
+                }
                 break;
             case R.id.group_name_layout:
                 if (couldManage()) {
@@ -746,7 +748,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
          *，判断的点是：当管理员不让普通成员进行管理操作的时候
          *（无论是不让邀请和踢人），普通成员这个时候就点不进入选择联系人界面
          */
-        boolean ret = mGroup.isManage();
+        boolean ret = mGroup == null || mGroup.isManage();
         return !ret;
     }
 
@@ -866,6 +868,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
+                    messageTop.setOnCheckedChangeListener(null);
                     messageTop.setChecked(ConversationSettingHelper.getGroupTop(AppUtils.getRongGroupId(mTargetId)));
                     messageTop.setOnCheckedChangeListener(GroupDetailActivity.this);
                 }
@@ -887,6 +890,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
+                    messageNotification.setOnCheckedChangeListener(null);
                     messageNotification.setChecked(ConversationSettingHelper.getGroupNotiOpen(AppUtils.getRongGroupId(mTargetId)));
                     messageNotification.setOnCheckedChangeListener(GroupDetailActivity.this);
                 }

@@ -152,9 +152,9 @@ public class GroupFriendSelectActivity extends BaseActivity implements MasterInf
             onBackPressed();
         } else {
             // With IM ids, type 0 removes members by IM id and other types pass each user's Qsid
-            // to the conference. Without IM ids every type removes by user id, joined with commas,
-            // e.g. "a" and "b" give "a,b".
-            if (AppUtils.useImId()) {
+            // to the conference. Without IM ids type 0 removes by user id, joined with commas,
+            // e.g. "a" and "b" give "a,b", and other types start the conference the same way.
+            if (AppUtils.useImId() || type != 0) {
                 if (type == 0) {//删除群成员
                     // This is a lazy view, so getImId runs again each time the collection is
                     // iterated.

@@ -133,6 +133,7 @@ public class GroupListFragment extends Fragment {
                     ArrayList<I3GroupsResponse.Data> data = (ArrayList<I3GroupsResponse.Data>) i3GroupsResponse.getResult();
                     // Clear and refill the same list instance the adapter holds, then notify it.
                     groups.clear();
+                    WXGroupListActivity.groudArray.clear();
                     // Collections2.transform is a lazy view; addAll copies it here, so apply runs
                     // once per element at this point.
                     groups.addAll(Collections2.transform(data, new Function<I3GroupsResponse.Data, ResponseUserGroupsDataItem>() {
@@ -158,6 +159,7 @@ public class GroupListFragment extends Fragment {
                         return;
                     }
                     groups.clear();
+                    WXGroupListActivity.groudArray.clear();
                     groups.addAll(Collections2.transform(data, new Function<UserGroupsResponse.UserGroupsData, ResponseUserGroupsDataItem>() {
                         @Nullable
                         @Override

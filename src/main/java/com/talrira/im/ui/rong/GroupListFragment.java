@@ -131,6 +131,9 @@ public class GroupListFragment extends Fragment {
 						ArrayList<I3GroupsResponse.Data> data = (ArrayList<I3GroupsResponse.Data>) i3GroupsResponse.getResult();
 
 						groups.clear();
+						if (mode == GroupListActivity.MODE_SELECT_SINGLE) {
+							GroupListActivity.groudArray.clear();
+						}
 						// Collections2.transform returns a lazy view. addAll copies the mapped
 						// items into groups right away, so later changes to data do not reach the
 						// list.
@@ -156,6 +159,9 @@ public class GroupListFragment extends Fragment {
 					// data is non-null. Otherwise the previous list stays on screen.
 					if (!AppUtils.showApiSucceedErrorToast(userGroupsResponse) && data != null) {
 						groups.clear();
+						if (mode == GroupListActivity.MODE_SELECT_SINGLE) {
+							GroupListActivity.groudArray.clear();
+						}
 						groups.addAll(Collections2.transform(data, new Function<UserGroupsResponse.UserGroupsData, ResponseUserGroupsDataItem>() {
 							@Nullable
 							@Override

@@ -120,6 +120,7 @@ public class BigEmoManagerActivity extends BaseActivity implements View.OnClickL
                 // Toggle first so that the toolbar and the action bar read the new mode.
                 toggleManage();
                 updateToolbar();
+                gridViewAdapter.notifyDataSetChanged();
                 updateControlbar();
                 break;
         }
@@ -355,6 +356,8 @@ public class BigEmoManagerActivity extends BaseActivity implements View.OnClickL
                     } else {
                         item.selected = false;
                         view.findViewById(R.id.mask).setVisibility(View.GONE);
+                        item.getHolder().checkBox.setChecked(false);
+                        item.getHolder().mask.setBackgroundDrawable(getResources().getDrawable(R.drawable.rc_sp_grid_mask));
                     }
                 }
             }

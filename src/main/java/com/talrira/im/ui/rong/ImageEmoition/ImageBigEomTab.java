@@ -133,7 +133,7 @@ public class ImageBigEomTab implements IEmoticonTab {
         LogUtils.e("DDD reloadData");
         emoDataSet = (ArrayList) new EmoticonDao().queryAll(Emoticon.class);
         LogUtils.e("DDD initView emoDataSet.size():" + emoDataSet.size());
-        if (emoDataSet.size() == 0 || !"add".equals(emoDataSet.get(0).getId())) {
+        if (!mHideAddIcon && (emoDataSet.size() == 0 || !"add".equals(emoDataSet.get(0).getId()))) {
             Emoticon addBean = new Emoticon("add");
             emoDataSet.add(0, addBean);
         }
@@ -144,7 +144,9 @@ public class ImageBigEomTab implements IEmoticonTab {
         emojiBigPagerAdapter.notifyDataSetChanged();
         // The dots are recreated because the page count may have changed with the data.
         updateIndicator();
-        onIndicatorChanged(-1, 0);
+        int current = viewPager.getCurrentItem();
+        onIndicatorChanged(-1, current);
+        selected = current;
     }
 
     private void startSync() {

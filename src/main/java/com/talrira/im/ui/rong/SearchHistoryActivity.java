@@ -42,6 +42,7 @@ public class SearchHistoryActivity extends BaseActivity {
 	private EditText search_et;
 	private Message lastMessage;
 	private boolean mHasMoreLocalMessages;
+	private int mSearchId;
 
 
 	/**
@@ -127,10 +128,14 @@ public class SearchHistoryActivity extends BaseActivity {
 
 
 	private void getHistoryByInput(final String query) {
+		final int searchId = mSearchId;
 		// Asks for at most 1000 matches in this conversation.
 		RongIMClient.getInstance().searchMessages(conversationType, imid, query, 1000, 0L, new RongIMClient.ResultCallback<List<Message>>() {
 			@Override
 			public void onSuccess(List<Message> messages) {
+				if (searchId != mSearchId) {
+					return;
+				}
 				mHasMoreLocalMessages = messages.size() == 50;
 				if (messages != null && messages.size() != 0) {
 
@@ -144,6 +149,9 @@ public class SearchHistoryActivity extends BaseActivity {
 						}
 					}
 					adpter.notifyDataSetChanged();
+					if (searchData.isEmpty()) {
+						emptyView.setText("没有找到" + "\"" + query + "\"" + "相关结果");
+					}
 					lastMessage = messages.get(messages.size() - 1);
 
 				} else {
@@ -156,7 +164,9 @@ public class SearchHistoryActivity extends BaseActivity {
 
 			@Override
 			public void onError(RongIMClient.ErrorCode e) {
-
+				if (searchId == mSearchId) {
+					emptyView.setText("搜索失败，请重试");
+				}
 			}
 		});
 
@@ -174,6 +184,7 @@ public class SearchHistoryActivity extends BaseActivity {
 				// Every edit clears the results before the callback appends new ones. Clearing the
 				// box runs no search and restores the prompt.
 				searchData.clear();
+				mSearchId++;
 				adpter.notifyDataSetChanged();
 				if (!search_et.getText().toString().isEmpty()) {
 					getHistoryByInput(search_et.getText().toString());

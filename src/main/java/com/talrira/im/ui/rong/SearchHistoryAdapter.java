@@ -10,15 +10,12 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.talrira.im.R;
 
-import io.rong.imkit.RongContext;
-import io.rong.imkit.model.ConversationKey;
 import io.rong.imkit.model.GroupUserInfo;
 import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imkit.widget.AsyncImageView;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
-import io.rong.imlib.model.PublicServiceProfile;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
@@ -79,9 +76,12 @@ public class SearchHistoryAdapter extends BaseAdapter {
         UIMessage uiMessage = getItem(position);
         if (uiMessage.getMessage() != null) {
             UserInfo userInfo = null;
+            Glide.with(context)
+                    .load(R.drawable.defultpor)
+                    .into(vh.header);
             // For received customer-service messages, name and portrait come from the user info
-            // carried in the message content. Without it, the raw sender ID is shown and no
-            // portrait is loaded.
+            // carried in the message content. Without it, the raw sender ID is shown with the
+            // default portrait.
             if (uiMessage.getMessage().getConversationType().equals(Conversation.ConversationType.CUSTOMER_SERVICE) &&
                     uiMessage.getMessageDirection().equals(Message.MessageDirection.RECEIVE)) {
                 if (uiMessage.getMessage().getContent() != null) {
@@ -100,18 +100,17 @@ public class SearchHistoryAdapter extends BaseAdapter {
                 }
             } else {
 
-                // For groups, the group nickname comes first. The portrait is then loaded only
-                // when a public-service profile is cached under this conversation's key. Without a
+                // For groups, the group nickname comes first. The portrait is then loaded from the
+                // sender's cached user info, if any. Without a
                 // nickname, it falls back to cached user info and then to the sender ID.
                 if (uiMessage.getMessage().getConversationType() == Conversation.ConversationType.GROUP) {
                     GroupUserInfo groupUserInfo = RongUserInfoManager.getInstance().getGroupUserInfo(uiMessage.getMessage().getTargetId(), uiMessage.getMessage().getSenderUserId());
-                    ConversationKey mKey = ConversationKey.obtain(uiMessage.getMessage().getTargetId(), uiMessage.getMessage().getConversationType());
-                    PublicServiceProfile mProfile = RongContext.getInstance().getPublicServiceInfoFromCache(mKey.getKey());
                     if (groupUserInfo != null) {
                         vh.name.setText(groupUserInfo.getNickname());
-                        if (mProfile != null) {
+                        userInfo = RongUserInfoManager.getInstance().getUserInfo(uiMessage.getMessage().getSenderUserId());
+                        if (userInfo != null) {
                             Glide.with(context)
-                                    .load(mProfile.getPortraitUri())
+                                    .load(userInfo.getPortraitUri())
                                     .centerCrop()
                                     .error(R.drawable.defultpor)
                                     .placeholder(R.drawable.defultpor)
@@ -135,7 +134,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
 
 
                     // Other conversation types use cached user info. If there is none, the name
-                    // shows the raw sender ID and no portrait is loaded.
+                    // shows the raw sender ID and the default portrait shows.
                     userInfo = RongUserInfoManager.getInstance().getUserInfo(uiMessage.getMessage().getSenderUserId());
                     if (userInfo == null) {
                         vh.name.setText(uiMessage.getMessage().getSenderUserId());
@@ -152,9 +151,11 @@ public class SearchHistoryAdapter extends BaseAdapter {
             }
             // getSentTime is in epoch milliseconds, which is what Date expects.
             vh.time.setText(dateFormat.format(new Date(uiMessage.getMessage().getSentTime())));
-            // Text content is set only for TextMessage rows.
+            // Text content is set only for TextMessage rows; other rows are cleared.
             if(uiMessage.getMessage().getContent() instanceof TextMessage){
                 vh.contentView.setText(uiMessage.getTextMessageContent());
+            } else {
+                vh.contentView.setText("");
             }
         }
         return convertView;

@@ -73,6 +73,8 @@ class UserGroupsDataItemAdapter extends ArrayAdapter<ResponseUserGroupsDataItem>
         // An empty portrait URI is not passed to the image view.
         if (!TextUtils.isEmpty(imageUri)) {
             viewHolder.imageView.setResource(Uri.parse(imageUri));
+        } else {
+            viewHolder.imageView.setImageDrawable(null);
         }
         return convertView;
     }

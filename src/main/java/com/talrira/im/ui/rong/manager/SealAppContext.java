@@ -54,7 +54,7 @@ import okhttp3.Response;
 public class SealAppContext implements RongIM.UserInfoProvider, RongIM.GroupInfoProvider, RongIM.GroupUserInfoProvider, RongIM.LocationProvider, RongIM.ConversationListBehaviorListener,
         RongIM.ConversationBehaviorListener, RongIMClient.OnReceiveMessageListener {
     public static final String TAG = "SealAppContext";
-    public static final String UID = "：UID";
+    public static final String UID = ":UID";
     private Context mContext;
 
     private static SealAppContext mRongCloudInstance;

@@ -76,19 +76,19 @@ public class EmoticonControlUtil {
                     public void onSuccess(AddEmoticonResponse addEmoticonResponse, Call call, Response response) {
                         super.onSuccess(addEmoticonResponse, call, response);
                         LogUtils.e("DDD addEmoticonResponse:" + addEmoticonResponse);
-                        // A null response or null result does not clear the url, so uploading()
-                        // keeps returning true for it.
+                        // A null response or null result also clears the url, so uploading()
+                        // does not stay true for it.
                         if (addEmoticonResponse != null) {
                             LogUtils.e("DDD addEmoticonResponse.getResult():" + addEmoticonResponse.getResult());
                             if (addEmoticonResponse.getResult() != null) {
                                 LogUtils.e("DDD addEmoticonResponse.getResult().getImageUrl():" + addEmoticonResponse.getResult().getImageUri());
                                 AddEmoticonResponse.AddEmoticon result = addEmoticonResponse.getResult();
                                 EmoticonManager.getInstance().saveNewEmoticon(new Emoticon(result.getId(), result.getImageUri(), result.getThumbImageUri()));
-                                uploaded(url);
                             } else {
                                 LogUtils.e("DDD 大图片上传中，不能成功捕获完成事件。");
                             }
                         }
+                        uploaded(url);
                     }
 
                     @Override

@@ -24,7 +24,7 @@ public class GroupCreator {
 			if (TextUtils.isEmpty(groupId) || TextUtils.isEmpty(groupName)) {
 				return data;
 			}
-			data = new Group(String.valueOf(groupId), groupName, Uri.parse(myGroup.getIcon()));
+			data = new Group(String.valueOf(groupId), groupName, null == myGroup.getIcon() ? null : Uri.parse(myGroup.getIcon()));
 		} catch (Exception e) {
 			LogUtils.w(e.getMessage());
 		}

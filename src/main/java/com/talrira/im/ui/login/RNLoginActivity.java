@@ -405,8 +405,11 @@ public class RNLoginActivity extends ImmersiveBaseActivity {
 		// The "demo" preferences hold the calendar login id, token and phone written by loginGnet.
 		preferences = getSharedPreferences("demo", MODE_PRIVATE);
 		handler = new Handler();
-		fragment = new RNLoginFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.main_content, fragment).commit();
+		fragment = (ReactFragment) getSupportFragmentManager().findFragmentById(R.id.main_content);
+		if (fragment == null) {
+			fragment = new RNLoginFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.main_content, fragment).commit();
+		}
 
 		AppUtils.checkAppUpdate(mContext);
 		initStatusBarViews();

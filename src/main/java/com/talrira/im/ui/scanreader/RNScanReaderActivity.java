@@ -85,6 +85,10 @@ public class RNScanReaderActivity extends BaseActivity {
 
     private void initView() {
         LogUtils.e("DDD initView");
+        if (getSupportFragmentManager().findFragmentById(R.id.layout_container) instanceof ReactFragment) {
+            fragment = (ReactFragment) getSupportFragmentManager().findFragmentById(R.id.layout_container);
+            return;
+        }
         fragment = new RNScanReaderFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.layout_container, fragment).commit();
     }

@@ -680,7 +680,7 @@ public class AppUtils {
 
     @NonNull
     public static String getImId(@NonNull User bean) {
-        return useImId() ? bean.getImid() : getImId(bean.getUserId());
+        return useImId() ? bean.getImid() : bean.getUserId();
     }
 
     @NonNull
@@ -726,6 +726,7 @@ public class AppUtils {
 
     public static void recordVersion() {
         PreferenceHelper.putString("old_version", "1.0.5");
+        mOldVersion = "1.0.5";
     }
 
     /**

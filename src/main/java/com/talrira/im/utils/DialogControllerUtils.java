@@ -16,7 +16,8 @@ public class DialogControllerUtils {
      * Cancelling clears the field, so the next call builds a fresh dialog with its own context.
      */
     public static void showFingerprintAuthModal(Context context, FingerprintUtils.OnCancelListener cancelListener) {
-        if (mDialog == null) {
+        if (mDialog == null || !mDialog.isShowing()
+                || (mDialog.getOwnerActivity() != null && mDialog.getOwnerActivity().isDestroyed())) {
             mDialog = new Dialog(context);
             mDialog.setContentView(R.layout.dialog_fingerprint_auth);
             mDialog.setCancelable(true);
@@ -28,6 +29,14 @@ public class DialogControllerUtils {
                     // Cleared before the listener runs, so the listener can open a new dialog.
                     mDialog = null;
                     cancelListener.onCancel(dialogInterface);
+                }
+            });
+            mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialogInterface) {
+                    if (mDialog == dialogInterface) {
+                        mDialog = null;
+                    }
                 }
             });
             mDialog.show();

@@ -34,9 +34,10 @@ public class HttpUtil {
 
     private static Header getHeader(String urlString) {
         Header header = new Header();
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("HEAD");
             // Only a 200 reply yields a header; any other status returns null. A missing
             // Content-Disposition becomes "", but mimetype may still be null.
@@ -54,6 +55,10 @@ public class HttpUtil {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("DDD", "getHeader IOException:" + e.getMessage() + "");
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }

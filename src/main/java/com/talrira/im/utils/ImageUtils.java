@@ -156,9 +156,9 @@ public class ImageUtils {
 				return "jpg";
 			} else if ("FFD8FF".equals(type)) {
 				return "jpg";
-			} else if ("47494638".equals(type)) {
+			} else if ("474946".equals(type)) {
 				return "gif";
-			} else if ("424D".equals(type)) {
+			} else if (type.startsWith("424D")) {
 				return "bmp";
 			}
 			return type;

@@ -18,7 +18,7 @@ public class MetaDataUtils {
         ApplicationInfo appInfo = null;
         try {
             appInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            return appInfo.metaData.getString(name);
+            return appInfo.metaData == null ? null : appInfo.metaData.getString(name);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return jsonError;
@@ -34,7 +34,7 @@ public class MetaDataUtils {
         ActivityInfo appInfo = null;
         try {
             appInfo = packageManager.getActivityInfo(context.getComponentName(), PackageManager.GET_META_DATA);
-            return appInfo.metaData.getString(name);
+            return appInfo.metaData == null ? null : appInfo.metaData.getString(name);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return jsonError;

@@ -19,6 +19,7 @@ import com.talrira.im.R;
  */
 public class DownUpPopupWindow extends PopupWindow {
     float alpha = 1.0f;
+    private volatile boolean dismissing;
     Handler mHandler;
     private Button btnAction1,btnAction2,btnAction3,btnAction4;
     private Button btnNothing;
@@ -84,6 +85,7 @@ public class DownUpPopupWindow extends PopupWindow {
     @Override
     public void dismiss() {
         //逐步将背景透明度恢复到1.0
+        dismissing = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -96,11 +98,13 @@ public class DownUpPopupWindow extends PopupWindow {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    Message message = mHandler.obtainMessage();
-                    message.what = 1;
-                    alpha += 0.01f;
-                    message.obj = alpha;
-                    mHandler.sendMessage(message);
+                    synchronized (DownUpPopupWindow.this) {
+                        Message message = mHandler.obtainMessage();
+                        message.what = 1;
+                        alpha += 0.01f;
+                        message.obj = alpha;
+                        mHandler.sendMessage(message);
+                    }
                 }
             }
         }).start();
@@ -110,23 +114,27 @@ public class DownUpPopupWindow extends PopupWindow {
     @Override
     public void showAtLocation(View view, int i, int j, int k) {
         super.showAtLocation(view, i, j, k);
+        dismissing = false;
         //逐步将背景透明度降低到0.5
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Lowers alpha from 1.0 toward 0.5 in steps of 0.01, about 50 steps at 4 ms each,
                 // so roughly 200 ms.
-                while (alpha > 0.5f) {
+                while (alpha > 0.5f && !dismissing) {
                     try {
                         Thread.sleep(4);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    Message message = mHandler.obtainMessage();
-                    message.what = 1;
-                    alpha -= 0.01f;
-                    message.obj = alpha;
-                    mHandler.sendMessage(message);
+                    synchronized (DownUpPopupWindow.this) {
+                        if (dismissing) break;
+                        Message message = mHandler.obtainMessage();
+                        message.what = 1;
+                        alpha -= 0.01f;
+                        message.obj = alpha;
+                        mHandler.sendMessage(message);
+                    }
                 }
             }
         }).start();

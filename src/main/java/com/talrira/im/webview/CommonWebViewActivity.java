@@ -285,6 +285,10 @@ public class CommonWebViewActivity extends BaseActivity implements CordovaInterf
 
         initPopupWindow();
         mWebView = (BaseCordovaWebView) findViewById(R.id.webView);
+        // Cordova 3.7.2: loadUrl(url, headers) skips Cordova's own set-up, so the web view is set up here
+        Config.init(this);
+        mWebView.init(this, mWebView.makeWebViewClient(this), mWebView.makeWebChromeClient(this), Config.getPluginEntries(),
+                Config.getWhitelist(), Config.getExternalWhitelist(), Config.getPreferences());
         if (Build.VERSION.SDK_INT >= 21) {
             mWebView.getSettings().setMixedContentMode(0);
         }
@@ -392,10 +396,6 @@ public class CommonWebViewActivity extends BaseActivity implements CordovaInterf
 
         renderTitle(title);
 
-        // Cordova 3.7.2: loadUrl(url, headers) skips Cordova's own set-up, so the web view is set up here
-        Config.init(this);
-        mWebView.init(this, mWebView.makeWebViewClient(this), mWebView.makeWebChromeClient(this), Config.getPluginEntries(),
-                Config.getWhitelist(), Config.getExternalWhitelist(), Config.getPreferences());
         mWebView.loadUrl(mUrl, getCommonHttpHeaders());
         mWebView.setOnGoBackListener(new BaseCordovaWebView.OnGoBackListener() {
             @Override
@@ -709,14 +709,17 @@ public class CommonWebViewActivity extends BaseActivity implements CordovaInterf
         public void showSource(String html) {
             Document document = Jsoup.parse(html);
             Element divTitle = document.select("div.webapp-infomation-article").first();
-            title = divTitle.getElementsByTag("h1").first().text();
+            Element h1 = divTitle == null ? null : divTitle.getElementsByTag("h1").first();
+            title = h1 == null ? null : h1.text();
             Elements imgUrls = document.select("img[src]");
             if (imgUrls.size() > 1) {
                 imgUrl = imgUrls.get(imgUrls.size() - 1).attr("src");
             } else {
-                imgUrl = document.select("img[src]").last().attr("src");
+                imgUrl = imgUrls.isEmpty() ? null : imgUrls.last().attr("src");
             }
-            imgUrl = AppUtils.BASE_H5_URL + imgUrl.substring(1);
+            if (!TextUtils.isEmpty(imgUrl) && Uri.parse(imgUrl).getScheme() == null) {
+                imgUrl = AppUtils.BASE_H5_URL + imgUrl.substring(1);
+            }
             Elements paragraphs = document.getElementsByTag("p");
             for (Element p : paragraphs) {
                 if (p.text().length() > 20) {

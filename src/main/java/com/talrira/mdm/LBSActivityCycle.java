@@ -70,7 +70,8 @@ public class LBSActivityCycle implements IActivityCycle {
 
     @Override
     public void onDestroy(Activity mainActivity) {
-
+        mLocationClient.stop();
+        mLocationClient.unRegisterLocationListener(myListener);
     }
 
     @Override

@@ -65,9 +65,10 @@ public class MDMMainActivity extends Activity implements View.OnClickListener
         Logger logger = LoggerFactory.getLogger("logger");
         logger.info("Demo Page Created.");
 
+        InputStream inputStream = null;
         try
         {
-            InputStream inputStream = this.getAssets().open("config.properties");
+            inputStream = this.getAssets().open("config.properties");
             Properties properties = new Properties();
             properties.load(inputStream);
             serverIp = properties.getProperty("Server");
@@ -77,6 +78,18 @@ public class MDMMainActivity extends Activity implements View.OnClickListener
         } catch (Exception e)
         {
             Log.e("resolve config error", e.getMessage(), e);
+        } finally
+        {
+            if (inputStream != null)
+            {
+                try
+                {
+                    inputStream.close();
+                } catch (Exception e)
+                {
+                    Log.e("close config error", e.getMessage(), e);
+                }
+            }
         }
 
         Button getToken = (Button)findViewById(R.id.bt_get_token);
@@ -293,7 +306,7 @@ public class MDMMainActivity extends Activity implements View.OnClickListener
 
                             String currentVersion = "1.0";
                             // 如果为更新版
-                            if (currentVersion.compareTo(version) <= 0)
+                            if (currentVersion.compareTo(version) < 0)
                             {
                                 String url = resultObject.getString("url");
                                 MDMService.getInstance().installApp(currentContext, url);

@@ -36,9 +36,9 @@ public class MySSOProvider extends SSOProvider {
         if(!TextUtils.isEmpty(user.getUserId()) && !TextUtils.isEmpty(AppUtils.getTokenInfo().getUserToken())){
             info = new Hashtable<String, String>();
             info.put("userId", user.getUserId());
-            info.put("userName", user.getUserName());
-            info.put("realName", user.getRealName());
-            info.put("empLivingPhoto", user.getEmpLivingPhoto());
+            info.put("userName", user.getUserName() == null ? "" : user.getUserName());
+            info.put("realName", user.getRealName() == null ? "" : user.getRealName());
+            info.put("empLivingPhoto", user.getEmpLivingPhoto() == null ? "" : user.getEmpLivingPhoto());
         }else{
             info = new Hashtable<String, String>();
         }

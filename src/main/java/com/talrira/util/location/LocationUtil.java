@@ -52,6 +52,9 @@ public class LocationUtil {
 			}else {
 				p=provider;
 			}
+			if (p == null) {
+				return rtn;
+			}
             currentProvider = p;
             rtn = locationManager.getLastKnownLocation(p);
             lastPostion = rtn;
@@ -130,12 +133,11 @@ public class LocationUtil {
 			speed=current.getSpeed();
 		}else{
 			
-			// distanceBetween yields meters, so 50 m becomes 50000 here.
-			double distance=getDistance(lastPostion, current)*1000;
-			// Integer division truncates milliseconds to whole seconds, e.g. a 2500 ms gap gives
-			// 2, and anything under 1000 ms gives 0.
-			double time=Math.abs(current.getTime()-lastPostion.getTime())/1000;
-			// 时间间隔不足一秒时无法计算速度
+			// distanceBetween yields meters.
+			double distance=getDistance(lastPostion, current);
+			// Milliseconds are converted to fractional seconds.
+			double time=Math.abs(current.getTime()-lastPostion.getTime())/1000.0;
+			// 时间间隔为零时无法计算速度
 			if (time == 0) {
 				speed=0;
 				return speed;

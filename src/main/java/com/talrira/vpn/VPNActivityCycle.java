@@ -60,6 +60,8 @@ public class VPNActivityCycle implements IActivityCycle {
 								try {
 									autoService.upgrade();
 								} catch (RemoteException e) {
+									Log.e(TAG, e.getMessage(), e);
+									ToastUtils.show(e.getMessage());
 								}
 							}
 						}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -187,6 +189,7 @@ public class VPNActivityCycle implements IActivityCycle {
 			} else if (intent.getAction().equals(ACTION_INTENT_DOWNLOADCFG_SUCCESS)) {
 				handleMessage(handler, MSG_SHOWLOG, "下载策略成功！");
 			} else if (intent.getAction().equals(ACTION_INTENT_STOPSERVER_SUCCESS)) {
+				dialog.dismiss();
 				VPNManager.instance().setStarted(false);
 				VPNManager.instance().check(VPNActivityCycle.this.context);
 				handleMessage(handler, MSG_SHOWLOG, "停止服务成功！");

@@ -917,6 +917,15 @@ public class TangSDKInstance {
         if (isMe(userId)) {
             mMyVideoPending = false;
         }
+        if (isMe(userId) && !bShowMine && mMyVideoStopRequested) {
+            // My camera was closed before the engine reported it.
+            VideoSession video = getVideoSession();
+            if (video != null) {
+                video.stopShare();
+            }
+            notifyUserListUpdated();
+            return;
+        }
         if (mDelegatePrivate != null) {
             mDelegatePrivate.onVideoItemAdded(userId, pUser.getUserID());
         }
@@ -1330,6 +1339,10 @@ public class TangSDKInstance {
     }
 
     private void stopMyVideo() {
+        if (mMyVideoPending) {
+            // The share is stopped once the engine reports my video instance.
+            mMyVideoStopRequested = true;
+        }
         mMyVideoPending = false;
         VideoSession video = getVideoSession();
         if (video != null && mVideoInstances.containsKey(getMyUserId())) {

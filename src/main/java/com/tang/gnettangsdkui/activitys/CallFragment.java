@@ -1425,6 +1425,9 @@ public class CallFragment extends Fragment implements View.OnClickListener, ICal
         PowerManager pm = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
         // Keeps the screen bright while the fragment is on screen; the lock is released in onPause
         // and taken again in onResume.
+        if (mWakelock != null) {
+            return;
+        }
         mWakelock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "CallFragment");
         mWakelock.acquire();
     }
@@ -1992,8 +1995,10 @@ public class CallFragment extends Fragment implements View.OnClickListener, ICal
         if (TangSDKInstance.getInstance().isGroupChat()) {
             if (pagerAdapter != null && groupVideoViewPager != null) {
                 TangVideoView tvv = groupVideoViewMap.get(userId);
-                tvv.setVideoViewClickListener(null);
-                int nDeletePos = pagerAdapter.getItemPosition(tvv);
+                if (tvv != null) {
+                    tvv.setVideoViewClickListener(null);
+                }
+                int nDeletePos = tvv != null ? pagerAdapter.getItemPosition(tvv) : -1;
                 LogUtil.info("onVideoItemDeleted, deletePos - " + nDeletePos);
                 if (nDeletePos >= 0) {
                     deleteDot(userId);
@@ -2168,6 +2173,9 @@ public class CallFragment extends Fragment implements View.OnClickListener, ICal
                                         startShowAnimation();
                                     }
                                 });
+                            } else {
+                                startShowAnimation();
+                                mVideoGuideDlg = null;
                             }
                         }
                     }
@@ -2815,6 +2823,7 @@ public class CallFragment extends Fragment implements View.OnClickListener, ICal
      */
     private void startWaitAnswerCountDown() {
         if (!TangSDKInstance.getInstance().isGroupChat()) {
+            stopWaitAnswerCountDown();
             mWaitAnswerTimerTask = new TimerTask() {
                 @Override
                 public void run() {

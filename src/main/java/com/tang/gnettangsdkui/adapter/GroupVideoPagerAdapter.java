@@ -17,6 +17,8 @@ import java.util.List;
 public class GroupVideoPagerAdapter extends PagerAdapter {
     private List<TangVideoView> mViews;
     private TangVideoView mPrimaryView = null;
+    /** The page whose video was last shown by a posted task, or null. */
+    private TangVideoView mShownView = null;
 
     public GroupVideoPagerAdapter(List<TangVideoView> views) {
         mViews = views;
@@ -71,8 +73,10 @@ public class GroupVideoPagerAdapter extends PagerAdapter {
                     return;
                 }
                 String userId = current.getBindUserID();
-                if (previous != null && !previous.getBindUserID().equals(userId)) {
-                    TangSDKInstance.getInstance().videoHideVideoItem(previous.getBindUserID(), false);
+                TangVideoView shown = mShownView;
+                mShownView = current;
+                if (shown != null && !shown.getBindUserID().equals(userId)) {
+                    TangSDKInstance.getInstance().videoHideVideoItem(shown.getBindUserID(), false);
                 }
                 TangSDKInstance.getInstance().videoShowVideoItem(userId);
             }
@@ -99,12 +103,16 @@ public class GroupVideoPagerAdapter extends PagerAdapter {
         if (view == mPrimaryView) {
             mPrimaryView = null;
         }
+        if (view == mShownView) {
+            mShownView = null;
+        }
         notifyDataSetChanged();
     }
 
     public void clear() {
         mViews.clear();
         mPrimaryView = null;
+        mShownView = null;
         notifyDataSetChanged();
     }
 

@@ -53,7 +53,7 @@ public class Conference extends IGNetTangConferenceSink {
 		}
     	if (strLogPath != null && strLogPath.length() != 0) {
     		s_strLogPath = strLogPath;
-    	}else if ((s_strLogPath == null || s_strLogPath.length() == 0) && s_context != null) {
+    	}else if ((s_strLogPath == null || s_strLogPath.length() == 0) && s_context != null && s_context.getExternalFilesDir("tanglogs") != null) {
     		s_strLogPath = s_context.getExternalFilesDir("tanglogs").getAbsolutePath();
     	}
     	
@@ -166,6 +166,10 @@ public class Conference extends IGNetTangConferenceSink {
         if (nRet != 0) {
             LogUtil.info("Conference.leaveConf failed nRet = " + nRet + ", force delete the conference instance.");
             TangSDKInstance.getInstance().onConfLeft(TANG_LEFTCONF_REASON.LEFTCONFREASON_SELFLEFT.swigValue());
+            m_AudioSession                  = null;
+            m_VideoSession                  = null;
+            m_DesktopSession                = null;
+            WhiteboardManager.getInstance().clearAllSessions();
 			
 			releaseConference();
         }
@@ -183,6 +187,10 @@ public class Conference extends IGNetTangConferenceSink {
         if (nRet != 0) {
             LogUtil.info("Conference.endConf failed nRet = " + nRet + ", force delete the conference instance.");
             TangSDKInstance.getInstance().onConfLeft(TANG_LEFTCONF_REASON.LEFTCONFREASON_SELFLEFT.swigValue());
+            m_AudioSession                  = null;
+            m_VideoSession                  = null;
+            m_DesktopSession                = null;
+            WhiteboardManager.getInstance().clearAllSessions();
 			
 			releaseConference();
         }

@@ -213,25 +213,34 @@ public class WhiteboardManager
 			boolean bIntValue = false;
 			boolean bStringValue = false;
 			boolean bBoolValue = false;
-			// The type comes from the old value only, and the new value is read with the same
-			// getter.
+			// The old and new values are each read with the getter for their own type.
 			if (TANG_VARENUM.swigToEnum(oldPropValue.getVt()) == TANG_VARENUM.TANG_VT_UINT )
 			{
 				lOldVar = oldPropValue.getUintVal();
-				lNewVar = newPropValue.getUintVal();
 				bIntValue = true;
 				bStringValue = false;
 			} else if (TANG_VARENUM.swigToEnum(oldPropValue.getVt()) == TANG_VARENUM.TANG_VT_I4 )
 			{
 				lOldVar = oldPropValue.getIntVal();
-				lNewVar = newPropValue.getIntVal();
 				bIntValue = true;
 				bStringValue = false;
 			} else if (TANG_VARENUM.swigToEnum(oldPropValue.getVt()) == TANG_VARENUM.TANG_VT_BSTR )
 			{
 				strOldVar = oldPropValue.getPUtf8Val();
-				strNewVar = newPropValue.getPUtf8Val();
 				bIntValue = false;
+				bStringValue = true;
+			}
+			if (TANG_VARENUM.swigToEnum(newPropValue.getVt()) == TANG_VARENUM.TANG_VT_UINT )
+			{
+				lNewVar = newPropValue.getUintVal();
+				bIntValue = true;
+			} else if (TANG_VARENUM.swigToEnum(newPropValue.getVt()) == TANG_VARENUM.TANG_VT_I4 )
+			{
+				lNewVar = newPropValue.getIntVal();
+				bIntValue = true;
+			} else if (TANG_VARENUM.swigToEnum(newPropValue.getVt()) == TANG_VARENUM.TANG_VT_BSTR )
+			{
+				strNewVar = newPropValue.getPUtf8Val();
 				bStringValue = true;
 			}
 			
@@ -248,7 +257,7 @@ public class WhiteboardManager
 				LogUtil.info("onWhiteboardPropertyChanged iSessionID:" + iSessionID + " propName: " + propName + " old: " + strOldVar + " new: " + strNewVar  );
 			}
 
-			// lNewVar is still 0 unless the old value was UINT or I4.
+			// lNewVar is still 0 unless the new value was UINT or I4.
 			if (propName.compareTo("currentPageID") == 0){
 				for ( WhiteboardSessionListener l : mWBObservers )
 				{

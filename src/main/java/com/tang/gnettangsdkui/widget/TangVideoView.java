@@ -269,7 +269,9 @@ public class TangVideoView extends RelativeLayout implements WhiteboardManager.W
 					Toast.makeText(mContext, mContext.getString(R.string.tangsdk_open_annotation_fail), Toast.LENGTH_SHORT).show();
 				}
 				mWhiteboardSession.setCreateSuccess(false);
+				removeView(mAnnotationSwitch);
 				mAnnotationSwitch = null;
+				whiteboardSessionStopped();
 			}
 		}
 	}
@@ -444,7 +446,7 @@ public class TangVideoView extends RelativeLayout implements WhiteboardManager.W
 	{
 		mSurfaceView.setVisibility(View.GONE);
 		// The progress image exists only in the big layout, so it is only started there.
-		if(!isSmall){
+		if(!isSmall && mProgressBar != null){
 			mProgressBar.setVisibility(View.VISIBLE);
 			mProgressBar.startAnimation(rotateAnimation);
 		}
@@ -560,6 +562,7 @@ public class TangVideoView extends RelativeLayout implements WhiteboardManager.W
 			mTwoFingerTapDetector.onTouch(ev);
 
 			if (mTwoFingerTapDetector.hasTwoFingerTap() || mTwoFingerTapDetector.hasOneFingerClick()) {
+				mTwoFingerTapDetector.reset();
 				if (mVideoViewClickListener != null) {
 					post(new Runnable() {
 
@@ -670,6 +673,7 @@ public class TangVideoView extends RelativeLayout implements WhiteboardManager.W
 			} else if (mTwoFingerTapDetector.hasOneFingerClick() || 
 					mTwoFingerTapDetector.hasFingerMove()) {
 				mTangVideoView.hideAnnotationSwitch();
+				mTwoFingerTapDetector.reset();
 			}
 
 			if (mTouchListener != null) {
@@ -808,7 +812,7 @@ public class TangVideoView extends RelativeLayout implements WhiteboardManager.W
 		
 		public void onTouch(MotionEvent ev) {
 			
-			switch (ev.getAction()) {
+			switch (ev.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				mLastDownElapsed = SystemClock.elapsedRealtime();
 				mOneFingerDown = true;

@@ -9,10 +9,15 @@ import com.talrira.im.webview.CommonWebViewActivity;
 
 public class CordovaTestActivity extends AppCompatActivity {
 
+    private boolean webViewStarted;
+
     @Override
     protected void onResume() {
         super.onResume();
-        CommonWebViewActivity.start(this,"file:///android_asset/cordovaJsDemo/html/index.html","test");
+        if (!webViewStarted) {
+            webViewStarted = true;
+            CommonWebViewActivity.start(this,"file:///android_asset/cordovaJsDemo/html/index.html","test");
+        }
     }
 
     @Override

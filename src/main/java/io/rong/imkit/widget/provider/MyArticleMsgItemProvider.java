@@ -93,6 +93,7 @@ public class MyArticleMsgItemProvider extends IContainerItemProvider.MessageProv
         if (imgurl.trim().isEmpty()) {
             holder.icon.setVisibility(View.GONE);
         } else {
+            holder.icon.setVisibility(View.VISIBLE);
             holder.icon.setResource(imgurl, 0);
         }
     }

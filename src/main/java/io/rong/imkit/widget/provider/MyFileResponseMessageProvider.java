@@ -39,7 +39,7 @@ public class MyFileResponseMessageProvider extends IContainerItemProvider.Messag
 
         // An outgoing receipt shows its notice once and is then deleted from the local store
         // during binding. In a private chat an incoming receipt is only shown. In a group chat it
-        // is deleted without setting any text.
+        // is deleted and its text is cleared.
         if (data.getMessageDirection() == Message.MessageDirection.SEND) {
             holder.message.setText("您在" + getDate(data.getSentTime()) + "已成功接收文件" + "\"" + content.getName() + "\"(" + size + ").");
             RongIM.getInstance().deleteMessages(new int[]{data.getMessageId()}, null);
@@ -48,6 +48,7 @@ public class MyFileResponseMessageProvider extends IContainerItemProvider.Messag
                 holder.message.setText("对方在" + getDate(data.getSentTime()) + "已成功接收文件" + "\"" + content.getName() + "\"(" + size + ").");
             }
             if (data.getConversationType() == Conversation.ConversationType.GROUP) {
+                holder.message.setText("");
                 RongIM.getInstance().deleteMessages(new int[]{data.getMessageId()}, null);
             }
         }

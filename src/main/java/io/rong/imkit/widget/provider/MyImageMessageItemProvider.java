@@ -61,8 +61,8 @@ public class MyImageMessageItemProvider extends ImageMessageItemProvider {
 
     private MessagePopupDialog dialog;
     /**
-     * Written by the decode thread that each long press starts, and read later by the click
-     * handler. It holds whatever the most recent decode produced.
+     * Set on the UI thread when the decode for the dialog currently shown succeeds, and read later
+     * by the click handler.
      */
     private Result resultQR;//二维码识别的结果
 
@@ -126,28 +126,30 @@ public class MyImageMessageItemProvider extends ImageMessageItemProvider {
             items.add(starEmoticon);
         }
 
+        dialog = getDialog(view.getContext(), items, data, content);
+        dialog.show();
+        final MessagePopupDialog shownDialog = dialog;
+
         // QR decoding reads and scans the whole image, so it runs off the UI thread. On a hit it
-        // appends to the same list the dialog displays, then refreshes the dialog on the UI thread
-        // through view.post.
+        // posts to the UI thread, which appends to the list the dialog displays and refreshes it.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                resultQR = identifyImageMessage(content);
-                if (resultQR != null && dialog != null) {
-                    items.add(qrCode);
+                final Result result = identifyImageMessage(content);
+                if (result != null) {
                     view.post(new Runnable() {
                         @Override
                         public void run() {
-                            dialog.refreshDialog();
+                            if (shownDialog == dialog) {
+                                resultQR = result;
+                                items.add(qrCode);
+                                shownDialog.refreshDialog();
+                            }
                         }
                     });
                 }
             }
         }).start();
-
-
-        dialog = getDialog(view.getContext(), items, data, content);
-        dialog.show();
     }
 
     /**
@@ -237,6 +239,9 @@ public class MyImageMessageItemProvider extends ImageMessageItemProvider {
                 FileInputStream fis = new FileInputStream(file);
                 Bitmap bitmap = BitmapFactory.decodeStream(fis);
                 fis.close();
+                if (bitmap == null) {
+                    return null;
+                }
                 LuminanceSource luminanceSource = getLuminanceSource(bitmap);
                 BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(luminanceSource));
                 result = reader.decodeWithState(binaryBitmap);

@@ -40,6 +40,7 @@ public class MyPublicServiceRichContentMessageProvider extends PublicServiceRich
         if (TextUtils.isEmpty(content.getMessage().getImageUrl().trim())) {
             imageView.setVisibility(View.GONE);
         } else {
+            imageView.setVisibility(View.VISIBLE);
             imageView.setResource(content.getMessage().getImageUrl(), 0);
         }
     }
@@ -107,6 +108,7 @@ public class MyPublicServiceRichContentMessageProvider extends PublicServiceRich
         final String forwardToGroup = view.getContext().getResources().getString(com.talrira.im.R.string.rc_dialog_item_message_forward_to_group);
         ArrayList<String> builder = new ArrayList<String>();
         builder.add(delete);
+        builder.add(forward);
         if (AppUtils.useForwardToGroup()) {
             builder.add(forwardToGroup);
         }

@@ -22,6 +22,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReadableArray;
@@ -30,6 +32,7 @@ import com.mivinia.call.activity.UserDetailActivity;
 import com.mivinia.call.dao.DaoUtils;
 import com.mivinia.call.widget.SearchView;
 import com.sellelor.calendarsdk.activity.conf.CreateConfActivity;
+import com.talrira.im.api.model.ResponseUserGroupsDataItem;
 import com.talrira.im.db.DBUtils;
 import com.talrira.im.download.SchemeHelper;
 import com.talrira.im.event.EventManager;
@@ -64,6 +67,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.stream.IntStream;
 
 import io.rong.imkit.RongExtensionManager;
 import io.rong.imkit.RongIM;
@@ -269,6 +273,18 @@ public class ImJobsTest {
     }
 
     @Test
+    public void privateChatSettingsNameTheContactAndOpenForAPersonOutsideTheAddressBook() throws Exception {
+        startWithContacts("zhangsan", "123456");
+        for (String[] person : new String[][]{{LISI, "李四"}, {"im20001", "返回"}}) {
+            AppUtils.startPrivateChatByImid(person[0], "访客");
+            ((ConversationActivity) followImplicit()).findViewById(R.id.btn_right).performClick();
+            FriendDetailActivity settings = (FriendDetailActivity) follow();
+            advance(100);
+            assertEquals(person[1], settings.getBtn_left().getText().toString());
+        }
+    }
+
+    @Test
     public void aMessageIsForwardedToAPersonAndToAGroup() throws Exception {
         startWithContacts("zhangsan", "123456");
         String groupId = newGroup("转发组", LISI, WANGWU);
@@ -298,6 +314,35 @@ public class ImJobsTest {
         assertEquals(otherId, toGroup.mTargetId);
         assertEquals("请查收附件", text(messages(Conversation.ConversationType.GROUP, groupId).get(0)));
         assertEquals("请查收附件", text(messages(Conversation.ConversationType.GROUP, otherId).get(0)));
+    }
+
+    @Test
+    public void aForwardToGroupsAfterComingBackGoesOnlyToTheNewlyTickedGroup() throws Exception {
+        startWithContacts("zhangsan", "123456");
+        String firstId = newGroup("周报一组", LISI);
+        String secondId = newGroup("周报二组", WANGWU);
+        AppUtils.startPrivateChatByImid(LISI, "李四");
+        ConversationActivity chat = (ConversationActivity) followImplicit();
+        send(chat, "本周周报");
+        messageView(chat, "本周周报").performLongClick();
+        chooseOption(chat.getString(R.string.rc_dialog_item_message_forward_to_group));
+        GroupListActivity groups = (GroupListActivity) follow();
+        ListView list = (ListView) groups.findViewById(R.id.call_group_list);
+        waitFor(() -> list.getAdapter().getCount() > 0, 10000);
+        clickItem(list, "周报一组");
+        groups.findViewById(R.id.top_tv_right).performClick();
+        followImplicitWhenStarted().finish();
+
+        // back on the list: it reloads, its rows unticked; the user ticks the other group
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(groups);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(groups);
+        waitFor(() -> IntStream.range(0, list.getAdapter().getCount())
+                .noneMatch(i -> ((ResponseUserGroupsDataItem) list.getAdapter().getItem(i)).isSelect()), 10000);
+        clickItem(list, "周报二组");
+        groups.findViewById(R.id.top_tv_right).performClick();
+        assertEquals(secondId, ((ConversationActivity) followImplicitWhenStarted()).mTargetId);
+        assertEquals(1, messages(Conversation.ConversationType.GROUP, secondId).size());
+        assertEquals(1, messages(Conversation.ConversationType.GROUP, firstId).size());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.cydelix.tangmeeting;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -42,7 +43,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -282,6 +286,45 @@ public class MeetingJobsTest {
                 .put("attendeeSign", new JSONObject().put("userId", TangSdkApp.getmCmdLine().getUserId()));
         JSONObject answer = new JSONObject(meetingServer("conference/rollcall/qsGetAttendeeSign", sign.toString()));
         assertEquals(1, answer.getJSONObject("result").getInt("isSign"));
+    }
+
+    @Test
+    public void aRollCallTheHostExtendsAfterItRanOutCanStillBeSigned() {
+        MeetingActivity meeting = join("10001", "张三", "33334444");
+        long start = System.currentTimeMillis();
+        engine().setPropertyValue("customizedData30", new CGNetTangVariant(start + "|1|1"));
+        pass(1500);
+        Dialog rollCall = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, rollCall.findViewById(R.id.positiveButton).getVisibility());
+        // the host extends the roll call while the ran-out dialog is still open
+        engine().setPropertyValue("customizedData30", new CGNetTangVariant(start + "|60|1"));
+        pass(200);
+        assertEquals(View.VISIBLE, rollCall.findViewById(R.id.positiveButton).getVisibility());
+        rollCall.findViewById(R.id.positiveButton).performClick();
+        waitFor(() -> !rollCall.isShowing(), 10000);
+        assertEquals(meeting.getString(R.string.gnet_rollcall_signed), toast());
+    }
+
+    // ---- desktop share ----
+
+    @Test
+    public void theFloatWindowStopsTheDesktopShareAfterTheMeetingWasMinimized() {
+        MeetingActivity meeting = join("10001", "张三", "11112222");
+        ShadowSettings.setCanDrawOverlays(true);
+        meeting.findViewById(R.id.meeting_share_btn).performClick();
+        Intent capture = shadowOf(meeting).getNextStartedActivityForResult().intent;
+        shadowOf(meeting).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        pass(500);
+        assertTrue(MainBusiness.getInstance().isMyDesktopSharing());
+        meeting.findViewById(R.id.meeting_btn_minimize).performClick();
+        pass(200);
+        View stop = null;
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(meeting.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            stop = find(window, "停止共享") != null ? window : stop;
+        }
+        stop.performClick();
+        pass(200);
+        assertFalse(MainBusiness.getInstance().isMyDesktopSharing());
     }
 
     // ---- chat ----

@@ -271,6 +271,10 @@ public class ContactsJobsTest {
         AppDriver.clearStarted();
         showContactsAgain(main);
         assertEquals("[李四]", names(main, R.id.recyclerview).toString());
+        // once the tab was shown again, a tap opens the card once
+        press(row(main, R.id.recyclerview, "李四"), 10);
+        assertEquals("10002", started().getStringExtra("id"));
+        assertNull(started());
         press(row(main, R.id.recyclerview, "李四"), 1000);
         confirm();
         assertEquals("[]", names(main, R.id.recyclerview).toString());

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -109,6 +110,22 @@ public class WebJobsTest {
         assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("javascript:(function() {if (document.getElementById('file_jsapi/index')"));
         WebResourceResponse cordovaJs = shadowOf(view).getWebViewClient().shouldInterceptRequest(view, server() + "web/article/cordova.js");
         assertTrue(read(cordovaJs.getData()).contains("PLATFORM_VERSION_BUILD_LABEL = '3.7.2'"));
+    }
+
+    @Test
+    public void aPageKeepsTheAppsLayoutAndAPageWithoutAnArticleCanBeSent() throws Exception {
+        AppDriver.startToMain("zhangsan", "123456");
+        CommonWebViewActivity web = open(server() + "web/index.html");
+        CordovaWebView view = webView(web);
+        assertEquals(WebSettings.LayoutAlgorithm.SINGLE_COLUMN, view.getSettings().getLayoutAlgorithm());
+        // the list page has no article and no picture for the share scraper
+        load(web, shadowOf(view).getLastLoadedUrl());
+        AppDriver.clearStarted();
+        menu(web, R.id.btn_action3);
+        Intent forward = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        RichContentMessage shared = (RichContentMessage) ((Message) forward.getParcelableExtra("message")).getContent();
+        assertEquals("新闻分享", shared.getTitle());
+        assertEquals(server() + "web/index.html", shared.getUrl());
     }
 
     @Test

@@ -32,7 +32,9 @@ import com.talrira.vpn.VPNManager;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -52,6 +54,7 @@ import static com.talrira.im.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +99,21 @@ public class SessionJobsTest {
         follow();
         advance(AppUtils.getAdvImgShowDuration() + 5000);
         assertTrue(follow() instanceof RNLoginActivity);
+    }
+
+    @Test
+    public void leavingTheSplashWithBackOpensNoScreenLater() {
+        AppUtils.recordVersion();
+        PreferenceHelper.putBoolean("show_welcome", false);
+        launch(SplashActivity.class);
+        ActivityController<LoadingActivity> splash = Robolectric.buildActivity(LoadingActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ImageView image = (ImageView) splash.get().findViewById(com.talrira.im.R.id.imageView2);
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable, 10000);
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        advance(AppUtils.getAdvImgShowDuration() + 5000);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

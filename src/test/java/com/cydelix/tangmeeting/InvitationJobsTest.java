@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Invitation jobs (issue 17), from a meeting joined with GNET invitations: the organisation tree and the
+ * Invitation jobs, from a meeting joined with GNET invitations: the organisation tree and the
  * search of the meeting server, the phone's address book (served by a contacts provider the test fills)
  * synced to the server and deleted, the dial pad with an area code, the recent and all picked lists; and
  * the rules they rest on. An invitation ends with the meeting calling the phones picked; the engine has no

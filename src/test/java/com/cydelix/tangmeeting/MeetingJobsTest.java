@@ -71,7 +71,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Tang meeting room jobs (issue 16): joining through TangInterface (and from the calendar's network join),
+ * Tang meeting room jobs: joining through TangInterface (and from the calendar's network join),
  * audio, hand-up, video, the user list, roll call, chat, network tips, log submission, leaving and ending,
  * and the presenter's rules. The engine stand-in holds one conference in memory with the local user as
  * host; what other clients do (join, leave, the host's settings, a lost network) is played on it.

@@ -1,6 +1,7 @@
 package com.Veldetra.Plugin;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
@@ -39,7 +40,7 @@ public class ScanReaderPlugin extends CordovaPlugin {
                 String needResult = obj.getString("needResult");
                 if (!TextUtils.isEmpty(needResult) && !needResult.equals("0")) {
                     Intent intent = new Intent(cordova.getActivity(), CaptureActivity.class);
-                    this.cordova.startActivityForResult((CordovaPlugin) this, intent, 0XA1);
+                    this.cordova.startActivityForResult(this, intent, 0XA1);
                     PluginResult r = new PluginResult(PluginResult.Status.NO_RESULT);
                     r.setKeepCallback(true);
                     callbackContext.sendPluginResult(r);
@@ -59,7 +60,7 @@ public class ScanReaderPlugin extends CordovaPlugin {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (resultCode == -1 && requestCode == 0XA1) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 0XA1) {
             String result = intent.getStringExtra("qr_scan_result");
             this.callbackContext.success(result);
         } else if (requestCode == 0XA1) {

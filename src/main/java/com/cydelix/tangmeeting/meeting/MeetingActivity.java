@@ -200,7 +200,7 @@ public class MeetingActivity extends Activity implements IMeetingActionListener,
       meetingFragment = MeetingFragment.newInstance(mContacts);
       ActivityUtils.addFragmentToActivity(getFragmentManager(), meetingFragment, R.id.meeting_content_frame);
     }
-    mainMask = (View) findViewById(R.id.main_mask);
+    mainMask = findViewById(R.id.main_mask);
     mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
     mDrawerLayout.setScrimColor(Color.TRANSPARENT);
     mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Fragment;
 import android.content.Context;
@@ -1994,11 +1995,10 @@ public class MeetingFragment extends Fragment implements MeetingContract.View, V
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode -1 is Activity.RESULT_OK. '#' in the returned number becomes '-', e.g.
-        // "86#123" becomes "86-123". Request 102 is the screen capture started by
-        // startShareDesktop.
+        // '#' in the returned number becomes '-', e.g. "86#123" becomes "86-123". Request 102 is
+        // the screen capture started by startShareDesktop.
         if (requestCode == callReqCode && data != null && data.hasExtra("PhoneNum")) { //等于改变电话号码的Intent
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 callingNumber = data.getStringExtra("PhoneNum");
                 callingNumber = callingNumber.replace("#", "-");
                 LogUtil.i(TAG, "--> callingNumber = " + callingNumber);
@@ -2007,7 +2007,7 @@ public class MeetingFragment extends Fragment implements MeetingContract.View, V
                 mPresenter.setCallNumber(callingNumber);
             }
         } else if (requestCode == 102){
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 shareDesktop(data);
             }
         }

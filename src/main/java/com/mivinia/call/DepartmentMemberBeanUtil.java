@@ -19,8 +19,7 @@ public class DepartmentMemberBeanUtil {
         }
         // Keeps list order, e.g. users "a" and "b" give "a,b". An empty list gives an empty
         // string.
-        String uid = TextUtils.join(",", uids);
-        return uid;
+        return TextUtils.join(",", uids);
     }
 
     /**

@@ -21,8 +21,7 @@ public class UserPreferenceUtil {
         if(TextUtils.isEmpty(prefix)){
             throw new Exception("user is not login");
         }
-        String result = String.format("%s_%s", prefix, key);
-        return result;
+        return String.format("%s_%s", prefix, key);
     }
 
     public static void putString(@NonNull String key, @Nullable String value) throws Exception {

@@ -345,8 +345,7 @@ public class DaoUtils {
         for (char c : word.toCharArray()) {
             from.where("displayName" + " like ? ", "%" + c + "%");
         }
-        List<DepartmentMemberBean> list = from.execute();
-        return list;
+        return from.execute();
     }
 
     /**

@@ -32,8 +32,7 @@ public class MessagePopupDialog extends AlertDialog {
     }
 
     public static MessagePopupDialog newInstance(Context context, List<String> arrays) {
-        MessagePopupDialog optionsPopupDialog = new MessagePopupDialog(context, arrays);
-        return optionsPopupDialog;
+        return new MessagePopupDialog(context, arrays);
     }
 
 

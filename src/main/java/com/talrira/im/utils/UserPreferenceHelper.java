@@ -24,8 +24,7 @@ public class UserPreferenceHelper {
         // Failures fetching the user propagate, which is why every method here declares Exception.
         UserInfo userInfo = AppUtils.getCurrentUserInfo();
         String uid = userInfo.getId();
-        String userKey = String.format("%s_%s", uid, key);
-        return userKey;
+        return String.format("%s_%s", uid, key);
     }
 
     public static String getString(String key, String defaultValue) throws Exception {

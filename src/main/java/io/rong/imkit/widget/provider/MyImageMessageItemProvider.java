@@ -300,8 +300,7 @@ public class MyImageMessageItemProvider extends ImageMessageItemProvider {
         // about 8 MB.
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        RGBLuminanceSource rgbLuminanceSource = new RGBLuminanceSource(width, height, pixels);
-        return rgbLuminanceSource;
+        return new RGBLuminanceSource(width, height, pixels);
     }
 
 }

@@ -63,8 +63,8 @@ public class LockManager {
     }
 
     private final long intervalLockCheck = 1 * 1000;
-    private Handler mHandler01 = new Handler();
-    private Runnable mTask01 = null;
+    private Handler mLockCheckHandler = new Handler();
+    private Runnable mLockCheckTask = null;
 
     private LockManager() {
     }
@@ -128,8 +128,8 @@ public class LockManager {
 
     private void cancelMonitorLocktime() {
         // The runnable re-posts itself, so removing its pending run stops the loop.
-        if(mTask01 != null){
-            mHandler01.removeCallbacks(mTask01);
+        if(mLockCheckTask != null){
+            mLockCheckHandler.removeCallbacks(mLockCheckTask);
         }
     }
 
@@ -141,15 +141,15 @@ public class LockManager {
         }
         // Checks once per interval. Time keeps counting from the last alive(), so the lock can
         // appear while the app stays in the foreground.
-        mTask01 = new Runnable() {
+        mLockCheckTask = new Runnable() {
             @Override
             public void run() {
                 LogUtils.e("DDD " + "run");
                 LockManager.getInstance().checkLock(activity);
-                mHandler01.postDelayed(mTask01, intervalLockCheck);
+                mLockCheckHandler.postDelayed(mLockCheckTask, intervalLockCheck);
             }
         };
 
-        mHandler01.postDelayed(mTask01, intervalLockCheck);
+        mLockCheckHandler.postDelayed(mLockCheckTask, intervalLockCheck);
     }
 }

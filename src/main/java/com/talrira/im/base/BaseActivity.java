@@ -543,7 +543,7 @@ public abstract class BaseActivity extends FragmentActivity implements DefaultHa
     private void initFingerprints() {
         mFingerprintCore = new FingerprintUtils.FingerprintCore(this);
         // Only success posts an event (OnRNUnLock). Failures and errors just show a toast and log.
-        mFingerprintCore.setFingerprintManager(mResultListener);
+        mFingerprintCore.setResultListener(mResultListener);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -69,7 +69,7 @@ public class FingerprintUtils {
             mFingerprintManager = FingerprintManagerCompat.from(context);
         }
 
-        public void setFingerprintManager(IFingerprintResultListener listener) {
+        public void setResultListener(IFingerprintResultListener listener) {
             mResultListener = listener;
         }
 

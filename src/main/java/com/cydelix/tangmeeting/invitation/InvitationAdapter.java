@@ -38,7 +38,7 @@ public class InvitationAdapter extends BaseAdapter<BeanInvitation> {
         void choosePersonal(TextView view, int position);
     }
 
-    private IChoosePersonalListener mAnimListener;
+    private IChoosePersonalListener mChoosePersonalListener;
 
     private IChooseAllDepartmentListener listener;
 
@@ -52,7 +52,7 @@ public class InvitationAdapter extends BaseAdapter<BeanInvitation> {
     }
 
     public void setChoosePersonalListener(IChoosePersonalListener listener) {
-        mAnimListener = listener;
+        mChoosePersonalListener = listener;
     }
 
 
@@ -171,8 +171,8 @@ public class InvitationAdapter extends BaseAdapter<BeanInvitation> {
                             ContactCollection.getInstance().addContact(collection);
                             // The animation is triggered only when a contact is added, never when
                             // one is removed.
-                            if (mAnimListener != null) {
-                                mAnimListener.choosePersonal(holder.tv_head, position);
+                            if (mChoosePersonalListener != null) {
+                                mChoosePersonalListener.choosePersonal(holder.tv_head, position);
                             }
                         }
                     }

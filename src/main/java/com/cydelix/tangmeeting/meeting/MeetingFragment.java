@@ -373,7 +373,7 @@ public class MeetingFragment extends Fragment implements MeetingContract.View, V
      * Dials the number for this user. showPstnChanging then sets pstnChaneShowing, which
      * suppresses alerts until hidePstnChanging.
      */
-    private void hasPhoneCall(String mobile) {
+    private void startPstnCall(String mobile) {
 
         CbTangUser mySelf = getMyself();
         MainBusiness.getInstance().pstnCall(mySelf.getUserId(), mobile);
@@ -622,7 +622,7 @@ public class MeetingFragment extends Fragment implements MeetingContract.View, V
                 // VoIP is stopped before the PSTN call is placed. callingNumber is then stored in
                 // both the field and the presenter.
                 MainBusiness.getInstance().stopVoip();
-                hasPhoneCall(callPhone);
+                startPstnCall(callPhone);
                 callingNumber = callPhone;
                 mPresenter.setCallNumber(callingNumber);
 
@@ -633,7 +633,7 @@ public class MeetingFragment extends Fragment implements MeetingContract.View, V
             public void onSecondItemClicked(View view) {
                 String tempPhone = ((TextView) view).getText().toString();
                 MainBusiness.getInstance().stopVoip();
-                hasPhoneCall(tempPhone);
+                startPstnCall(tempPhone);
                 callingNumber = tempPhone;
                 mPresenter.setCallNumber(callingNumber);
                 exchangePhonePopupMenu.hide();
@@ -2003,7 +2003,7 @@ public class MeetingFragment extends Fragment implements MeetingContract.View, V
                 callingNumber = callingNumber.replace("#", "-");
                 LogUtil.i(TAG, "--> callingNumber = " + callingNumber);
                 MainBusiness.getInstance().stopVoip();
-                hasPhoneCall(callingNumber);
+                startPstnCall(callingNumber);
                 mPresenter.setCallNumber(callingNumber);
             }
         } else if (requestCode == 102){
@@ -2084,7 +2084,7 @@ public class MeetingFragment extends Fragment implements MeetingContract.View, V
     @Subscribe(sticky=true, threadMode = ThreadMode.MAIN)
     public void onUserChange(NewMessageEvent event) {
         if (event.isNewMessage()) {
-            hasChatAnim();
+            showNewMessageDot();
         } else {
             newMessageDot.setVisibility(View.GONE);
         }
@@ -2109,7 +2109,7 @@ public class MeetingFragment extends Fragment implements MeetingContract.View, V
     public void hasAllMessage(NewAllMessageEvent event) {
         // The dot needs both a pending message and UserListFragment.showAllDot.
         if (event.isHasMessage() && UserListFragment.showAllDot) {
-            hasChatAnim();
+            showNewMessageDot();
         } else {
             newMessageDot.setVisibility(View.GONE);
         }
@@ -2303,7 +2303,7 @@ public class MeetingFragment extends Fragment implements MeetingContract.View, V
         }
     }
 
-    private void hasChatAnim() {
+    private void showNewMessageDot() {
         newMessageDot.setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.gnet_anim_scale_chat);
         newMessageDot.startAnimation(animation);

@@ -370,20 +370,21 @@ public class OrganizationListAdapter extends ArrayAdapter<Object> {
     /**
      * check已选通讯录
      */
-    public boolean isAlreadyChecked(int data) {
-        // Compares the id against both contact userIDs and department deptIDs in the store, and
-        // the first match returns true. A null or empty store gives false.
+    public boolean isAlreadyChecked(int data, boolean isDept) {
+        // Compares the id against the contact userIDs in the store, or against the department
+        // deptIDs when isDept is set, and the first match returns true. A null or empty store
+        // gives false.
         boolean isAlreadyChecked = false;
         List<Object> selectedData = SelectedDataStore.getIntance().getCheckedUIData();
         if (!VerifyUtil.isNullOrEmpty(selectedData)) {
             for (Object object : selectedData) {
-                if (object instanceof Contacter) {
+                if (!isDept && object instanceof Contacter) {
                     Contacter userinfo = (Contacter) object;
                     if (userinfo.userID == data) {
                         isAlreadyChecked = true;
                         break;
                     }
-                } else if (object instanceof Department) {
+                } else if (isDept && object instanceof Department) {
                     Department dept = (Department) object;
                     if (dept.deptID == data) {
                         isAlreadyChecked = true;
@@ -394,19 +395,6 @@ public class OrganizationListAdapter extends ArrayAdapter<Object> {
         }
 
         return isAlreadyChecked;
-    }
-
-    public boolean isAlreadyChecked(int data, boolean isDept) {
-        List<Object> selectedData = SelectedDataStore.getIntance().getCheckedUIData();
-        if (!VerifyUtil.isNullOrEmpty(selectedData)) {
-            for (Object object : selectedData) {
-                if (isDept ? object instanceof Department && ((Department) object).deptID == data
-                        : object instanceof Contacter && ((Contacter) object).userID == data) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /**

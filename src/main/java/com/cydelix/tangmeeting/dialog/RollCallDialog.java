@@ -39,6 +39,13 @@ public class RollCallDialog extends AlertLayoutDialog {
     private boolean signing = false;
     private boolean signRemoved = false;
 
+    private final View.OnClickListener signClick = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            sign();
+        }
+    };
+
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
@@ -61,12 +68,7 @@ public class RollCallDialog extends AlertLayoutDialog {
                 }
             }
         });
-        setPositiveButton(activity.getString(R.string.gnet_rollcall_sign), new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                sign();
-            }
-        });
+        setPositiveButton(activity.getString(R.string.gnet_rollcall_sign), signClick);
     }
 
     public void setRollCallDialogListener(IRollCallDialogListener listener) {
@@ -114,12 +116,7 @@ public class RollCallDialog extends AlertLayoutDialog {
         }
         if (signRemoved) {
             signRemoved = false;
-            setPositiveButton(activity.getString(R.string.gnet_rollcall_sign), new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    sign();
-                }
-            });
+            setPositiveButton(activity.getString(R.string.gnet_rollcall_sign), signClick);
         }
         long seconds = (left + 999) / 1000;
         setMessageText(activity.getString(R.string.gnet_rollcall_msg,

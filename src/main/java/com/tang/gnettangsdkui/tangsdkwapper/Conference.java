@@ -166,10 +166,7 @@ public class Conference extends IGNetTangConferenceSink {
         if (nRet != 0) {
             LogUtil.info("Conference.leaveConf failed nRet = " + nRet + ", force delete the conference instance.");
             TangSDKInstance.getInstance().onConfLeft(TANG_LEFTCONF_REASON.LEFTCONFREASON_SELFLEFT.swigValue());
-            m_AudioSession                  = null;
-            m_VideoSession                  = null;
-            m_DesktopSession                = null;
-            WhiteboardManager.getInstance().clearAllSessions();
+            clearSessions();
 			
 			releaseConference();
         }
@@ -187,10 +184,7 @@ public class Conference extends IGNetTangConferenceSink {
         if (nRet != 0) {
             LogUtil.info("Conference.endConf failed nRet = " + nRet + ", force delete the conference instance.");
             TangSDKInstance.getInstance().onConfLeft(TANG_LEFTCONF_REASON.LEFTCONFREASON_SELFLEFT.swigValue());
-            m_AudioSession                  = null;
-            m_VideoSession                  = null;
-            m_DesktopSession                = null;
-            WhiteboardManager.getInstance().clearAllSessions();
+            clearSessions();
 			
 			releaseConference();
         }
@@ -198,6 +192,14 @@ public class Conference extends IGNetTangConferenceSink {
         return nRet;
     }
 	
+	/** Drops the audio, video and desktop sessions and every whiteboard of the conference. */
+	private void clearSessions() {
+		m_AudioSession                  = null;
+		m_VideoSession                  = null;
+		m_DesktopSession                = null;
+		WhiteboardManager.getInstance().clearAllSessions();
+	}
+
 	/**
 	 * Does nothing when there is no conference, so repeated calls are harmless. Session IDs and
 	 * wrappers are not reset here.
@@ -389,11 +391,7 @@ public class Conference extends IGNetTangConferenceSink {
 			if (TANG_LEFTCONF_REASON.swigToEnum(statusCode) == TANG_LEFTCONF_REASON.LEFTCONFREASON_NETWORKDISCONNECT) {
 				LogUtil.info("onConfLeft reconnectConf");
 			} else {
-				m_AudioSession                  = null;
-				m_VideoSession                  = null;
-				m_DesktopSession                = null;
-
-				WhiteboardManager.getInstance().clearAllSessions();
+				clearSessions();
 				releaseConference();
 			}
 		} catch (Exception e) {

@@ -251,6 +251,12 @@ public class CommonWebViewActivity extends BaseActivity implements CordovaInterf
     }
 
     private void solveUrlToken() {
+        // The session goes only to local pages and the portal's own servers, not to a site that a link or a code names
+        String host = Uri.parse(mUrl).getHost();
+        if (mUrl.startsWith("http") && !TextUtils.equals(host, Uri.parse(AppUtils.BASE_API_URL).getHost())
+                && !TextUtils.equals(host, Uri.parse(AppUtils.BASE_H5_URL).getHost())) {
+            return;
+        }
         if (!mUrl.contains("usertoken=")) {
             String separator = mUrl.contains("?") ? "&" : "?";
             mUrl += (separator + "usertoken=" + AppUtils.getTokenInfo().getUserToken());

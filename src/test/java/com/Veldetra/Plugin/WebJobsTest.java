@@ -34,6 +34,7 @@ import com.talrira.im.event.EventManager;
 import com.talrira.im.ui.home.MainActivity;
 import com.talrira.im.ui.lock.LockActivity;
 import com.talrira.im.ui.rong.ConversationActivity;
+import com.talrira.im.ui.rong.manager.SealAppContext;
 import com.talrira.im.ui.scanreader.CustomCaptureActivity;
 import com.talrira.im.utils.AppUtils;
 import com.talrira.im.utils.CallbackUtil;
@@ -142,6 +143,10 @@ public class WebJobsTest {
         assertTrue(read(view.getContext().getAssets().open("html/application.html")).contains("jsapi."));
         String carrying = server() + "web/index.html?uid=10003&usertoken=shared";
         assertEquals(carrying, shadowOf(webView(open(carrying))).getLastLoadedUrl());
+        // a link in a chat to another site opens without the session
+        String elsewhere = "https://elsewhere.example/news.html";
+        assertTrue(SealAppContext.getInstance().onMessageLinkClick(RuntimeEnvironment.getApplication(), elsewhere));
+        assertEquals(elsewhere, shadowOf(webView(follow())).getLastLoadedUrl());
     }
 
     @Test
@@ -244,14 +249,18 @@ public class WebJobsTest {
         WXGroupListActivity groups = (WXGroupListActivity) follow();
         ListView list = (ListView) groups.findViewById(R.id.call_group_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
-        int at = 0;
-        while (!"g1001".equals(((com.talrira.im.api.model.ResponseUserGroupsDataItem) list.getAdapter().getItem(at)).getId())) {
-            at++;
+        // both of zhangsan's groups
+        for (int at = 0; at < list.getAdapter().getCount(); at++) {
+            list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
         }
-        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
         groups.findViewById(R.id.top_tv_right).performClick();
         AppDriver.advance(100);
         assertTrue(groups.isFinishing());
+        int chats = 0;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            chats += started.getData() != null && started.getData().getPath().startsWith("/conversation") ? 1 : 0;
+        }
+        assertEquals(1, chats);
         shadowOf(web).receiveResult(request, shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
         assertTrue(page.results().get(0).ok);
         final List<Message> sent = new ArrayList<>();

@@ -154,6 +154,10 @@ public class WXGroupListActivity extends GroupListActivity {
             @Override
             public void onSuccess(Message message) {
                 Log.d("MessagePlugin", "success");
+                // Once one success has opened a chat and finished, the other groups' successes open none.
+                if (isFinishing()) {
+                    return;
+                }
                 // Link or content alone: the first success opens that chat, sets 200 and finishes.
                 if (!isAllSend) {
                     AppUtils.startGroupChat(message.getTargetId(), message.getTargetId());

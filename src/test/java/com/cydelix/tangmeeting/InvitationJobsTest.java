@@ -218,12 +218,13 @@ public class InvitationJobsTest {
     // ---- rules ----
 
     @Test
-    public void withNoCopyOnTheServerTheSyncUploadsNothingAndALaterVisitReadsNoMore() throws Exception {
+    public void withNoCopyOnTheServerTheSyncUploadsThePhonesContactsAndALaterVisitReadsNoMore() throws Exception {
         PhoneContactsProvider.add("赵六", "13911110001");
         Activity invitation = invitation("10003", "王五");
         Activity personal = personal(invitation);
         assertTrue(texts(personal.findViewById(R.id.list)).contains("赵六"));
-        assertEquals("[]", serverContacts(10003).toString());
+        assertEquals(personal.getString(R.string.gnet_sync_success), toast());
+        assertEquals("[赵六]", serverContacts(10003).toString());
         personal.finish();
         PhoneContactsProvider.add("Alice", "13911110002");
         invitation.findViewById(R.id.id_invitation_personal_rl).performClick();

@@ -195,12 +195,10 @@ public class InvitationPersonalPresenter extends BasePresenter implements Invita
             @Override
             public void onSuccess(ContactGetResp data) {
                 if (data != null && (data.getData() != null && data.getData().size() > 0)) {
-                    // Upload only follows a successful server delete.
+                    // A copy on the server is deleted first; the upload follows a successful delete.
                     deleteSeverContact();
                 }else {
-                    syncUnComplete(false);
-                    synchronizing = false;
-                    mView.renderReadAndWriteUploadContact(196609);
+                    uploadContacts();
                 }
             }
 

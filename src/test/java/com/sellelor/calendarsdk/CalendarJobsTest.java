@@ -447,7 +447,7 @@ public class CalendarJobsTest {
     }
 
     @Test
-    public void aYearlyRuleKeepsItsDayThroughTheCustomScreen() {
+    public void aYearlyRuleKeepsItsDayThroughTheCustomScreenAndIsTickedAsYearly() {
         Calendar start = Calendar.getInstance();
         start.set(2030, Calendar.MARCH, 14, 9, 30);
         Intent intent = new Intent(app(), CycleRoleActivity.class);
@@ -469,6 +469,11 @@ public class CalendarJobsTest {
         assertEquals("yearly", kept.frequency);
         assertEquals(3, kept.monthOfYear);
         assertEquals(Arrays.asList(14), kept.monthDayList);
+        // opened again with the rule, the screen ticks the yearly item
+        app().startActivity(intent.putExtra("extra_recurrent_conf_property", kept));
+        Activity again = follow();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.yearly_checked_iv).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.customer_settings_desc).getVisibility());
     }
 
     @Test

@@ -115,15 +115,17 @@ public class CycleRoleActivity extends BaseActivity implements View.OnClickListe
             }else {
                 customerSettingDescTV.setVisibility(View.GONE);
                 customerSettingDescTV.setText("");
-                // Checked in the order daily, weekly, monthly. Weekly and monthly are compared
-                // against the start time. Any rule matching none of them is shown as custom, with
-                // its description.
+                // Checked in the order daily, weekly, monthly, yearly. Weekly, monthly and yearly
+                // are compared against the start time. Any rule matching none of them is shown as
+                // custom, with its description.
                 if (recurrentConfProperty.isDefaultDaily()) {
                     setChooseImage(dailyIV);
                 } else if (recurrentConfProperty.isDefaultWeekly(repeatStartTime)) {
                     setChooseImage(weeklyIV);
                 } else if (recurrentConfProperty.isDefaultMonthly(repeatStartTime)) {
                     setChooseImage(monthlyIV);
+                } else if (recurrentConfProperty.isDefaultYearly(repeatStartTime)) {
+                    setChooseImage(yearlyIV);
                 } else {
                     setChooseImage(customerSettingsIV);
                     customerSettingDescTV.setVisibility(View.VISIBLE);

@@ -127,6 +127,14 @@ public class RecurrentConfProperty implements Serializable {
                 && monthDayList.get(0) == start.get(Calendar.DAY_OF_MONTH);
     }
 
+    /**
+     * 每年，只在开始日期的那一天
+     */
+    public boolean isDefaultYearly(Calendar start) {
+        return recurrentType == TYPE_YEARLY && interval == 1 && start != null && monthOfYear == start.get(Calendar.MONTH) + 1
+                && monthDayList != null && monthDayList.size() == 1 && monthDayList.get(0) == start.get(Calendar.DAY_OF_MONTH);
+    }
+
     @Override
     public String toString() {
         return "RecurrentConfProperty{frequency=" + frequency + ", recurrentType=" + recurrentType

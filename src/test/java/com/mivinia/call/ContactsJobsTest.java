@@ -664,6 +664,18 @@ public class ContactsJobsTest {
     }
 
     @Test
+    public void theBreadcrumbOfADepartmentWhoseParentIsNotInTheBookStartsAtTheHighestOneThere() {
+        // a range of 信息技术部 and what is under it: 总部 above it is not sent
+        DaoUtils.getInstance().saveDepartment(Arrays.asList(department("11", "信息技术部", "1", "ENABLED"),
+                department("111", "开发组", "11", "ENABLED")));
+        List<String> chain = new ArrayList<>();
+        for (DepartmentItem item : DaoUtils.getInstance().getAllParentDepartmentItems("111")) {
+            chain.add(item.deptName);
+        }
+        assertEquals("[信息技术部, 开发组]", chain.toString());
+    }
+
+    @Test
     public void searchMatchesEveryTypedCharacterAnywhereInTheName() {
         DaoUtils dao = DaoUtils.getInstance();
         dao.saveDepartment(Arrays.asList(department("13", "财务部", "1", "ENABLED")));

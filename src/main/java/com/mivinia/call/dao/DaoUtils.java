@@ -528,13 +528,12 @@ public class DaoUtils {
      */
     public List<DepartmentItem> getAllParentDepartmentItems(String departId) {
         List<DepartmentItem> items = new ArrayList<>();
-        // Walks up by parentId until it reaches a department whose parentId is "0". Every
-        // department on the way must exist. After the reverse, the root comes first.
+        // Walks up by parentId until it reaches a department whose parentId is "0", or one that
+        // is not stored. After the reverse, the root comes first.
         DepartmentItem item = DaoUtils.getInstance().getDepartmentDetailById(departId);
-        items.add(item);
-        while (!"0".equals(item.parentId)) {
-            item = DaoUtils.getInstance().getDepartmentDetailById(item.parentId);
+        while (item != null) {
             items.add(item);
+            item = "0".equals(item.parentId) ? null : DaoUtils.getInstance().getDepartmentDetailById(item.parentId);
         }
         Collections.reverse(items);
         return items;

@@ -65,11 +65,11 @@ public class JSONUtils {
         return jsonStr;
     }
 
-    public static <T extends Serializable> List<T> jsonToList(String jsonStr) {
+    public static <T extends Serializable> List<T> jsonToList(String jsonStr, Class<T> clazz) {
         List<T> ObjectList = null;
         try {
             // Parse errors are printed and null is returned.
-            ObjectList = mGson.fromJson(jsonStr, new TypeToken<List<T>>() {}.getType());
+            ObjectList = mGson.fromJson(jsonStr, TypeToken.getParameterized(List.class, clazz).getType());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

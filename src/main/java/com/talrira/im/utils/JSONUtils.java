@@ -89,14 +89,14 @@ public class JSONUtils {
      *
      * @param <T>
      * @param jsonStr 包含多个json数据对象的 json数组
+     * @param clazz 对象的类
      * @return {@link List<T>} 对象集合
      */
-    public static <T extends Serializable> List<T> jsonToList(String jsonStr) {
+    public static <T extends Serializable> List<T> jsonToList(String jsonStr, Class<T> clazz) {
         // Any exception is printed and null is returned.
         List<T> ObjectList = null;
         try {
-            ObjectList = mGson.fromJson(jsonStr, new TypeToken<List<T>>() {
-            }.getType());
+            ObjectList = mGson.fromJson(jsonStr, TypeToken.getParameterized(List.class, clazz).getType());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -102,11 +102,8 @@ public abstract class MyReactFragmentActivity extends ReactFragmentActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        // super hands the result to the React delegate
         super.onActivityResult(requestCode, resultCode, intent);
-        // The delegate is null until createReactActivityDelegate has run.
-        if (mReactActivityDelegate != null) {
-            mReactActivityDelegate.onActivityResult(requestCode, resultCode, intent);
-        }
         // Every result is also passed to the web chooser, whatever the request code.
         MyWebChromeClient.onFileChooseResult(requestCode, resultCode, intent);
     }

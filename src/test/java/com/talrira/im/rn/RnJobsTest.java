@@ -200,6 +200,31 @@ public class RnJobsTest {
     }
 
     @Test
+    public void aSignatureFromTheGesturePasswordScreenIsUploadedOnce() throws Exception {
+        launch(com.talrira.im.ui.SplashActivity.class);
+        ((com.talrira.im.ui.WelcomeActivity) follow()).onClickEnter();
+        follow();
+        AppDriver.login("wangwu", "abc123");
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 15000);
+        Activity gesture = follow();
+        reactContext().getNativeModule(EventEmitterManager.class).sendJsEventToApp("signpad", null, null);
+        Intent request = shadowOf(gesture).getNextStartedActivityForResult().intent;
+        ActivitySignPad pad = Robolectric.buildActivity(ActivitySignPad.class, request).setup().get();
+        draw(pad.findViewById(cn.talrira.signpad.R.id.pad));
+        pad.findViewById(cn.talrira.signpad.R.id.btnSave).performClick();
+        shadowOf(gesture).receiveResult(request, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        waitFor(() -> reactContext().getEmittedEvents().toString().contains("saveSignCompletion"), 10000);
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            AppDriver.advance(20);
+        }
+        int completions = 0;
+        for (ReactContext.EmittedEvent event : reactContext().getEmittedEvents()) {
+            completions += "saveSignCompletion".equals(event.name) ? 1 : 0;
+        }
+        assertEquals(1, completions);
+    }
+
+    @Test
     public void leavingThePadWithoutSavingUploadsNothing() throws Exception {
         MainActivity main = AppDriver.startToMain("lisi", "123456");
         reactContext().getNativeModule(EventEmitterManager.class).sendJsEventToApp("signpad", null, null);

@@ -74,6 +74,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imkit.activity.MyFilePreviewActivity;
 import io.rong.imkit.widget.ProviderContainerView;
 import io.rong.imkit.widget.message.FileResponseMessage;
+import io.rong.imkit.widget.message.ShareMsg;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -418,6 +419,19 @@ public class ImJobsTest {
         FileDownListActivity log = (FileDownListActivity) follow();
         waitFor(() -> screen(log).contains("张三"), 10000);
         assertTrue(screen(log).contains("(1)"));
+    }
+
+    @Test
+    public void aCooperationCardSaysSoWhenTheCooperationPagesAreNotInstalled() throws Exception {
+        startWithContacts("zhangsan", "123456");
+        ShareMsg card = new ShareMsg(new JSONObject().put("content", "季度计划").put("cooperId", "c1").toString().getBytes("UTF-8"));
+        String groupId = newGroup("计划组", LISI, WANGWU);
+        RongIM.getInstance().sendMessage(Message.obtain(groupId, Conversation.ConversationType.GROUP, card), null, null, (IRongCallback.ISendMessageCallback) null);
+        AppUtils.startGroupChat(groupId, "计划组");
+        ConversationActivity chat = (ConversationActivity) followImplicit();
+        messageView(chat, "季度计划").performClick();
+        assertEquals("协作交流未安装！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -97,7 +97,7 @@ public class MyShareMsgItemProvider extends IContainerItemProvider.MessageProvid
             // 规则：url/index.html#!/detail?usertoken=$token$&id=$id$
             String[] temp = url.split("#");
             File targetFile = new File(view.getContext().getFilesDir() + temp[0]);
-            if (targetFile.exists()) {
+            if (targetFile.isFile()) {
                 CommonWebViewActivity.start(MyApplication.getAppContext(),"file://" + view.getContext().getFilesDir() +temp[0] + "#!/detail?usertoken=" + AppUtils.getTokenInfo().getUserToken() + "&id=" + shareMsg.getCooperId(), "", true);
             } else {
                 ToastUtils.show("协作交流未安装！");

@@ -43,7 +43,7 @@ public class CoordinationPlugin implements IPluginModule {
             String tmp = "";
             String[] temp = tmp.split("#");
             File file = new File(currentFragment.getContext().getFilesDir() + temp[0]);
-            if (file.exists()) {
+            if (file.isFile()) {
                 String param = null;
                 if (extension.getConversationType() == Conversation.ConversationType.PRIVATE) {
                     param = "&imid=" + activity.mTargetId;
@@ -52,9 +52,9 @@ public class CoordinationPlugin implements IPluginModule {
                     // chat sends the chat partner's id as imid.
                     param = "&groupid=" + activity.mTargetId + "&imid=" + AppUtils.getCurrentUserInfo().getImid();
                 }
-                CommonWebViewActivity.start(MyApplication.getAppContext(), "file://" + currentFragment.getContext().getFilesDir() + "?usertoken=" + AppUtils.getTokenInfo().getUserToken() + param, "", true);
+                CommonWebViewActivity.start(MyApplication.getAppContext(), "file://" + currentFragment.getContext().getFilesDir() + temp[0] + "?usertoken=" + AppUtils.getTokenInfo().getUserToken() + param, "", true);
             } else {
-                // Shown when the local file is absent, and nothing is opened.
+                // Shown when no page file is there (none is set, or it is missing), and nothing is opened.
                 ToastUtils.show("该程序未安装！");
             }
         } catch (Exception e) {

@@ -148,7 +148,7 @@ public class TangInterface {
 
         if (sJoinCallback != null) {
             BaseResp<String> resp = new BaseResp<>();
-            resp.setReturn(true, 0, "", cmdline.getConfId());
+            resp.setReturn(true, 0, "", cmdline.getCid());
             sJoinCallback.onCallback(resp);
         }
     }

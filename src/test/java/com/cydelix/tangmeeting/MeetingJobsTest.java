@@ -102,7 +102,7 @@ public class MeetingJobsTest {
     @Test
     public void joiningOpensTheMeetingRoomWithTheServersConference() {
         MeetingActivity meeting = join("10001", "张三", "11112222");
-        assertEquals("5880001", joined.getData());
+        assertEquals("880001", joined.getData());
         CbTangUser me = MainBusiness.getInstance().getconfMyUser();
         assertEquals("张三", me.getUserName());
         assertTrue(me.isRoleMaster());

@@ -25,7 +25,6 @@ public abstract class MyReactFragmentActivity extends ReactFragmentActivity {
 
     private boolean mIsCurrentActivity;
     private Bundle mBundle = new Bundle();
-    private MyReactActivityDelegate mReactActivityDelegate;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,9 +52,9 @@ public abstract class MyReactFragmentActivity extends ReactFragmentActivity {
         // initBundle runs before getLaunchOptions, so the uid, did and usertoken keys overwrite
         // any same-named keys a subclass put in.
         initBundle();
-        mReactActivityDelegate = new MyReactActivityDelegate(this, getMainComponentName());
-        mReactActivityDelegate.setLaunchOptions(getLaunchOptions());
-        return mReactActivityDelegate;
+        MyReactActivityDelegate reactActivityDelegate = new MyReactActivityDelegate(this, getMainComponentName());
+        reactActivityDelegate.setLaunchOptions(getLaunchOptions());
+        return reactActivityDelegate;
     }
 
     protected abstract void initBundle();
